@@ -61,7 +61,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     /**
      * 获取cookies
      */
-    public String initRefresh() {
+    public String getSessionCookie() {
         // Joins every stored cookie string with no separator. HashSet order is unspecified, so the
         // joined order can vary; an empty or absent set gives "".
         StringBuffer buffer = new StringBuffer();

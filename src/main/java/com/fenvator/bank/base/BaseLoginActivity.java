@@ -65,7 +65,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
          RxHttpUtils.createApi(ApiServer.class)
                 .getUserCenterData()
                  .compose(Transformer.switchSchedulers(this.loadingDialog))
-                .c(new CommonObserver<UserCenterInfoBean>(this.loadingDialog) {
+                .subscribe(new CommonObserver<UserCenterInfoBean>(this.loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         // Kept so initTopBar cancels the request if this activity is destroyed
@@ -81,7 +81,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
                     }
 
                     @Override
-                    protected void doOnNext(UserCenterInfoBean bean) {
+                    protected void onSuccess(UserCenterInfoBean bean) {
                         // A null body leaves the cached and stored user data untouched.
                         if (bean == null) {
                             return;

@@ -67,8 +67,8 @@ public class SplashActivity extends BaseAppActivity {
         RxHttpUtils.newRequest().baseUrl(App.getInstance().getBaseVersionUrl())
                 .create(ApiServer.class)
                 .getVersionInfo(AppUtils.getVersionName(), "android")
-                .a(Transformer.switchSchedulers())
-                .c(new Observer<UpdateVersionBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new Observer<UpdateVersionBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -117,8 +117,8 @@ public class SplashActivity extends BaseAppActivity {
         RxHttpUtils
                 .createApi(ApiServer.class)
                 .getUserCenterInfo()
-                .a(Transformer.switchSchedulers())
-                .c(new CommonObserver<UserCenterInfoBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<UserCenterInfoBean>() {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(UserCenterInfoBean infoBean) {
+                    protected void onSuccess(UserCenterInfoBean infoBean) {
                         // User info is kept in App and saved before the jump, so the next screen
                         // can read it.
                         App.setUserCenterInfo(infoBean);

@@ -85,7 +85,7 @@ public class AssetsDetailActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitle("资产详情").setBackVisible(true);
+        topBar.setTitle("资产详情").setLeftVisible(true);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class AssetsDetailActivity extends BaseAppActivity {
         }
         RxHttpUtils.createApi(ApiServer.class)
                 .getDqAssetsDetail(dqUserId)
-                .a(Transformer.switchSchedulers(contentFrame))
-                .c(new CommonObserver<DqAssetsDetailBean>(contentFrame) {
+                .compose(Transformer.switchSchedulers(contentFrame))
+                .subscribe(new CommonObserver<DqAssetsDetailBean>(contentFrame) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -142,7 +142,7 @@ public class AssetsDetailActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(DqAssetsDetailBean bean) {
+                    protected void onSuccess(DqAssetsDetailBean bean) {
                         showDetail(bean);
                     }
                 });

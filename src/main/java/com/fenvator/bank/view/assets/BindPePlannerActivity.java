@@ -81,8 +81,8 @@ public class BindPePlannerActivity extends BaseAppActivity {
 
         RxHttpUtils.createApi(ApiServer.class)
                 .bindPlanner(code)
-                .a(Transformer.switchSchedulers())
-                .c(new CommonObserver<PePlannerBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<PePlannerBean>() {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -96,7 +96,7 @@ public class BindPePlannerActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(PePlannerBean bean) {
+                    protected void onSuccess(PePlannerBean bean) {
                         btnButton.stopLoading();
                         showPlanner(bean);
                     }
@@ -126,7 +126,7 @@ public class BindPePlannerActivity extends BaseAppActivity {
                     public void onConfirm() {
                         // Confirming closes this screen as well as the dialog, after a
                         // RefreshAssetsEvent is passed on.
-                        EventBus.a().d(new RefreshAssetsEvent());
+                        EventBus.getDefault().d(new RefreshAssetsEvent());
                         dialog.dismiss();
                         finish();
                     }

@@ -50,7 +50,7 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitle("历史资产").setBackVisible(true);
+        topBar.setTitle("历史资产").setLeftVisible(true);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
         RxHttpUtils
                 .createApi(ApiServer.class)
                 .getDqHistory()
-                .a(Transformer.switchSchedulers(contentFrame))
-                .c(new CommonObserver<HistoryInvestBean>(contentFrame) {
+                .compose(Transformer.switchSchedulers(contentFrame))
+                .subscribe(new CommonObserver<HistoryInvestBean>(contentFrame) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -107,7 +107,7 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(HistoryInvestBean bean) {
+                    protected void onSuccess(HistoryInvestBean bean) {
                         showHistory(bean);
                     }
                 });

@@ -20,7 +20,7 @@ public class HistoricalAssetsActivity_ViewBinding implements Unbinder {
     public HistoricalAssetsActivity_ViewBinding(HistoricalAssetsActivity target, View source) {
         this.target = target;
 
-        target.mRecyRegularFinance = Utils.a(source, R.id.recy_regular_finance, "field 'mRecyRegularFinance'", RecyclerView.class);
+        target.mRecyRegularFinance = Utils.findRequiredViewAsType(source, R.id.recy_regular_finance, "field 'mRecyRegularFinance'", RecyclerView.class);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MyPePlannerActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.b("我的理财师").a(true);
+        topBar.setTitle("我的理财师").setDividerVisible(true);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class MyPePlannerActivity extends BaseAppActivity {
     public void bindViews(Context context) {
         RxHttpUtils.createApi(ApiServer.class)
                 .getExclusivePlanner(staffName)
-                .a(Transformer.applySchedulers(loadingDialog))
-                .c(new CommonObserver<PePlannerBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<PePlannerBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

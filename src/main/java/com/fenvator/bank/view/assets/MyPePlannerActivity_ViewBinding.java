@@ -24,13 +24,13 @@ public class MyPePlannerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rootLayout = Utils.a(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-        target.plannerImage = Utils.a(source, R.id.planner_image, "field 'plannerImage'", CircleImageView.class);
-        target.pePlannerName = Utils.a(source, R.id.pe_planner_name, "field 'pePlannerName'", TextView.class);
-        target.pePlannerJob = Utils.a(source, R.id.pe_planner_job, "field 'pePlannerJob'", TextView.class);
-        target.pePlannerEmail = Utils.a(source, R.id.pe_planner_email, "field 'pePlannerEmail'", TextView.class);
-        target.pePlannerPhone = Utils.a(source, R.id.pe_planner_phone, "field 'pePlannerPhone'", TextView.class);
-        view = Utils.a(source, R.id.btn_button, "method 'onViewClicked'");
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+        target.plannerImage = Utils.findRequiredViewAsType(source, R.id.planner_image, "field 'plannerImage'", CircleImageView.class);
+        target.pePlannerName = Utils.findRequiredViewAsType(source, R.id.pe_planner_name, "field 'pePlannerName'", TextView.class);
+        target.pePlannerJob = Utils.findRequiredViewAsType(source, R.id.pe_planner_job, "field 'pePlannerJob'", TextView.class);
+        target.pePlannerEmail = Utils.findRequiredViewAsType(source, R.id.pe_planner_email, "field 'pePlannerEmail'", TextView.class);
+        target.pePlannerPhone = Utils.findRequiredViewAsType(source, R.id.pe_planner_phone, "field 'pePlannerPhone'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_button, "method 'onViewClicked'");
         // The button is kept so that unbind can remove its listener, which holds a reference to
         // target.
         buttonView = view;

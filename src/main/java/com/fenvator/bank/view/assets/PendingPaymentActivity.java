@@ -131,7 +131,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
     @Override
     public void setupTopBar() {
         topBar.setVisibility(View.VISIBLE);
-        topBar.b("待支付").a(true);
+        topBar.setTitle("待支付").setDividerVisible(true);
     }
 
     @Override
@@ -233,15 +233,15 @@ public class PendingPaymentActivity extends BaseAppActivity {
     private void cancelOrder() {
         RxHttpUtils.createApi(ApiServer.class)
                 .cancelOrder(payment.getInvestmentId())
-                .a(Transformer.applySchedulers(loadingDialog))
-                .c(new CommonObserver<BaseResponse>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<BaseResponse>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 
@@ -249,7 +249,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse response) {
                         // The CancleOrderEvent is posted before the screen closes so that
                         // subscribers can react to the cancellation.
-                        EventBus.a().d(new CancleOrderEvent());
+                        EventBus.getDefault().d(new CancleOrderEvent());
                         finish();
                     }
                 });
@@ -258,15 +258,15 @@ public class PendingPaymentActivity extends BaseAppActivity {
     private void fetchPaymentDetail() {
         RxHttpUtils.createApi(ApiServer.class)
                 .getUnfinishedDqDetail(investmentId)
-                .a(Transformer.applySchedulers(loadingDialog))
-                .c(new CommonObserver<PendingPayMentBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<PendingPayMentBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

@@ -32,12 +32,12 @@ public class PendingPaymentActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAssetsTxTimeCountDown = Utils.a(source, R.id.assets_tx_time_count_down, "field 'mAssetsTxTimeCountDown'", TextView.class);
-        target.mAssetsTxPendingPay = Utils.a(source, R.id.assets_tx_pending_pay, "field 'mAssetsTxPendingPay'", TextView.class);
+        target.mAssetsTxTimeCountDown = Utils.findRequiredViewAsType(source, R.id.assets_tx_time_count_down, "field 'mAssetsTxTimeCountDown'", TextView.class);
+        target.mAssetsTxPendingPay = Utils.findRequiredViewAsType(source, R.id.assets_tx_pending_pay, "field 'mAssetsTxPendingPay'", TextView.class);
         // This view is both a bound field and a click target, so it is also kept in payoutNameView
         // for unbind.
-        view = Utils.a(source, R.id.adapter_item_payout_name, "field 'mAdapterItemPayoutName' and method 'onViewClicked'");
-        target.mAdapterItemPayoutName = Utils.b(view, R.id.adapter_item_payout_name, "field 'mAdapterItemPayoutName'", CommonTextView.class);
+        view = Utils.findRequiredView(source, R.id.adapter_item_payout_name, "field 'mAdapterItemPayoutName' and method 'onViewClicked'");
+        target.mAdapterItemPayoutName = Utils.castView(view, R.id.adapter_item_payout_name, "field 'mAdapterItemPayoutName'", CommonTextView.class);
         payoutNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,19 +46,19 @@ public class PendingPaymentActivity_ViewBinding implements Unbinder {
             }
         });
         // The two divider lines are bound as plain View, with no cast.
-        target.mAssetsLine = Utils.a(source, R.id.assets_line, "field 'mAssetsLine'");
-        target.mAssetsTxInvestmentAmount = Utils.a(source, R.id.assets_tx_investment_amount, "field 'mAssetsTxInvestmentAmount'", TextView.class);
-        target.mAssetsTxTermOfInvestment = Utils.a(source, R.id.assets_tx_term_of_investment, "field 'mAssetsTxTermOfInvestment'", TextView.class);
-        target.mAssetsTxExpectedReturn = Utils.a(source, R.id.assets_tx_expected_return, "field 'mAssetsTxExpectedReturn'", TextView.class);
-        target.mAssetsTxExpectedAnnualized = Utils.a(source, R.id.assets_tx_expected_annualized, "field 'mAssetsTxExpectedAnnualized'", TextView.class);
-        target.mAssetsLine2 = Utils.a(source, R.id.assets_line2, "field 'mAssetsLine2'");
-        target.mAssetsTxOrderNumber = Utils.a(source, R.id.assets_tx_order_number, "field 'mAssetsTxOrderNumber'", TextView.class);
-        target.mAssetsTxSubmissionTime = Utils.a(source, R.id.assets_tx_submission_time, "field 'mAssetsTxSubmissionTime'", TextView.class);
-        target.mLayoutTopPendingPayment = Utils.a(source, R.id.layout_top_pending_payment, "field 'mLayoutTopPendingPayment'", RelativeLayout.class);
+        target.mAssetsLine = Utils.findRequiredView(source, R.id.assets_line, "field 'mAssetsLine'");
+        target.mAssetsTxInvestmentAmount = Utils.findRequiredViewAsType(source, R.id.assets_tx_investment_amount, "field 'mAssetsTxInvestmentAmount'", TextView.class);
+        target.mAssetsTxTermOfInvestment = Utils.findRequiredViewAsType(source, R.id.assets_tx_term_of_investment, "field 'mAssetsTxTermOfInvestment'", TextView.class);
+        target.mAssetsTxExpectedReturn = Utils.findRequiredViewAsType(source, R.id.assets_tx_expected_return, "field 'mAssetsTxExpectedReturn'", TextView.class);
+        target.mAssetsTxExpectedAnnualized = Utils.findRequiredViewAsType(source, R.id.assets_tx_expected_annualized, "field 'mAssetsTxExpectedAnnualized'", TextView.class);
+        target.mAssetsLine2 = Utils.findRequiredView(source, R.id.assets_line2, "field 'mAssetsLine2'");
+        target.mAssetsTxOrderNumber = Utils.findRequiredViewAsType(source, R.id.assets_tx_order_number, "field 'mAssetsTxOrderNumber'", TextView.class);
+        target.mAssetsTxSubmissionTime = Utils.findRequiredViewAsType(source, R.id.assets_tx_submission_time, "field 'mAssetsTxSubmissionTime'", TextView.class);
+        target.mLayoutTopPendingPayment = Utils.findRequiredViewAsType(source, R.id.layout_top_pending_payment, "field 'mLayoutTopPendingPayment'", RelativeLayout.class);
         // The pay button is likewise both a field and a click target. Its listener stays attached
         // even after the countdown disables it.
-        view = Utils.a(source, R.id.pending_btn_to_payment, "field 'mPendingBtnToPayment' and method 'onViewClicked'");
-        target.mPendingBtnToPayment = Utils.b(view, R.id.pending_btn_to_payment, "field 'mPendingBtnToPayment'", Button.class);
+        view = Utils.findRequiredView(source, R.id.pending_btn_to_payment, "field 'mPendingBtnToPayment' and method 'onViewClicked'");
+        target.mPendingBtnToPayment = Utils.castView(view, R.id.pending_btn_to_payment, "field 'mPendingBtnToPayment'", Button.class);
         toPaymentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class PendingPaymentActivity_ViewBinding implements Unbinder {
             }
         });
         // The cancel-order button has no field; it exists here only as a click target.
-        view = Utils.a(source, R.id.pending_btn_cancel_order, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.pending_btn_cancel_order, "method 'onViewClicked'");
         cancelOrderView = view;
         // Each listener is debounced and captures target, which is why unbind must detach all
         // three.

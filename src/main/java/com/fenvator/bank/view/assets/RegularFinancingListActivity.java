@@ -89,7 +89,7 @@ public class RegularFinancingListActivity extends BaseAppActivity {
                 navigateTo(HistoricalAssetsActivity.class);
             }
         });
-        topBar.setTitleText("短期理财").setBackVisible(true);
+        topBar.setTitle("短期理财").setLeftVisible(true);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class RegularFinancingListActivity extends BaseAppActivity {
         RxHttpUtils
                 .createApi(ApiServer.class)
                 .getDqAssets()
-                .a(Transformer.switchSchedulers(loadingDialog))
-                .c(new CommonObserver<DqAssetsListBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<DqAssetsListBean>(loadingDialog) {
 
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
@@ -236,7 +236,7 @@ public class RegularFinancingListActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(DqAssetsListBean dqAssetsListBean) {
+                    protected void onSuccess(DqAssetsListBean dqAssetsListBean) {
                         showAssets(dqAssetsListBean);
                         stopRefreshing();
                     }
@@ -362,8 +362,8 @@ public class RegularFinancingListActivity extends BaseAppActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().a(this);
         }
     }
 
@@ -373,7 +373,7 @@ public class RegularFinancingListActivity extends BaseAppActivity {
         if (tickerDisposable != null) {
             tickerDisposable.a();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().c(this);
 
     }
 

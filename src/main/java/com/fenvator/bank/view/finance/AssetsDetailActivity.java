@@ -51,7 +51,7 @@ public class AssetsDetailActivity extends BaseAppActivity{
 
     @Override
     public void setupTopBar() {
-        topBar.b("资产详情").a(true);
+        topBar.setTitle("资产详情").setDividerVisible(true);
     }
 
     @Override

@@ -17,14 +17,14 @@ public class AssetsDetailActivity_ViewBinding implements Unbinder {
     @UiThread
     public AssetsDetailActivity_ViewBinding(AssetsDetailActivity target, View source) {
         this.target = target;
-        target.productNameTv = Utils.a(source, R.id.productName_tv, "field 'productNameTv'", TextView.class);
-        target.assetStateTv = Utils.a(source, R.id.state_tv, "field 'assetStateTv'", TextView.class);
-        target.adapterItemPayoutBuyAmountCtv = Utils.a(source, R.id.adapter_item_payout_buyAmount_ctv, "field 'adapterItemPayoutBuyAmountCtv'", CommonTextView.class);
-        target.adapterItemPayoutBuyDateCtv = Utils.a(source, R.id.adapter_item_payout_buyDate_ctv, "field 'adapterItemPayoutBuyDateCtv'", CommonTextView.class);
-        target.adapterItemPayoutDayCtv = Utils.a(source, R.id.adapter_item_payout_day_ctv, "field 'adapterItemPayoutDayCtv'", CommonTextView.class);
-        target.adapterItemPayoutBeginDateCtv = Utils.a(source, R.id.adapter_item_payout_beginDate_ctv, "field 'adapterItemPayoutBeginDateCtv'", CommonTextView.class);
-        target.adapterItemPayoutDetailCtv = Utils.a(source, R.id.adapter_item_payout_detail_ctv, "field 'adapterItemPayoutDetailCtv'", CommonTextView.class);
-        target.adapterItemPayoutAgreementCtv = Utils.a(source, R.id.adapter_item_payout_agreement_ctv, "field 'adapterItemPayoutAgreementCtv'", CommonTextView.class);
+        target.productNameTv = Utils.findRequiredViewAsType(source, R.id.productName_tv, "field 'productNameTv'", TextView.class);
+        target.assetStateTv = Utils.findRequiredViewAsType(source, R.id.state_tv, "field 'assetStateTv'", TextView.class);
+        target.adapterItemPayoutBuyAmountCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_buyAmount_ctv, "field 'adapterItemPayoutBuyAmountCtv'", CommonTextView.class);
+        target.adapterItemPayoutBuyDateCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_buyDate_ctv, "field 'adapterItemPayoutBuyDateCtv'", CommonTextView.class);
+        target.adapterItemPayoutDayCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_day_ctv, "field 'adapterItemPayoutDayCtv'", CommonTextView.class);
+        target.adapterItemPayoutBeginDateCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_beginDate_ctv, "field 'adapterItemPayoutBeginDateCtv'", CommonTextView.class);
+        target.adapterItemPayoutDetailCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_detail_ctv, "field 'adapterItemPayoutDetailCtv'", CommonTextView.class);
+        target.adapterItemPayoutAgreementCtv = Utils.findRequiredViewAsType(source, R.id.adapter_item_payout_agreement_ctv, "field 'adapterItemPayoutAgreementCtv'", CommonTextView.class);
     }
 
     @Override

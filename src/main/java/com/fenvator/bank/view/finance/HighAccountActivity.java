@@ -57,7 +57,7 @@ public class HighAccountActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.b("私募股权").a(true);
+        topBar.setTitle("私募股权").setDividerVisible(true);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class HighAccountActivity extends BaseAppActivity {
     private void loadAssets(){
         RxHttpUtils.createApi(ApiServer.class)
                 .getPeAssets()
-                .a(Transformer.applySchedulersWithLoading(loadingDialog))
-                .c(new CommonObserver<HighAccountBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<HighAccountBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -119,7 +119,7 @@ public class HighAccountActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(HighAccountBean response) {
+                    protected void onSuccess(HighAccountBean response) {
                         bindData(response);
                         stopRefreshing();
                     }

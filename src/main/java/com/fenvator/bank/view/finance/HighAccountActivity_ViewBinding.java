@@ -19,7 +19,7 @@ public class HighAccountActivity_ViewBinding implements Unbinder {
     @UiThread
     public HighAccountActivity_ViewBinding(HighAccountActivity target, View source) {
         this.target = target;
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

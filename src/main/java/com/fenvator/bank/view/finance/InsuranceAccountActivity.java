@@ -50,7 +50,7 @@ public class InsuranceAccountActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.b("保险账户").a(true);
+        topBar.setTitle("保险账户").setDividerVisible(true);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class InsuranceAccountActivity extends BaseAppActivity {
     private void loadAssets(){
         RxHttpUtils.createApi(ApiServer.class)
                 .getInsuranceAssets()
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<InsuranceAccountListBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<InsuranceAccountListBean>() {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
@@ -100,7 +100,7 @@ public class InsuranceAccountActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(InsuranceAccountListBean response) {
+                    protected void onSuccess(InsuranceAccountListBean response) {
                         // Emptied and refilled in place because the adapter was built on this same
                         // list in bindViews.
                         assetList.clear();

@@ -16,7 +16,7 @@ public class InsuranceAccountActivity_ViewBinding implements Unbinder {
     @UiThread
     public InsuranceAccountActivity_ViewBinding(InsuranceAccountActivity target, View source) {
         this.target = target;
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

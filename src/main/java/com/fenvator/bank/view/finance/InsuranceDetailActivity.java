@@ -57,7 +57,7 @@ public class InsuranceDetailActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.b("保险详情").a(true);
+        topBar.setTitle("保险详情").setDividerVisible(true);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PayoutDetailActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitleText("派息明细");
+        topBar.setTitle("派息明细");
     }
 
     @Override
@@ -78,15 +78,15 @@ public class PayoutDetailActivity extends BaseAppActivity {
         RxHttpUtils
                 .a(ApiServer.class)
                 .getPayoutDetail(assetId)
-                .a(Transformer.a())
-                .c(new CommonObserver<PayoutDetailBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<PayoutDetailBean>() {
                     @Override
-                    protected void a(Disposable disposable) {
+                    protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void a(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         // On this path the rows already shown stay. The empty hint appears only
                         // when nothing has loaded.
                         stopRefreshing();
@@ -98,7 +98,7 @@ public class PayoutDetailActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void a(PayoutDetailBean bean) {
+                    protected void onSuccess(PayoutDetailBean bean) {
                         stopRefreshing();
                         // Clearing first makes a refresh replace the rows rather than append to
                         // them.

@@ -167,8 +167,8 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
     }
 
     private void initTopBar() {
-        topBar.setTitleText("私募详情");
-        topBar.setLeftImage(R.mipmap.img_left_back);
+        topBar.setTitle("私募详情");
+        topBar.setLeftIcon(R.mipmap.img_left_back);
         topBar.setBackgroundColor(getResources().getColor(R.color.c152838));
     }
 
@@ -189,19 +189,19 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
     private void requestConsultation() {
         // The disposable is stored so onDestroy can cancel this request. User info is fetched
         // fresh on every tap.
-        RxHttpUtils.a(ApiServer.class).getUserCenterInfo().a(Transformer.a(loadingDialog)).c(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
+        RxHttpUtils.createApi(ApiServer.class).getUserCenterInfo().compose(Transformer.switchSchedulers(loadingDialog)).subscribe(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
             @Override
-            protected void a(Disposable d) {
+            protected void doOnSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            protected void a(String errorMsg) {
+            protected void doOnError(String errorMsg) {
 
             }
 
             @Override
-            protected void a(UserCenterInfoBean bean) {
+            protected void onSuccess(UserCenterInfoBean bean) {
                 App.setUserCenterInfo(bean);
                 // Users with an assigned planner get the dial dialog. The others get the form for
                 // leaving a name and phone.
@@ -240,19 +240,19 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
      * 提交咨询
      */
     private void submitConsultation(ToConsultationDialog consultationDialog, Map<String, String> params) {
-        RxHttpUtils.a(ApiServer.class).applyConsultation(params).a(Transformer.a()).c(new CommonObserver<BaseResponse>() {
+        RxHttpUtils.createApi(ApiServer.class).applyConsultation(params).compose(Transformer.switchSchedulers()).subscribe(new CommonObserver<BaseResponse>() {
             @Override
-            protected void a(Disposable d) {
+            protected void doOnSubscribe(Disposable d) {
 
             }
 
             @Override
-            protected void a(String errorMsg) {
+            protected void doOnError(String errorMsg) {
 
             }
 
             @Override
-            protected void a(BaseResponse bean) {
+            protected void onSuccess(BaseResponse bean) {
                 Toast.makeText(PrivateFinanceDetailActivity.this, "申请提交成功，客服会马上联系您", Toast.LENGTH_LONG).show();
                 // The dialog closes only on this path. Otherwise it stays open with the entered
                 // data.
@@ -282,21 +282,21 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
 
 
     private void fetchProductDetail() {
-        RxHttpUtils.a(ApiServer.class).getPrivateProductDetail(productId).a(Transformer.a(loadingDialog)).c(new CommonObserver<PrivateProductDetailBean>(loadingDialog) {
+        RxHttpUtils.createApi(ApiServer.class).getPrivateProductDetail(productId).compose(Transformer.switchSchedulers(loadingDialog)).subscribe(new CommonObserver<PrivateProductDetailBean>(loadingDialog) {
             @Override
-            protected void a(Disposable disposable) {
+            protected void doOnSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            protected void a(String errorMsg) {
+            protected void doOnError(String errorMsg) {
                 // The loading dialog is dismissed on both paths. When detail never arrives, the
                 // header stays hidden.
                 loadingDialog.dismiss();
             }
 
             @Override
-            protected void a(PrivateProductDetailBean bean) {
+            protected void onSuccess(PrivateProductDetailBean bean) {
                 loadingDialog.dismiss();
                 bindProductDetail(bean);
             }

@@ -83,7 +83,7 @@ public class TransactionRecordActivity extends BaseAppActivity implements BaseQu
         // The default bar is hidden. The custom bar from getCustomTopBar supplies the back button
         // and the type header.
         topBar.setVisibility(View.GONE);
-        topBar.setTitleText("交易记录");
+        topBar.setTitle("交易记录");
 
     }
 
@@ -253,7 +253,7 @@ public class TransactionRecordActivity extends BaseAppActivity implements BaseQu
                     }
 
                     @Override
-                    protected void doOnNext(TradeRecordBean bean) {
+                    protected void onSuccess(TradeRecordBean bean) {
                         // On reload the old rows are cleared only once data arrives, so they stay
                         // visible until replaced.
                         if (reloading) {

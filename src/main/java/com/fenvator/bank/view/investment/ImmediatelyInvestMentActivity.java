@@ -117,7 +117,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setBackVisible(true);
+        topBar.setLeftVisible(true);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<InvestmentBean>(loadingDialog) {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
 
                     @Override
-                    protected void onFailure(String message) {
+                    protected void doOnError(String message) {
 
                     }
 
@@ -257,12 +257,12 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
                         .compose(Transformer.switchSchedulers())
                         .subscribe(new CommonObserver<VipCouponCodeBean>() {
                             @Override
-                            protected void onSubscribed(Disposable d) {
+                            protected void doOnSubscribe(Disposable d) {
                                 addDisposable(d);
                             }
 
                             @Override
-                            protected void onFailure(String message) {
+                            protected void doOnError(String message) {
 
                             }
 
@@ -446,13 +446,13 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
 
                     @Override
-                    protected void onFailure(String message) {
+                    protected void doOnError(String message) {
                         mBtnButton.stopLoading();
                     }
 

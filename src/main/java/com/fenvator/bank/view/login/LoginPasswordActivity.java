@@ -117,23 +117,23 @@ public class LoginPasswordActivity extends BaseLoginActivity {
         if (TextUtils.isNotEmpty(App.cachedValue)){
             params.put("openToken",App.cachedValue);
         }
-        RxHttpUtils.a(ApiServer.class)
+        RxHttpUtils.createApi(ApiServer.class)
                 .submitAuth(params)
-                .a(Transformer.a())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
-                    protected void a(Disposable disposable) {
+                    protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void a(String message) {
+                    protected void doOnError(String message) {
                         errorMsgTipTv.setText(message);
                         loginBtn.stopLoading();
                     }
 
                     @Override
-                    protected void a(BaseResponse result) {
+                    protected void onSuccess(BaseResponse result) {
                         if (result.isResult()) {
                             fetchUserInfo(loginBtn, phone);
                         }

@@ -25,11 +25,11 @@ public class LoginPasswordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.passwordDesTipTv = Utils.a(source, R.id.password_des_tip_tv, "field 'passwordDesTipTv'", TextView.class);
-        target.passwordEt = Utils.a(source, R.id.password_et, "field 'passwordEt'", EditText.class);
-        target.toggleButton = Utils.a(source, R.id.toggle_button, "field 'toggleButton'", ToggleButton.class);
-        view = Utils.a(source, R.id.verification_code_login_btn, "field 'verificationCodeBtn' and method 'onViewClicked'");
-        target.verificationCodeBtn = Utils.b(view, R.id.verification_code_login_btn, "field 'verificationCodeBtn'", TextView.class);
+        target.passwordDesTipTv = Utils.findRequiredViewAsType(source, R.id.password_des_tip_tv, "field 'passwordDesTipTv'", TextView.class);
+        target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditText.class);
+        target.toggleButton = Utils.findRequiredViewAsType(source, R.id.toggle_button, "field 'toggleButton'", ToggleButton.class);
+        view = Utils.findRequiredView(source, R.id.verification_code_login_btn, "field 'verificationCodeBtn' and method 'onViewClicked'");
+        target.verificationCodeBtn = Utils.castView(view, R.id.verification_code_login_btn, "field 'verificationCodeBtn'", TextView.class);
         verificationCodeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,8 +37,8 @@ public class LoginPasswordActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.a(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
-        target.loginBtn = Utils.b(view, R.id.login_btn, "field 'loginBtn'", LoadingButton.class);
+        view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
+        target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", LoadingButton.class);
         loginBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,9 +46,9 @@ public class LoginPasswordActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.errorMsgTipTv = Utils.a(source, R.id.error_msg_tip_tv, "field 'errorMsgTipTv'", TextView.class);
-        target.mLoginContent = Utils.a(source, R.id.txt_login_content, "field 'mLoginContent'", TextView.class);
-        target.mLoginHint = Utils.a(source, R.id.txt_login_hint, "field 'mLoginHint'", TextView.class);
+        target.errorMsgTipTv = Utils.findRequiredViewAsType(source, R.id.error_msg_tip_tv, "field 'errorMsgTipTv'", TextView.class);
+        target.mLoginContent = Utils.findRequiredViewAsType(source, R.id.txt_login_content, "field 'mLoginContent'", TextView.class);
+        target.mLoginHint = Utils.findRequiredViewAsType(source, R.id.txt_login_hint, "field 'mLoginHint'", TextView.class);
     }
 
     @Override

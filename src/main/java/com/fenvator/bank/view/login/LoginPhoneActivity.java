@@ -197,22 +197,22 @@ public class LoginPhoneActivity extends BaseLoginActivity {
      * 检验手机号是否存在
      */
     private void checkPhoneExist(final String phone) {
-        RxHttpUtils.a(ApiServer.class)
+        RxHttpUtils.createApi(ApiServer.class)
                 .checkAccountByMobile(phone)
-                .a(Transformer.a())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
-                    protected void a(Disposable disposable) {
+                    protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void a(String message) {
+                    protected void doOnError(String message) {
                         loginBtn.stopLoading();
                     }
 
                     @Override
-                    protected void a(BaseResponse result) {
+                    protected void onSuccess(BaseResponse result) {
                         jumpToNextPage(result.isExist());
                         loginBtn.stopLoading();
                     }
@@ -246,7 +246,7 @@ public class LoginPhoneActivity extends BaseLoginActivity {
     }
 
     private void returnToMain() {
-        EventBus.a().d(new RefreshAssetsEvent());
+        EventBus.getDefault().d(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);
@@ -258,21 +258,21 @@ public class LoginPhoneActivity extends BaseLoginActivity {
     public void loginByWechatCode() {
         Map<String, String> params = new HashMap<>();
         params.put("code", smsCode);
-        RxHttpUtils.a(ApiServer.class)
+        RxHttpUtils.createApi(ApiServer.class)
                 .loginWithWechat(params)
-                .a(Transformer.a(loadingDialog))
-                .c(new CommonObserver<BaseResponse>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<BaseResponse>(loadingDialog) {
                     @Override
-                    protected void a(Disposable disposable) {
+                    protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void a(String message) {
+                    protected void doOnError(String message) {
                     }
 
                     @Override
-                    protected void a(BaseResponse result) {
+                    protected void onSuccess(BaseResponse result) {
                         if (result.isResult()) {
                             //获取用户信息
                             fetchUserInfo(null, phoneNumber);

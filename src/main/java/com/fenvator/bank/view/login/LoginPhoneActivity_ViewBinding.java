@@ -27,10 +27,10 @@ public class LoginPhoneActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.phoneNumInputEt = Utils.a(source, R.id.phone_num_input_et, "field 'phoneNumInputEt'", PhoneEditView.class);
-        target.phoneNumDesTipTv = Utils.a(source, R.id.phone_num_des_tip_tv, "field 'phoneNumDesTipTv'", TextView.class);
-        view = Utils.a(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
-        target.loginBtn = Utils.b(view, R.id.login_btn, "field 'loginBtn'", LoadingButton.class);
+        target.phoneNumInputEt = Utils.findRequiredViewAsType(source, R.id.phone_num_input_et, "field 'phoneNumInputEt'", PhoneEditView.class);
+        target.phoneNumDesTipTv = Utils.findRequiredViewAsType(source, R.id.phone_num_des_tip_tv, "field 'phoneNumDesTipTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
+        target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", LoadingButton.class);
         loginBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,8 +38,8 @@ public class LoginPhoneActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.a(source, R.id.wechat, "field 'wechat' and method 'onViewClicked'");
-        target.wechat = Utils.b(view, R.id.wechat, "field 'wechat'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.wechat, "field 'wechat' and method 'onViewClicked'");
+        target.wechat = Utils.castView(view, R.id.wechat, "field 'wechat'", ImageView.class);
         wechatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class LoginPhoneActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.a(source, R.id.user_agreement_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.user_agreement_tv, "method 'onViewClicked'");
         userAgreementView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class LoginPhoneActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.a(source, R.id.login_des_tv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.login_des_tv, "method 'onViewClicked'");
         loginDesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

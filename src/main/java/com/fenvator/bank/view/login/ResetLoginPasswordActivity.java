@@ -134,7 +134,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
                         errorMsgTipTv.setText(msg);
                         submitBtn.stopLoading();
                     }
@@ -142,7 +142,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     @Override
                     protected void onSuccess(BaseResponse response) {
                         if (response.isResult()) {
-                            showToast("重置密码成功");
+                            showToast2("重置密码成功");
                             SPUtils.clear();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("reset_psd",true);
@@ -164,14 +164,14 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
                         errorMsgTipTv.setText(msg);
                     }
 
                     @Override
                     protected void onSuccess(RegisterSMSCodeBean bean) {
                         smsKey = bean.getSmsKey();
-                        showToast("验证码发送成功");
+                        showToast2("验证码发送成功");
                     }
                 });
     }

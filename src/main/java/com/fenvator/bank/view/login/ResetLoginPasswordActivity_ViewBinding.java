@@ -28,13 +28,13 @@ public class ResetLoginPasswordActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.phoneNumDesTipTv = Utils.a(source, R.id.phone_num_des_tip_tv, "field 'phoneNumDesTipTv'", TextView.class);
-    target.phoneNumInputEt = Utils.a(source, R.id.phone_num_input_et, "field 'phoneNumInputEt'", PhoneEditView.class);
-    target.verificationDesTipTv = Utils.a(source, R.id.verification_des_tip_tv, "field 'verificationDesTipTv'", TextView.class);
-    target.verificationEt = Utils.a(source, R.id.verification_et, "field 'verificationEt'", EditText.class);
+    target.phoneNumDesTipTv = Utils.findRequiredViewAsType(source, R.id.phone_num_des_tip_tv, "field 'phoneNumDesTipTv'", TextView.class);
+    target.phoneNumInputEt = Utils.findRequiredViewAsType(source, R.id.phone_num_input_et, "field 'phoneNumInputEt'", PhoneEditView.class);
+    target.verificationDesTipTv = Utils.findRequiredViewAsType(source, R.id.verification_des_tip_tv, "field 'verificationDesTipTv'", TextView.class);
+    target.verificationEt = Utils.findRequiredViewAsType(source, R.id.verification_et, "field 'verificationEt'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.send_msg_btn, "field 'sendMsgBtn' and method 'onViewClicked'");
-    target.sendMsgBtn = Utils.b(view, R.id.send_msg_btn, "field 'sendMsgBtn'", Button.class);
+    target.sendMsgBtn = Utils.castView(view, R.id.send_msg_btn, "field 'sendMsgBtn'", Button.class);
     sendMsgBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,12 +42,12 @@ public class ResetLoginPasswordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.passwordEt = Utils.a(source, R.id.password_et, "field 'passwordEt'", EditText.class);
-    target.toggleButton = Utils.a(source, R.id.toggle_button, "field 'toggleButton'", ToggleButton.class);
-    target.errorMsgTipTv = Utils.a(source, R.id.error_msg_tip_tv, "field 'errorMsgTipTv'", TextView.class);
-    target.passwordDesTipTv = Utils.a(source, R.id.password_des_tip_tv, "field 'passwordDesTipTv'", TextView.class);
+    target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditText.class);
+    target.toggleButton = Utils.findRequiredViewAsType(source, R.id.toggle_button, "field 'toggleButton'", ToggleButton.class);
+    target.errorMsgTipTv = Utils.findRequiredViewAsType(source, R.id.error_msg_tip_tv, "field 'errorMsgTipTv'", TextView.class);
+    target.passwordDesTipTv = Utils.findRequiredViewAsType(source, R.id.password_des_tip_tv, "field 'passwordDesTipTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onViewClicked'");
-    target.submitBtn = Utils.b(view, R.id.submit_btn, "field 'submitBtn'", LoadingButton.class);
+    target.submitBtn = Utils.castView(view, R.id.submit_btn, "field 'submitBtn'", LoadingButton.class);
     submitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

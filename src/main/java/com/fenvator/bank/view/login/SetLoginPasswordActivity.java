@@ -137,7 +137,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
                         errorMsgTipTv.setText(msg);
                     }
 
@@ -176,7 +176,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
                         errorMsgTipTv.setText(msg);
                         loginBtn.stopLoading();
                     }

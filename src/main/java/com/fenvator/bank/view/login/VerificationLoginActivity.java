@@ -151,12 +151,12 @@ public class VerificationLoginActivity extends BaseLoginActivity {
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<UserCenterInfoBean>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         loginBtn.stopLoading();
                     }
 
@@ -203,12 +203,12 @@ public class VerificationLoginActivity extends BaseLoginActivity {
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<RegisterSMSCodeBean>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         errorMsgTipTv.setText(errorMsg);
                     }
 

@@ -133,7 +133,7 @@ public class WXLoginPhoneActivity extends BaseLoginActivity {
                     // Loading stops on failure and right after navigating.
                     checkPhoneRegistered(phoneNum);
                 } else {
-                    showToast("手机号码格式不对");
+                    showToast2("手机号码格式不对");
                 }
 
                 break;
@@ -156,12 +156,12 @@ public class WXLoginPhoneActivity extends BaseLoginActivity {
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         loginBtn.stopLoading();
                     }
 

@@ -187,7 +187,7 @@ public class MainActivity extends BaseBottomTabActivity {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
                 });

@@ -53,7 +53,7 @@ public class NoticeDetailActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitle("公告详情").setShowBack(true);
+        topBar.setTitle("公告详情").setLeftVisible(true);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class NoticeDetailActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

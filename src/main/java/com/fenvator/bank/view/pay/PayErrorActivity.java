@@ -41,7 +41,7 @@ public class PayErrorActivity extends BaseAppActivity {
     public void setupTopBar() {
         // The back arrow is hidden, and the right-hand "完成" action goes to the assets page, so the
         // user cannot step back into the payment flow from here.
-        topBar.setLeftVisible(false).setTitleText("结果详情").setDividerVisible(true).setRightText("完成").setTopBarRightClickListener(new TopBar.OnTopBarRightClickListener() {
+        topBar.setLeftVisible(false).setTitle("结果详情").setDividerVisible(true).setRightText("完成").setTopBarRightClickListener(new TopBar.OnTopBarRightClickListener() {
             @Override
             public void onRightClick() {
                 returnHomeToAssets();

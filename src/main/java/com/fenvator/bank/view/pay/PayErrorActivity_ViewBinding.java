@@ -27,7 +27,7 @@ public class PayErrorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.payErrorMessageTv = Utils.a(source, R.id.pay_error_message_tv, "field 'payErrorMessageTv'", TextView.class);
+    target.payErrorMessageTv = Utils.findRequiredViewAsType(source, R.id.pay_error_message_tv, "field 'payErrorMessageTv'", TextView.class);
     // findRequiredView requires this id in the layout. The description string names the member
     // that needed it.
     view = Utils.findRequiredView(source, R.id.again_pay_btn, "method 'onViewClicked'");

@@ -75,7 +75,7 @@ public class PayMethodActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitleText(title);
+        topBar.setTitle(title);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class PayMethodActivity extends BaseAppActivity {
         Map<String, String> params = new HashMap<>();
         params.put("investmentOrderId", investmentOrderId);
         RxHttpUtils.createApi(ApiServer.class).queryPaymentWays(params)
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<PayMethodBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<PayMethodBean>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -161,7 +161,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(PayMethodBean methodBean) {
+                    protected void onSuccess(PayMethodBean methodBean) {
                         showPayMethods(methodBean);
                     }
                 });
@@ -224,8 +224,8 @@ public class PayMethodActivity extends BaseAppActivity {
         // The chosen way is reported to the server first. The matching flow starts only when the
         // answer's isResult() is true. A payType with no case does nothing.
         RxHttpUtils.createApi(ApiServer.class).selectPaymentWay(investmentOrderId, payType)
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -238,7 +238,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(BaseResponse response) {
+                    protected void onSuccess(BaseResponse response) {
                         if (response.isResult()) {
                             Bundle bundle = new Bundle();
                             // Only the PC and transfer screens receive this bundle. The balance
@@ -279,8 +279,8 @@ public class PayMethodActivity extends BaseAppActivity {
      */
     private void checkTradePasswordSet() {
         RxHttpUtils.createApi(ApiServer.class).checkTransPwdExists()
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -293,7 +293,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(BaseResponse response) {
+                    protected void onSuccess(BaseResponse response) {
                         if (response.isResult()) {
                             showPayPasswordDialog();
                         } else {
@@ -344,8 +344,8 @@ public class PayMethodActivity extends BaseAppActivity {
         Map<String, String> params = new HashMap<>();
         params.put("transPwd", password);
         RxHttpUtils.createApi(ApiServer.class).verifyTransPwd(params)
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -358,7 +358,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(BaseResponse response) {
+                    protected void onSuccess(BaseResponse response) {
                         // On a server answer the dialog closes whether the password was right or
                         // wrong. A wrong one shows a toast, and paying again needs another submit.
                         // On a request error the dialog stays open.
@@ -379,8 +379,8 @@ public class PayMethodActivity extends BaseAppActivity {
         Map<String, String> params = new HashMap<>();
         params.put("investmentOrderId", investmentOrderId);
         RxHttpUtils.createApi(ApiServer.class).buyTarget(params)
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<BalanceTradeResultBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BalanceTradeResultBean>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -393,7 +393,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(BalanceTradeResultBean bean) {
+                    protected void onSuccess(BalanceTradeResultBean bean) {
                         handleBalanceResult(bean);
                     }
                 });
@@ -404,8 +404,8 @@ public class PayMethodActivity extends BaseAppActivity {
         params.put("amount", investmentMoney);
         params.put("investmentOrderId", investmentOrderId);
         RxHttpUtils.createApi(ApiServer.class).rechargeForInvestment(params)
-                .a(Transformer.applySchedulers())
-                .c(new CommonObserver<BindCardTradeResultBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BindCardTradeResultBean>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable d) {
@@ -418,7 +418,7 @@ public class PayMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnNext(BindCardTradeResultBean bean) {
+                    protected void onSuccess(BindCardTradeResultBean bean) {
                         handleBindCardResult(bean);
                     }
                 });

@@ -26,11 +26,11 @@ public class PayMethodActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.payMethodRv = Utils.a(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
+    target.payMethodRv = Utils.findRequiredViewAsType(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
     // One required lookup feeds both payMethodSubmitBtn and the click listener, so the description
     // names both.
     view = Utils.findRequiredView(source, R.id.pay_method_submit, "field 'payMethodSubmitBtn' and method 'onViewClicked'");
-    target.payMethodSubmitBtn = Utils.b(view, R.id.pay_method_submit, "field 'payMethodSubmitBtn'", LoadingButton.class);
+    target.payMethodSubmitBtn = Utils.castView(view, R.id.pay_method_submit, "field 'payMethodSubmitBtn'", LoadingButton.class);
     viewPayMethodSubmit = view;
     // Debounced, so a quick double tap on submit calls submitPayment once instead of reporting the
     // payment way twice.

@@ -44,7 +44,7 @@ public class PayPCActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        topBar.setTitleText(title).setDividerVisible(true);
+        topBar.setTitle(title).setDividerVisible(true);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PayPCActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pcPayAddressTv = Utils.a(source, R.id.pc_pay_address_tv, "field 'pcPayAddressTv'", TextView.class);
+    target.pcPayAddressTv = Utils.findRequiredViewAsType(source, R.id.pc_pay_address_tv, "field 'pcPayAddressTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.scan_qr_code_btn, "method 'onViewClicked'");
     viewScanQrCodeBtn = view;
     // Debounced, so a double tap does not request the camera permission twice.

@@ -67,9 +67,9 @@ public class PayPCErrorActivity extends BaseAppActivity {
         // recharge texts.
         if (!"buy".equals(chargeOrBuy)) {
             againPayBtn.setText("重新充值");
-            topBar.setTitleText("充值失败");
+            topBar.setTitle("充值失败");
         } else {
-            topBar.setTitleText("支付失败");
+            topBar.setTitle("支付失败");
         }
     }
 

@@ -29,7 +29,7 @@ public class PayPCErrorActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.call_phone_num_tv, "field 'callPhoneNumTv' and method 'onViewClicked'");
-    target.callPhoneNumTv = Utils.b(view, R.id.call_phone_num_tv, "field 'callPhoneNumTv'", TextView.class);
+    target.callPhoneNumTv = Utils.castView(view, R.id.call_phone_num_tv, "field 'callPhoneNumTv'", TextView.class);
     // The view is kept in its own field so unbind can still detach the listener after the target's
     // field is cleared.
     viewCallPhoneNumTv = view;
@@ -40,7 +40,7 @@ public class PayPCErrorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.again_pay_btn, "field 'againPayBtn' and method 'onViewClicked'");
-    target.againPayBtn = Utils.b(view, R.id.again_pay_btn, "field 'againPayBtn'", Button.class);
+    target.againPayBtn = Utils.castView(view, R.id.again_pay_btn, "field 'againPayBtn'", Button.class);
     viewAgainPayBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

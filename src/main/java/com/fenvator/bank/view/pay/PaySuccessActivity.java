@@ -107,8 +107,8 @@ public class PaySuccessActivity extends BaseAppActivity {
 
     private void queryOrderResult(){
         RxHttpUtils.createApi(ApiServer.class).getOrderResult(orderId)
-                .a(Transformer.switchSchedulers())
-                .c(new CommonObserver<OrderResultBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<OrderResultBean>() {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         // Handed to addDisposable so this request is tracked together with the
@@ -117,7 +117,7 @@ public class PaySuccessActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

@@ -21,9 +21,9 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
   public PaySuccessActivity_ViewBinding(PaySuccessActivity target, View source) {
     this.target = target;
 
-    target.payMoneyTv = Utils.a(source, R.id.pay_money_tv, "field 'payMoneyTv'", TextView.class);
-    target.beginDateTv = Utils.a(source, R.id.begin_date_tv, "field 'beginDateTv'", TextView.class);
-    target.endDateTv = Utils.a(source, R.id.end_date_tv, "field 'endDateTv'", TextView.class);
+    target.payMoneyTv = Utils.findRequiredViewAsType(source, R.id.pay_money_tv, "field 'payMoneyTv'", TextView.class);
+    target.beginDateTv = Utils.findRequiredViewAsType(source, R.id.begin_date_tv, "field 'beginDateTv'", TextView.class);
+    target.endDateTv = Utils.findRequiredViewAsType(source, R.id.end_date_tv, "field 'endDateTv'", TextView.class);
   }
 
   @Override

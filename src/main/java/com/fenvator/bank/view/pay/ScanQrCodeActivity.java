@@ -166,15 +166,15 @@ public class ScanQrCodeActivity extends BaseAppActivity
      */
     private void submitPayment(Map<String,Object> map){
         RxHttpUtils.createApi(ApiServer.class).scanQrCodePay(map)
-                .a(Transformer.switchSchedulers(loadingDialog))
-                .c(new CommonObserver<BaseResponse>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<BaseResponse>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

@@ -22,7 +22,7 @@ public class ScanQrCodeActivity_ViewBinding implements Unbinder {
   public ScanQrCodeActivity_ViewBinding(ScanQrCodeActivity target, View source) {
     this.target = target;
 
-    target.mQRCodeView = Utils.a(source, R.id.zxing_view, "field 'mQRCodeView'", QRCodeView.class);
+    target.mQRCodeView = Utils.findRequiredViewAsType(source, R.id.zxing_view, "field 'mQRCodeView'", QRCodeView.class);
   }
 
   @Override

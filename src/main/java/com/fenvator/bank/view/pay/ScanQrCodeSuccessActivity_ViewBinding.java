@@ -30,12 +30,12 @@ public class ScanQrCodeSuccessActivity_ViewBinding implements Unbinder {
 
     View view;
     // The plain text views get no listener, so only the two button views are kept for unbind.
-    target.payOrChargeOne = Utils.a(source, R.id.pay_or_charge_one, "field 'payOrChargeOne'", TextView.class);
-    target.payOrChargeHintTwo = Utils.a(source, R.id.pay_or_charge_hint_two, "field 'payOrChargeHintTwo'", TextView.class);
+    target.payOrChargeOne = Utils.findRequiredViewAsType(source, R.id.pay_or_charge_one, "field 'payOrChargeOne'", TextView.class);
+    target.payOrChargeHintTwo = Utils.findRequiredViewAsType(source, R.id.pay_or_charge_hint_two, "field 'payOrChargeHintTwo'", TextView.class);
     // findRequiredView comes first because the same view also receives the click listener before
     // it is cast into the field.
     view = Utils.findRequiredView(source, R.id.again_pay_btn, "field 'againPayBtn' and method 'onViewClicked'");
-    target.againPayBtn = Utils.b(view, R.id.again_pay_btn, "field 'againPayBtn'", Button.class);
+    target.againPayBtn = Utils.castView(view, R.id.again_pay_btn, "field 'againPayBtn'", Button.class);
     viewAgainPayBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class ScanQrCodeSuccessActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.contact_custom_service_btn, "field 'contactCustomServiceBtn' and method 'onViewClicked'");
-    target.contactCustomServiceBtn = Utils.b(view, R.id.contact_custom_service_btn, "field 'contactCustomServiceBtn'", Button.class);
+    target.contactCustomServiceBtn = Utils.castView(view, R.id.contact_custom_service_btn, "field 'contactCustomServiceBtn'", Button.class);
     viewContactCustomServiceBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

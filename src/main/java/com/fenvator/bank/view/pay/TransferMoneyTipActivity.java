@@ -195,15 +195,15 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
      */
     private void fetchTransferInfo(Map<String,Object> map){
         RxHttpUtils.createApi(ApiServer.class).getTransferInfo(map)
-                .a(Transformer.switchSchedulers(loadingDialog))
-                .c(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 
@@ -223,15 +223,15 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
         // Used only in the "pending" mode. The server looks up the transfer details from an
         // existing order instead of a new amount.
         RxHttpUtils.createApi(ApiServer.class).getTransferInfoByOrderId(orderId)
-                .a(Transformer.switchSchedulers(loadingDialog))
-                .c(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
 
                     }
 

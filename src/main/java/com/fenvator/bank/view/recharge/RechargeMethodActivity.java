@@ -153,7 +153,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(PayMethodBean result) {
+                    protected void onSuccess(PayMethodBean result) {
                         handlePayMethods(result);
                     }
                 });
@@ -243,7 +243,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(BindCardTradeResultBean result) {
+                    protected void onSuccess(BindCardTradeResultBean result) {
                         handleTradeResult(result);
                     }
                 });

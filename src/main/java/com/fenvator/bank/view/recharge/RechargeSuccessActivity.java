@@ -133,7 +133,7 @@ public class RechargeSuccessActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(ChargeSuccessBean response) {
+                    protected void onSuccess(ChargeSuccessBean response) {
                         showChargeInfo(response);
                     }
                 });

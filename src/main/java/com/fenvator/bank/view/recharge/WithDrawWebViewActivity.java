@@ -128,14 +128,14 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
      * 同步cookie
      */
     private void syncSessionCookie(String url) {
-        if (TextUtils.isEmpty(getSession())) {
+        if (TextUtils.isEmpty(getSessionCookie())) {
             return;
         }
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(url, getSession());
+        cookieManager.setCookie(url, getSessionCookie());
         CookieSyncManager.getInstance().sync();
     }
 
@@ -254,7 +254,7 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void doOnSuccess(BaseResponse response) {
+                    protected void onSuccess(BaseResponse response) {
                         if (response.isResult()) {
                             payPasswordDialog.dismiss();
                             runOnUiThread(new Runnable() {

@@ -92,7 +92,7 @@ public class SetTradePsdActivity extends BaseAppActivity {
             navigateTo(SetTradePsdAgainActivity.class, bundle);
 
         } else {
-            showMessage("请输入6位数交易密码");
+            showToast2("请输入6位数交易密码");
         }
     }
 }

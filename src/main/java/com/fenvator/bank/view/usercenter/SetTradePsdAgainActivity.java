@@ -129,15 +129,15 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
         RxHttpUtils
                 .createApi(ApiServer.class)
                 .createTransPwd(params)
-                .a(Transformer.switchSchedulers())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         SetTradePsdAgainActivity.this.addDisposable(disposable);
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
                         errorMsgTipTv.setText(msg);
                     }
 
@@ -145,7 +145,7 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse data) {
                         // A response with isResult() false is ignored and gives no feedback.
                         if (data.isResult()) {
-                            showToast("交易密码设置成功");
+                            showToast2("交易密码设置成功");
                             // Updates both the cached user info and the "tradePassword"
                             // preference.
                             App.getUserCenterInfo().setTradePassword(true);

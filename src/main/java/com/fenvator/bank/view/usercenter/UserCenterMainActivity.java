@@ -119,7 +119,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
     private void loadUserCenterInfo(){
         RxHttpUtils.createApi(ApiServer.class)
                 .getUserCenterData()
-                .a(Transformer.switchSchedulers(loadingDialog)).
+                .compose(Transformer.switchSchedulers(loadingDialog)).
                 c(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
@@ -127,7 +127,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
 
                     }
 
@@ -218,11 +218,11 @@ public class UserCenterMainActivity extends BaseAppActivity {
                 break;
             // This row and call_phone_num_tv open the same call dialog.
             case R.id.login_time:
-                showCallDialog(getCustomerPhone());
+                showCallDialog(initContent());
                 break;
 
             case R.id.call_phone_num_tv:
-                showCallDialog(getCustomerPhone());
+                showCallDialog(initContent());
                 break;
             default:
                 break;
@@ -235,8 +235,8 @@ public class UserCenterMainActivity extends BaseAppActivity {
     private void logout() {
         RxHttpUtils.createApi(ApiServer.class)
                 .updateAuthInfo()
-                .a(Transformer.switchSchedulers())
-                .c(new CommonObserver<BaseResponse>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new CommonObserver<BaseResponse>() {
 
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
@@ -244,7 +244,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
                     }
 
                     @Override
-                    protected void onError(String msg) {
+                    protected void doOnError(String msg) {
 
                     }
 

@@ -334,20 +334,20 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
         RxHttpUtils
                 .a(ApiServer.class)
                 .checkRechargeBind()
-                .compose(Transformer.a())
+                .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BindCardBean>() {
                     @Override
-                    protected void a(Disposable d) {
+                    protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void a(String message) {
+                    protected void doOnError(String message) {
                         btnInvestmentButton.stopLoading();
                     }
 
                     @Override
-                    protected void a(BindCardBean data) {
+                    protected void onSuccess(BindCardBean data) {
                         // Bound users go to the invest screen. Others are sent to the bind-card
                         // page.
                         if (data.isIsBindCard()) {

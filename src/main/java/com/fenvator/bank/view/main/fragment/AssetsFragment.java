@@ -233,7 +233,7 @@ public class AssetsFragment extends BaseAppFragment {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         // The spinner is stopped on both failure and success.
                         stopRefreshing2();
                     }
@@ -429,7 +429,7 @@ public class AssetsFragment extends BaseAppFragment {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         stopRefreshing2();
                     }
 

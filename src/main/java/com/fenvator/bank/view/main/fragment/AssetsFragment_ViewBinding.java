@@ -59,10 +59,10 @@ public class AssetsFragment_ViewBinding implements Unbinder {
   @UiThread
   public AssetsFragment_ViewBinding(final AssetsFragment assetsFragment, View source) {
     this.assetsFragment = assetsFragment;
-    assetsFragment.userNameTv = Utils.a(source, R.id.user_name_tv, "field 'userNameTv'", TextView.class);
+    assetsFragment.userNameTv = Utils.findRequiredViewAsType(source, R.id.user_name_tv, "field 'userNameTv'", TextView.class);
     // The description names both the field and the handler, because this one view serves both.
-    View view = Utils.a(source, R.id.user_icon_iv, "field 'userIconIv' and method 'onViewClicked'");
-    assetsFragment.userIconIv = Utils.b(view, R.id.user_icon_iv, "field 'userIconIv'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.user_icon_iv, "field 'userIconIv' and method 'onViewClicked'");
+    assetsFragment.userIconIv = Utils.castView(view, R.id.user_icon_iv, "field 'userIconIv'", ImageView.class);
     userIconView = view;
     // ButterKnife's DebouncingOnClickListener ignores taps that come in quick succession, so a
     // double tap triggers one handler call. All thirteen listeners call the same onViewClicked,
@@ -73,10 +73,10 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.userAssetsDesTv = Utils.a(source, R.id.user_assets_des_tv, "field 'userAssetsDesTv'", TextView.class);
-    assetsFragment.userAssetsTv = Utils.a(source, R.id.user_assets_tv, "field 'userAssetsTv'", TextView.class);
-    view = Utils.a(source, R.id.user_assets_eye_icon_iv, "field 'userAssetsEyeIconIv' and method 'onViewClicked'");
-    assetsFragment.userAssetsEyeIconIv = Utils.b(view, R.id.user_assets_eye_icon_iv, "field 'userAssetsEyeIconIv'", ImageView.class);
+    assetsFragment.userAssetsDesTv = Utils.findRequiredViewAsType(source, R.id.user_assets_des_tv, "field 'userAssetsDesTv'", TextView.class);
+    assetsFragment.userAssetsTv = Utils.findRequiredViewAsType(source, R.id.user_assets_tv, "field 'userAssetsTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_assets_eye_icon_iv, "field 'userAssetsEyeIconIv' and method 'onViewClicked'");
+    assetsFragment.userAssetsEyeIconIv = Utils.castView(view, R.id.user_assets_eye_icon_iv, "field 'userAssetsEyeIconIv'", ImageView.class);
     assetsEyeIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,11 +84,11 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.domesticAssetsTv = Utils.a(source, R.id.domestic_assets_tv, "field 'domesticAssetsTv'", TextView.class);
-    assetsFragment.domesticAssetsMoneyTv = Utils.a(source, R.id.domestic_assets_money_tv, "field 'domesticAssetsMoneyTv'", TextView.class);
-    assetsFragment.domesticAssetsIncomeDesTv = Utils.a(source, R.id.domestic_assets_income_des_tv, "field 'domesticAssetsIncomeDesTv'", TextView.class);
-    view = Utils.a(source, R.id.user_icon_real_name, "field 'userIconRealName' and method 'onViewClicked'");
-    assetsFragment.userIconRealName = Utils.b(view, R.id.user_icon_real_name, "field 'userIconRealName'", ImageView.class);
+    assetsFragment.domesticAssetsTv = Utils.findRequiredViewAsType(source, R.id.domestic_assets_tv, "field 'domesticAssetsTv'", TextView.class);
+    assetsFragment.domesticAssetsMoneyTv = Utils.findRequiredViewAsType(source, R.id.domestic_assets_money_tv, "field 'domesticAssetsMoneyTv'", TextView.class);
+    assetsFragment.domesticAssetsIncomeDesTv = Utils.findRequiredViewAsType(source, R.id.domestic_assets_income_des_tv, "field 'domesticAssetsIncomeDesTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_icon_real_name, "field 'userIconRealName' and method 'onViewClicked'");
+    assetsFragment.userIconRealName = Utils.castView(view, R.id.user_icon_real_name, "field 'userIconRealName'", ImageView.class);
     userIconRealNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,13 +96,13 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.domesticAssetsIncomeTv = Utils.a(source, R.id.domestic_assets_income_tv, "field 'domesticAssetsIncomeTv'", TextView.class);
-    assetsFragment.highFinancialAccountDesTv = Utils.a(source, R.id.high_financial_account_des_tv, "field 'highFinancialAccountDesTv'", TextView.class);
-    assetsFragment.highFinancialAccountMoneyTv = Utils.a(source, R.id.high_financial_account_money_tv, "field 'highFinancialAccountMoneyTv'", TextView.class);
-    assetsFragment.highFinancialAccountIncomeTv = Utils.a(source, R.id.high_financial_account_income_tv, "field 'highFinancialAccountIncomeTv'", TextView.class);
-    assetsFragment.underwritingAccountDesTv = Utils.a(source, R.id.underwriting_account_des_tv, "field 'underwritingAccountDesTv'", TextView.class);
-    view = Utils.a(source, R.id.policy_count_tv, "field 'policyCountTv' and method 'onViewClicked'");
-    assetsFragment.policyCountTv = Utils.b(view, R.id.policy_count_tv, "field 'policyCountTv'", TextView.class);
+    assetsFragment.domesticAssetsIncomeTv = Utils.findRequiredViewAsType(source, R.id.domestic_assets_income_tv, "field 'domesticAssetsIncomeTv'", TextView.class);
+    assetsFragment.highFinancialAccountDesTv = Utils.findRequiredViewAsType(source, R.id.high_financial_account_des_tv, "field 'highFinancialAccountDesTv'", TextView.class);
+    assetsFragment.highFinancialAccountMoneyTv = Utils.findRequiredViewAsType(source, R.id.high_financial_account_money_tv, "field 'highFinancialAccountMoneyTv'", TextView.class);
+    assetsFragment.highFinancialAccountIncomeTv = Utils.findRequiredViewAsType(source, R.id.high_financial_account_income_tv, "field 'highFinancialAccountIncomeTv'", TextView.class);
+    assetsFragment.underwritingAccountDesTv = Utils.findRequiredViewAsType(source, R.id.underwriting_account_des_tv, "field 'underwritingAccountDesTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.policy_count_tv, "field 'policyCountTv' and method 'onViewClicked'");
+    assetsFragment.policyCountTv = Utils.castView(view, R.id.policy_count_tv, "field 'policyCountTv'", TextView.class);
     policyCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +110,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.policy_count_des_tv, "field 'policyCountDesTv' and method 'onViewClicked'");
-    assetsFragment.policyCountDesTv = Utils.b(view, R.id.policy_count_des_tv, "field 'policyCountDesTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.policy_count_des_tv, "field 'policyCountDesTv' and method 'onViewClicked'");
+    assetsFragment.policyCountDesTv = Utils.castView(view, R.id.policy_count_des_tv, "field 'policyCountDesTv'", TextView.class);
     policyCountDesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.layout_login, "field 'mLayoutLogin' and method 'onViewClicked'");
-    assetsFragment.mLayoutLogin = Utils.b(view, R.id.layout_login, "field 'mLayoutLogin'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_login, "field 'mLayoutLogin' and method 'onViewClicked'");
+    assetsFragment.mLayoutLogin = Utils.castView(view, R.id.layout_login, "field 'mLayoutLogin'", RelativeLayout.class);
     loginLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,10 +128,10 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.mCheckProduct = Utils.a(source, R.id.tv_check_product, "field 'mCheckProduct'", TextView.class);
-    assetsFragment.mAssetsOrder = Utils.a(source, R.id.tv_assets_order_pay, "field 'mAssetsOrder'", TextView.class);
-    view = Utils.a(source, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay' and method 'onViewClicked'");
-    assetsFragment.mLayoutAssetsOrderPay = Utils.b(view, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay'", RelativeLayout.class);
+    assetsFragment.mCheckProduct = Utils.findRequiredViewAsType(source, R.id.tv_check_product, "field 'mCheckProduct'", TextView.class);
+    assetsFragment.mAssetsOrder = Utils.findRequiredViewAsType(source, R.id.tv_assets_order_pay, "field 'mAssetsOrder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay' and method 'onViewClicked'");
+    assetsFragment.mLayoutAssetsOrderPay = Utils.castView(view, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay'", RelativeLayout.class);
     assetsOrderPayLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,8 +139,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.btn_check_transaction_record, "field 'mBtnCheckTransactionRecord' and method 'onViewClicked'");
-    assetsFragment.mBtnCheckTransactionRecord = Utils.b(view, R.id.btn_check_transaction_record, "field 'mBtnCheckTransactionRecord'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_check_transaction_record, "field 'mBtnCheckTransactionRecord' and method 'onViewClicked'");
+    assetsFragment.mBtnCheckTransactionRecord = Utils.castView(view, R.id.btn_check_transaction_record, "field 'mBtnCheckTransactionRecord'", Button.class);
     transactionRecordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,8 +148,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.regular_assets_account_rl, "field 'regularAssetsAccountRl' and method 'onViewClicked'");
-    assetsFragment.regularAssetsAccountRl = Utils.b(view, R.id.regular_assets_account_rl, "field 'regularAssetsAccountRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.regular_assets_account_rl, "field 'regularAssetsAccountRl' and method 'onViewClicked'");
+    assetsFragment.regularAssetsAccountRl = Utils.castView(view, R.id.regular_assets_account_rl, "field 'regularAssetsAccountRl'", RelativeLayout.class);
     regularAssetsAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,8 +157,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.private_assets_account_rl, "field 'privateAssetsAccountRl' and method 'onViewClicked'");
-    assetsFragment.privateAssetsAccountRl = Utils.b(view, R.id.private_assets_account_rl, "field 'privateAssetsAccountRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.private_assets_account_rl, "field 'privateAssetsAccountRl' and method 'onViewClicked'");
+    assetsFragment.privateAssetsAccountRl = Utils.castView(view, R.id.private_assets_account_rl, "field 'privateAssetsAccountRl'", RelativeLayout.class);
     privateAssetsAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,8 +166,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.insurance_account_rl, "field 'insuranceAccountRl' and method 'onViewClicked'");
-    assetsFragment.insuranceAccountRl = Utils.b(view, R.id.insurance_account_rl, "field 'insuranceAccountRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.insurance_account_rl, "field 'insuranceAccountRl' and method 'onViewClicked'");
+    assetsFragment.insuranceAccountRl = Utils.castView(view, R.id.insurance_account_rl, "field 'insuranceAccountRl'", RelativeLayout.class);
     insuranceAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,13 +175,13 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.mRateTv = Utils.a(source, R.id.rate_tv, "field 'mRateTv'", TextView.class);
-    assetsFragment.swipeRefreshLayout = Utils.a(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    assetsFragment.pePlannerHeaderImg = Utils.a(source, R.id.pePlannerHeaderImg, "field 'pePlannerHeaderImg'", ImageView.class);
-    assetsFragment.isHavePePlannerTv = Utils.a(source, R.id.isHavePePlannerTv, "field 'isHavePePlannerTv'", TextView.class);
+    assetsFragment.mRateTv = Utils.findRequiredViewAsType(source, R.id.rate_tv, "field 'mRateTv'", TextView.class);
+    assetsFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    assetsFragment.pePlannerHeaderImg = Utils.findRequiredViewAsType(source, R.id.pePlannerHeaderImg, "field 'pePlannerHeaderImg'", ImageView.class);
+    assetsFragment.isHavePePlannerTv = Utils.findRequiredViewAsType(source, R.id.isHavePePlannerTv, "field 'isHavePePlannerTv'", TextView.class);
     // The fragment has no field for this button and only its click is bound. This reference is
     // therefore the only handle unbind has to it.
-    view = Utils.a(source, R.id.btn_finance_button_loginorregister, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_finance_button_loginorregister, "method 'onViewClicked'");
     loginRegisterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,7 +190,7 @@ public class AssetsFragment_ViewBinding implements Unbinder {
       }
     });
     // As with the login button, only the click is bound and the fragment has no field for it.
-    view = Utils.a(source, R.id.pePlanner_rl, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.pePlanner_rl, "method 'onViewClicked'");
     pePlannerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -116,9 +116,9 @@ public class HomeFragment extends BaseAppFragment {
     @Override
     public void setupTopBar() {
         topBar
-                .b("首页")
-                .a(true)
-                .b(false);
+                .setTitle("首页")
+                .setDividerVisible(true)
+                .setLeftVisible(false);
     }
 
     @Override
@@ -376,14 +376,14 @@ public class HomeFragment extends BaseAppFragment {
             }
 
             @Override
-            protected void doOnNext(HomeBean homeBean) {
+            protected void onSuccess(HomeBean homeBean) {
                 stopRefreshing();
                 bindHomeData(homeBean);
             }
         };
         ApiServer apiServer = RxHttpUtils.createApi(ApiServer.class);
         apiServer.getHomeData()
-                .a(Transformer.switchSchedulers(isRefresh ? null : loadingDialog))
+                .compose(Transformer.switchSchedulers(isRefresh ? null : loadingDialog))
                 .c(observer);
     }
 

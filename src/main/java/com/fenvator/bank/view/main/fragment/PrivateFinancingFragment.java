@@ -84,7 +84,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
 
     @Override
     public void setupTopBar() {
-        topBar.setBackVisible(false).setTitle("私募理财").setDividerVisible(true);
+        topBar.setLeftVisible(false).setTitle("私募理财").setDividerVisible(true);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void doOnError(String errorMsg) {
                         // BaseQuickAdapter shows the empty view only while the data list is empty.
                         // Rows from an earlier load stay visible after a failure.
                         productAdapter.setEmptyView(R.layout.adapter_empty_view, privateHeadRv);

@@ -28,7 +28,7 @@ public class ProgressShowFragment2_ViewBinding implements Unbinder {
     // findRequiredView throws IllegalStateException naming the field and method when the layout
     // lacks this id.
     view = Utils.findRequiredView(source, R.id.tv_investment_profit, "field 'tvInvestmentProfit' and method 'onViewClicked'");
-    target.tvInvestmentProfit = Utils.b(view, R.id.tv_investment_profit, "field 'tvInvestmentProfit'", TextView.class);
+    target.tvInvestmentProfit = Utils.castView(view, R.id.tv_investment_profit, "field 'tvInvestmentProfit'", TextView.class);
     // Kept so unbind() can detach the click listener after the target's fields are cleared.
     investmentProfitView = view;
     // ButterKnife's debouncing listener drops rapid repeat taps, so onViewClicked runs once per
@@ -39,11 +39,11 @@ public class ProgressShowFragment2_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.circleProgressBar = Utils.a(source, R.id.circle_progress_bar, "field 'circleProgressBar'", CircleProgressBar.class);
-    target.tvHomePercentage = Utils.a(source, R.id.tv_home_percentage, "field 'tvHomePercentage'", TextView.class);
-    target.tvInvestmentYield = Utils.a(source, R.id.tv_investment_yield, "field 'tvInvestmentYield'", TextView.class);
-    target.mHomeActivityRate = Utils.a(source, R.id.tv_home_activityRate, "field 'mHomeActivityRate'", TextView.class);
-    target.mInvestmentStart = Utils.a(source, R.id.tv_investment_start, "field 'mInvestmentStart'", TextView.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circle_progress_bar, "field 'circleProgressBar'", CircleProgressBar.class);
+    target.tvHomePercentage = Utils.findRequiredViewAsType(source, R.id.tv_home_percentage, "field 'tvHomePercentage'", TextView.class);
+    target.tvInvestmentYield = Utils.findRequiredViewAsType(source, R.id.tv_investment_yield, "field 'tvInvestmentYield'", TextView.class);
+    target.mHomeActivityRate = Utils.findRequiredViewAsType(source, R.id.tv_home_activityRate, "field 'mHomeActivityRate'", TextView.class);
+    target.mInvestmentStart = Utils.findRequiredViewAsType(source, R.id.tv_investment_start, "field 'mInvestmentStart'", TextView.class);
   }
 
   @Override

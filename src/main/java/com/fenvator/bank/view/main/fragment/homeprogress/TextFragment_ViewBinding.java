@@ -23,13 +23,13 @@ public class TextFragment_ViewBinding implements Unbinder {
   public TextFragment_ViewBinding(TextFragment target, View source) {
     this.target = target;
 
-    target.circleProgressBar = Utils.a(source, R.id.circle_progress_bar, "field 'circleProgressBar'", CircleProgressBar.class);
-    target.tvHomePercentage = Utils.a(source, R.id.tv_home_percentage, "field 'tvHomePercentage'", TextView.class);
-    target.tvHomePercentage1 = Utils.a(source, R.id.tv_home_percentage1, "field 'tvHomePercentage1'", TextView.class);
-    target.tvHomeActivityRate = Utils.a(source, R.id.tv_home_activityRate, "field 'tvHomeActivityRate'", TextView.class);
-    target.layoutRateInfo = Utils.a(source, R.id.layout_rate_info, "field 'layoutRateInfo'", RelativeLayout.class);
-    target.tvInvestmentYield = Utils.a(source, R.id.tv_investment_yield, "field 'tvInvestmentYield'", TextView.class);
-    target.tvInvestmentProfit = Utils.a(source, R.id.tv_investment_profit, "field 'tvInvestmentProfit'", TextView.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circle_progress_bar, "field 'circleProgressBar'", CircleProgressBar.class);
+    target.tvHomePercentage = Utils.findRequiredViewAsType(source, R.id.tv_home_percentage, "field 'tvHomePercentage'", TextView.class);
+    target.tvHomePercentage1 = Utils.findRequiredViewAsType(source, R.id.tv_home_percentage1, "field 'tvHomePercentage1'", TextView.class);
+    target.tvHomeActivityRate = Utils.findRequiredViewAsType(source, R.id.tv_home_activityRate, "field 'tvHomeActivityRate'", TextView.class);
+    target.layoutRateInfo = Utils.findRequiredViewAsType(source, R.id.layout_rate_info, "field 'layoutRateInfo'", RelativeLayout.class);
+    target.tvInvestmentYield = Utils.findRequiredViewAsType(source, R.id.tv_investment_yield, "field 'tvInvestmentYield'", TextView.class);
+    target.tvInvestmentProfit = Utils.findRequiredViewAsType(source, R.id.tv_investment_profit, "field 'tvInvestmentProfit'", TextView.class);
   }
 
   @Override

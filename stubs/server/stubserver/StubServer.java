@@ -1,0 +1,95 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The replacement server (not app code): starts, once per JVM, stand-ins for the backends the
+ * apps talk to, which cannot be had. The bank backend answers HTTPS on 127.0.0.1:443 for the
+ * bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12, which
+ * the bank app pins as its asset YMShiHangSSL.cer. Tests and the start command call start().
+ */
+public final class StubServer {
+
+    private static final char[] KEY_STORE_PASSWORD = "stubserver".toCharArray();
+
+    private static BankBackend bank;
+
+    private StubServer() {
+    }
+
+    public static synchronized void start() {
+        if (bank != null) {
+            return;
+        }
+        try {
+            bank = new BankBackend(stubsFile("bank-seed.json"));
+            serve(https(443), bank);
+            // The older app's backend (plain HTTP on 127.0.0.1:80) is added here the same way.
+        } catch (Exception e) {
+            bank = null;
+            throw new IllegalStateException("replacement server did not start", e);
+        }
+    }
+
+    /** The bank backend, for tests to read and set state through its own rules. */
+    public static BankBackend bank() {
+        start();
+        return bank;
+    }
+
+    /** A file in stubs/, found from the working directory (the project root under Maven) up. */
+    static Path stubsFile(String name) {
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            if (Files.exists(dir.resolve("stubs").resolve(name))) {
+                return dir.resolve("stubs").resolve(name);
+            }
+        }
+        return Paths.get("stubs", name);
+    }
+
+    static HttpServer http(int port) throws Exception {
+        return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    }
+
+    static HttpsServer https(int port) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(stubsFile("server.p12"))) {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEY_STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        return server;
+    }
+
+    static void serve(HttpServer server, HttpHandler handler) {
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable task) {
+                Thread thread = new Thread(task, "stub-server");
+                thread.setDaemon(true);
+                return thread;
+            }
+        }));
+        server.start();
+    }
+}
