@@ -1,3 +1,4 @@
+// Part of the stand-in for the bank app's backend (stubs/, no part of the app): the asset views.
 package stubserver;
 
 import java.util.ArrayList;
@@ -14,9 +15,9 @@ import static stubserver.BankBackend.map;
 import static stubserver.BankBackend.round2;
 
 /**
- * Part of the stand-in for the bank app's backend (not app code): the asset views under asset/,
- * computed from the user's balance, fixed-term orders, private-equity holdings (with their payout
- * schedules; paid-out interest is what has fallen due) and insurance policies.
+ * The asset views under asset/, computed from the user's balance, fixed-term orders, private-equity
+ * holdings (with their payout schedules; paid-out interest is what has fallen due) and insurance
+ * policies.
  */
 final class BankAssets {
 

@@ -1,9 +1,11 @@
+// Stand-in for the bank app's backend (stubs/, no part of the app): state, test hooks, routing, accounts, catalogue.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the bank app's backend (not app code): the API under
- * https://app-gateway.example/api/ (ApiServer.java), the version check under
- * https://public-gateway.example/api/, and the web pages the app opens. State lives in memory:
- * accounts, SMS codes, sessions, cards, balances, products, orders, payments and records, seeded
- * from stubs/bank-seed.json. Replies use the field names of the app's reply beans; a refused
- * request gets a 4xx status and {"message": "..."}. This class holds the state, the public hooks
- * for tests, the routing and the account, home, planner, private-fund and version endpoints;
- * {@link BankTrade} holds money and assets, {@link BankPages} the HTML pages.
+ * The bank app's backend: the API under https://app-gateway.example/api/ (ApiServer.java), the
+ * version check under https://public-gateway.example/api/, and the web pages the app opens. State
+ * lives in memory: accounts, SMS codes, sessions, cards, balances, products, orders, payments and
+ * records, seeded from stubs/bank-seed.json. Replies use the field names of the app's reply beans;
+ * a refused request gets a 4xx status and {"message": "..."}. This class holds the state, the
+ * public hooks for tests, the routing and the account, home, planner, private-fund and version
+ * endpoints; {@link BankTrade} holds money, {@link BankAssets} the asset views, {@link BankPages}
+ * the pages.
  */
 public class BankBackend implements HttpHandler {
 
@@ -133,7 +135,7 @@ public class BankBackend implements HttpHandler {
     final List<Map<String, Object>> consultations = new ArrayList<Map<String, Object>>();
     private int sequence = 1000;
 
-    BankBackend(Path seedFile) throws IOException {
+    BankBackend(Path seedFile) {
         this.seedFile = seedFile;
         reset();
     }
@@ -141,8 +143,12 @@ public class BankBackend implements HttpHandler {
     // ---------------------------------------------------------------- hooks for tests
 
     /** Drops all state and loads the seed again. */
-    public synchronized void reset() throws IOException {
-        seed = Http.GSON.fromJson(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Seed.class);
+    public synchronized void reset() {
+        try {
+            seed = Http.GSON.fromJson(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Seed.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         long now = System.currentTimeMillis();
         for (Product product : seed.products) {
             product.onsaleTime = now + product.onsaleInMinutes * MINUTE;
@@ -622,7 +628,9 @@ public class BankBackend implements HttpHandler {
                     "productAmount", product.productAmount, "overageAmount", product.overageAmount);
             products.add(item);
             if (product.topic && topics.size() < 2) {
-                topics.add(item);
+                Map<String, Object> topic = new LinkedHashMap<String, Object>(item);
+                topic.remove("activityLable");
+                topics.add(topic);
             }
         }
         return map("banners", banners, "announcements", announcements, "products", products, "topics", topics);
@@ -668,6 +676,9 @@ public class BankBackend implements HttpHandler {
 
     private static final String[] FUND_LIST_FIELDS = {"productId", "productName", "term", "termCode", "productSeries",
             "moneyCode", "startAmount", "managementRate", "spreadUrl", "content", "productDisplayTime", "currentAmount"};
+    private static final String[] FUND_DETAIL_FIELDS = {"productId", "productName", "residualAmount", "currency", "timeUnit",
+            "productComment", "productManager", "productSeries", "productTerm", "productScale", "managementFee",
+            "currentAmount", "payoutMode", "productAdvantage", "productContent", "productTermDetail"};
 
     private Map<String, Object> privateFunds() {
         List<Object> spreads = new ArrayList<Object>();
@@ -689,9 +700,10 @@ public class BankBackend implements HttpHandler {
     private Map<String, Object> privateFund(String productId) {
         for (Map<String, Object> fund : seed.privateFunds) {
             if (fund.get("productId").equals(productId)) {
-                Map<String, Object> detail = new LinkedHashMap<String, Object>(fund);
-                detail.remove("spread");
-                detail.remove("spreadUrl");
+                Map<String, Object> detail = new LinkedHashMap<String, Object>();
+                for (String field : FUND_DETAIL_FIELDS) {
+                    detail.put(field, fund.get(field));
+                }
                 detail.put("startAmount", Double.parseDouble((String) fund.get("startAmount")));
                 return detail;
             }

@@ -1,3 +1,4 @@
+// Part of the stand-in for the bank app's backend (stubs/, no part of the app): web pages, gateway page, images.
 package stubserver;
 
 import java.awt.Color;
@@ -16,11 +17,10 @@ import stubserver.BankBackend.User;
 import static stubserver.Http.escape;
 
 /**
- * Part of the stand-in for the bank app's backend (not app code): the web pages the app opens
- * under https://app-gateway.example/neo-bank/html/ (plain minimal pages; the bind-card, withdraw
- * and investor pages carry small forms that act through the backend's rules and call the app's
- * "sh" JavaScript bridge as the app expects), a stand-in for the bank-card payment gateway page,
- * plain placeholder images, and the APK download.
+ * The web pages the app opens under https://app-gateway.example/neo-bank/html/ (plain minimal
+ * pages; the bind-card, withdraw and investor pages carry small forms that act through the
+ * backend's rules and call the app's "sh" JavaScript bridge as the app expects), a stand-in for the
+ * bank-card payment gateway page, plain placeholder images, and the APK download.
  */
 final class BankPages {
 

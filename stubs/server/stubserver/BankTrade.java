@@ -1,3 +1,4 @@
+// Part of the stand-in for the bank app's backend (stubs/, no part of the app): orders and payments.
 package stubserver;
 
 import java.io.IOException;
@@ -18,10 +19,10 @@ import static stubserver.BankBackend.map;
 import static stubserver.BankBackend.round2;
 
 /**
- * Part of the stand-in for the bank app's backend (not app code): money and assets. Fixed-term
- * orders (unpaid for 30 minutes, then paid or cancelled; paid ones repay principal and interest
- * to the balance when they end), payments by balance, bank card (through a stand-in gateway page),
- * PC bank and transfer, top-ups, withdrawals, VIP coupons, trade records, and the asset views.
+ * Money. Fixed-term orders (unpaid for 30 minutes, then paid or cancelled; paid ones repay
+ * principal and interest to the balance when they end), payments by balance, bank card (through a
+ * stand-in gateway page), PC bank and transfer, top-ups, withdrawals, VIP coupons and trade
+ * records. {@link BankAssets} shows them.
  */
 final class BankTrade {
 
@@ -265,6 +266,7 @@ final class BankTrade {
     }
 
     private void cancel(Order order) {
+        closePayments(order);
         order.state = CANCELLED;
         bank.product(order.productId).overageAmount += order.amount;
         if (order.couponId != null) {
@@ -279,6 +281,7 @@ final class BankTrade {
             return false;
         }
         user.balance = round2(user.balance - order.amount);
+        closePayments(order);
         order.state = PAID;
         order.payType = payType;
         order.paidAt = System.currentTimeMillis();
@@ -286,6 +289,18 @@ final class BankTrade {
         order.end = order.begin + order.investDays * DAY;
         record(user.id, "投资", -order.amount, "成功");
         return true;
+    }
+
+    /** Payments still waiting for an order that no longer needs them fail. */
+    private void closePayments(Order order) {
+        for (Payment payment : payments) {
+            if (order.id.equals(payment.orderId) && payment.state.equals("处理中")) {
+                payment.state = "失败";
+                if (payment.record != null) {
+                    payment.record.status = "失败";
+                }
+            }
+        }
     }
 
     static double interest(Order order, double rate) {
@@ -425,14 +440,19 @@ final class BankTrade {
         if (user.cardNo == null) {
             throw Http.fail("请先绑定银行卡");
         }
+        return newPayment(user, CARD, amount, orderId).transId;
+    }
+
+    private Payment newPayment(User user, int channel, double amount, String orderId) {
         Payment payment = new Payment();
         payment.transId = bank.nextId("R");
         payment.userId = user.id;
         payment.orderId = orderId;
-        payment.channel = CARD;
+        payment.channel = channel;
         payment.amount = amount;
+        payment.code = String.valueOf(100000 + Math.abs(payment.transId.hashCode()) % 900000);
         payments.add(payment);
-        return payment.transId;
+        return payment;
     }
 
     /** The card gateway's answer: the top-up lands (and pays its order), or fails. */
@@ -467,26 +487,14 @@ final class BankTrade {
 
     /** A PC-bank or transfer payment: it waits for the money (see settle). */
     private Payment pendingPayment(Http h, User user, int channel) {
-        boolean forOrder = "true".equals(h.b("investmentChecked"));
-        Order order = forOrder ? unpaid(user, h.b("investmentOrderId")) : null;
-        if (order != null && channel == TRANSFER) {
-            return transferFor(user, order.id);
+        if (!"true".equals(h.b("investmentChecked"))) {
+            return waiting(newPayment(user, channel, amount(h.b("amount"), 100), null));
         }
-        Payment payment = new Payment();
-        payment.transId = bank.nextId("R");
-        payment.userId = user.id;
-        payment.channel = channel;
-        payment.amount = order != null ? order.amount : amount(h.b("amount"), 100);
-        payment.orderId = order == null ? null : order.id;
-        payment.code = String.valueOf(100000 + Math.abs(payment.transId.hashCode()) % 900000);
-        payment.record = record(user.id, "充值", payment.amount, "处理中");
-        if (order != null) {
-            order.payType = channel;
-        }
-        payments.add(payment);
-        return payment;
+        Order order = unpaid(user, h.b("investmentOrderId"));
+        return channel == TRANSFER ? transferFor(user, order.id) : waiting(newPayment(user, channel, order.amount, order.id));
     }
 
+    /** The open transfer for an order, made on first use. */
     private Payment transferFor(User user, String orderId) {
         Order order = unpaid(user, orderId);
         for (Payment payment : payments) {
@@ -494,16 +502,14 @@ final class BankTrade {
                 return payment;
             }
         }
-        Payment payment = new Payment();
-        payment.transId = bank.nextId("R");
-        payment.userId = user.id;
-        payment.channel = TRANSFER;
-        payment.amount = order.amount;
-        payment.orderId = order.id;
-        payment.code = String.valueOf(100000 + Math.abs(payment.transId.hashCode()) % 900000);
-        payment.record = record(user.id, "充值", payment.amount, "处理中");
-        order.payType = TRANSFER;
-        payments.add(payment);
+        return waiting(newPayment(user, TRANSFER, order.amount, orderId));
+    }
+
+    private Payment waiting(Payment payment) {
+        payment.record = record(payment.userId, "充值", payment.amount, "处理中");
+        if (payment.orderId != null) {
+            order(bank.byId(payment.userId), payment.orderId).payType = payment.channel;
+        }
         return payment;
     }
 

@@ -1,3 +1,4 @@
+// Part of the replacement server (stubs/, no part of the apps): request and reply helpers of the stand-in backends.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -14,10 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part of the replacement server that stands in for the apps' backends (not app code): one
- * request as the backends read it (method, path, query, JSON or form body, cookies) and the
- * replies they write. A rule broken by a request is thrown as {@link Fail} and answered with
- * {"message": ...}.
+ * One request as the stand-in backends read it (method, path, query, JSON or form body, cookies)
+ * and the replies they write. A rule broken by a request is thrown as {@link Fail} and answered
+ * with {"message": ...}.
  */
 final class Http {
 
@@ -64,17 +64,8 @@ final class Http {
         return value == null ? null : String.valueOf(value);
     }
 
-    /** Body value that must be present and non-empty. */
-    String need(String name, String message) {
-        String value = b(name);
-        if (value == null || value.trim().isEmpty()) {
-            throw fail(message);
-        }
-        return value.trim();
-    }
-
     /** The body: a JSON object (the apps' map bodies) or an HTML form. */
-    Map<String, Object> body() {
+    private Map<String, Object> body() {
         if (body == null) {
             String text = readBody();
             if (text.trim().startsWith("{")) {
@@ -117,11 +108,6 @@ final class Http {
 
     void html(String title, String body) throws IOException {
         send(200, "text/html; charset=utf-8", page(title, body).getBytes(StandardCharsets.UTF_8));
-    }
-
-    void redirect(String location) throws IOException {
-        exchange.getResponseHeaders().set("Location", location);
-        send(302, "text/plain", new byte[0]);
     }
 
     /** Sends a body with its Content-Length. The JDK server adds the Date header (its now). */

@@ -1,3 +1,5 @@
+// Replacement server (stubs/, no part of the apps): starts stand-ins for the backends the apps talk to,
+// which cannot be had.
 package stubserver;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -11,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -18,10 +21,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The replacement server (not app code): starts, once per JVM, stand-ins for the backends the
- * apps talk to, which cannot be had. The bank backend answers HTTPS on 127.0.0.1:443 for the
- * bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12, which
- * the bank app pins as its asset YMShiHangSSL.cer. Tests and the start command call start().
+ * Starts, once per JVM, the stand-in backends. The bank backend answers HTTPS on 127.0.0.1:443 for
+ * the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
+ * which the bank app pins as its asset YMShiHangSSL.cer. Tests and the start command call start().
  */
 public final class StubServer {
 
@@ -33,15 +35,13 @@ public final class StubServer {
     }
 
     public static synchronized void start() {
-        if (bank != null) {
-            return;
-        }
         try {
-            bank = new BankBackend(stubsFile("bank-seed.json"));
-            serve(https(443), bank);
-            // The older app's backend (plain HTTP on 127.0.0.1:80) is added here the same way.
+            if (bank == null) {
+                bank = new BankBackend(stubsFile("bank-seed.json"));
+            }
+            mount("stubserver.bank", bank, 443, true);
+            // The older app's backend (plain HTTP on 127.0.0.1:80) is mounted here the same way.
         } catch (Exception e) {
-            bank = null;
             throw new IllegalStateException("replacement server did not start", e);
         }
     }
@@ -62,11 +62,36 @@ public final class StubServer {
         return Paths.get("stubs", name);
     }
 
-    static HttpServer http(int port) throws Exception {
-        return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /**
+     * Serves handler on the JVM's one server for key (created on first use, then kept in the
+     * system properties). Robolectric may load these classes again in another sandbox; that copy
+     * then puts its own handler on the same server instead of binding the port twice.
+     */
+    static void mount(String key, HttpHandler handler, int port, boolean https) throws Exception {
+        Properties jvm = System.getProperties();
+        HttpServer server = (HttpServer) jvm.get(key);
+        if (server == null) {
+            server = https ? https(port) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable task) {
+                    Thread thread = new Thread(task, "stub-server");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            }));
+            server.start();
+            jvm.put(key, server);
+        } else if (jvm.get(key + ".handler") == handler) {
+            return;
+        } else {
+            server.removeContext("/");
+        }
+        server.createContext("/", handler);
+        jvm.put(key + ".handler", handler);
     }
 
-    static HttpsServer https(int port) throws Exception {
+    private static HttpsServer https(int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(stubsFile("server.p12"))) {
             keyStore.load(in, KEY_STORE_PASSWORD);
@@ -80,16 +105,4 @@ public final class StubServer {
         return server;
     }
 
-    static void serve(HttpServer server, HttpHandler handler) {
-        server.createContext("/", handler);
-        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable task) {
-                Thread thread = new Thread(task, "stub-server");
-                thread.setDaemon(true);
-                return thread;
-            }
-        }));
-        server.start();
-    }
 }

@@ -13,7 +13,7 @@ import com.fenvator.bank.bean.UserCenterInfoBean;
 import com.fenvator.bank.utils.SPUtils;
 import com.fenvator.http.RxHttpUtils;
 import com.fenvator.http.base.BaseRxHttpApplication;
-import com.fenvator.http.utils.AppUtils;
+import com.fenvator.bank.utils.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -111,7 +111,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
 
             MobclickAgent.onProfileSignIn("WX", mobile);
         }
-        EventBus.getDefault().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         SPUtils.putBoolean("is_login", true);
         SPUtils.putString("mobile", mobile);

@@ -29,10 +29,10 @@ public class ShowVersionBroadcast extends BroadcastReceiver {
     private void checkVersion() {
         abortBroadcast();
         RxHttpUtils
-                .getInstance()
-                .setBaseUrl(App.getBaseUrlConfig().getBaseVersionUrl())
-                .createApi(ApiServer.class)
-                .getUpdateVersion(AppUtils.getVersionName(), "android")
+                .newRequest()
+                .baseUrl(App.getBaseUrlConfig().getBaseVersionUrl())
+                .create(ApiServer.class)
+                .checkAppVersion(AppUtils.getVersionName(), "android")
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new Observer<UpdateVersionBean>() {
                     @Override
@@ -80,7 +80,7 @@ public class ShowVersionBroadcast extends BroadcastReceiver {
         versionDialog.setCancelVisibility(isMust);
         versionDialog.setClickListener(new VersionDialog.OnVersionClickListener() {
             @Override
-            public void onConfirm() {
+            public void onUpdateClick() {
                 DownloadDialog downloadDialog = new DownloadDialog(ActivityCollector.currentActivity());
                 if (TextUtils.isNotEmpty(appUrl)) {
                     downloadApk(appUrl, downloadDialog);
@@ -96,7 +96,7 @@ public class ShowVersionBroadcast extends BroadcastReceiver {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
                 versionDialog.dismiss();
             }
         });

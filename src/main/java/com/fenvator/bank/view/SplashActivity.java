@@ -64,9 +64,9 @@ public class SplashActivity extends BaseAppActivity {
      * only from onNext or onError.
      */
     private void checkVersion() {
-        RxHttpUtils.newRequest().baseUrl(App.getInstance().getBaseVersionUrl())
+        RxHttpUtils.newRequest().baseUrl(App.getBaseUrlConfig().getBaseVersionUrl())
                 .create(ApiServer.class)
-                .getVersionInfo(AppUtils.getVersionName(), "android")
+                .checkAppVersion(AppUtils.getVersionName(), "android")
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new Observer<UpdateVersionBean>() {
                     @Override
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseAppActivity {
     private void loadUserInfo() {
         RxHttpUtils
                 .createApi(ApiServer.class)
-                .getUserCenterInfo()
+                .getUserCenterData()
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<UserCenterInfoBean>() {
                     @Override
@@ -162,8 +162,8 @@ public class SplashActivity extends BaseAppActivity {
 
     private void delayJump() {
         // Holds the splash for one second before navigating, whichever path got here.
-        Observable.a(1L, TimeUnit.SECONDS)
-                .b(new Consumer<Long>() {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         jumpNext();

@@ -44,7 +44,7 @@ public abstract class BaseBottomTabActivity extends BasePermissionActivity {
 
     private void setupTabs(){
         //传入FragmentManager与Fragment的容器ID
-        tabHost.a(this, getSupportFragmentManager(), R.id.realtabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         //设置默认选中的Tab
         tabHost.setCurrentTab(0);
@@ -55,7 +55,7 @@ public abstract class BaseBottomTabActivity extends BasePermissionActivity {
                 // The title string resource doubles as the tab tag, so tabs need distinct titles.
                 TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(tab.getTitle()));
                 tabSpec.setIndicator(createIndicatorView(tab));
-                tabHost.a(tabSpec, tab.getFragment(), null);
+                tabHost.addTab(tabSpec, tab.getFragment(), null);
             }
         }
     }

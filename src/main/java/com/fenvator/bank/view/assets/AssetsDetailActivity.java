@@ -129,9 +129,9 @@ public class AssetsDetailActivity extends BaseAppActivity {
             return;
         }
         RxHttpUtils.createApi(ApiServer.class)
-                .getDqAssetsDetail(dqUserId)
-                .compose(Transformer.switchSchedulers(contentFrame))
-                .subscribe(new CommonObserver<DqAssetsDetailBean>(contentFrame) {
+                .getDqAssetDetail(dqUserId)
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<DqAssetsDetailBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);

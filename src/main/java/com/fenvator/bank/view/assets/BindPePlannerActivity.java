@@ -126,7 +126,7 @@ public class BindPePlannerActivity extends BaseAppActivity {
                     public void onConfirm() {
                         // Confirming closes this screen as well as the dialog, after a
                         // RefreshAssetsEvent is passed on.
-                        EventBus.getDefault().d(new RefreshAssetsEvent());
+                        EventBus.getDefault().post(new RefreshAssetsEvent());
                         dialog.dismiss();
                         finish();
                     }

@@ -30,7 +30,7 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
     /**
      * Lists finished fixed-term assets. Tapping one opens AssetsDetailActivity in history mode.
      */
-    @BindView(R.id.mRecy_regular_finance)
+    @BindView(R.id.recy_regular_finance)
     RecyclerView mRecyRegularFinance;
     /**
      * This same list is handed to the adapter, so adding to items and notifying refreshes the
@@ -93,8 +93,8 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
         RxHttpUtils
                 .createApi(ApiServer.class)
                 .getDqHistory()
-                .compose(Transformer.switchSchedulers(contentFrame))
-                .subscribe(new CommonObserver<HistoryInvestBean>(contentFrame) {
+                .compose(Transformer.switchSchedulers(loadingDialog))
+                .subscribe(new CommonObserver<HistoryInvestBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);

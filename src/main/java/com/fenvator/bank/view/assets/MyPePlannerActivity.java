@@ -103,11 +103,11 @@ public class MyPePlannerActivity extends BaseAppActivity {
             // The image request is skipped for a null or empty URL, so plannerImage then keeps
             // whatever the layout gave it.
             if(!TextUtils.isEmpty(response.getHeadPic())) {
-                Picasso.a(this)
-                        .a(response.getHeadPic())
-                        .a(R.mipmap.no_pe_planner_header_icon)
-                        .b(R.mipmap.no_pe_planner_header_icon)
-                        .a(plannerImage);
+                Picasso.with(this)
+                        .load(response.getHeadPic())
+                        .placeholder(R.mipmap.no_pe_planner_header_icon)
+                        .error(R.mipmap.no_pe_planner_header_icon)
+                        .into(plannerImage);
             }
             pePlannerName.setText(response.getRealName());
             pePlannerJob.setText(response.getJob());

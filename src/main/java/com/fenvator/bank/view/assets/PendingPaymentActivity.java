@@ -249,7 +249,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse response) {
                         // The CancleOrderEvent is posted before the screen closes so that
                         // subscribers can react to the cancellation.
-                        EventBus.getDefault().d(new CancleOrderEvent());
+                        EventBus.getDefault().post(new CancleOrderEvent());
                         finish();
                     }
                 });

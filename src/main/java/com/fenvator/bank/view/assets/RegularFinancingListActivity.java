@@ -109,9 +109,9 @@ public class RegularFinancingListActivity extends BaseAppActivity {
         if (ticker == null) {
             // Emits the first tick at once, then one per second.
             ticker = Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
 
@@ -252,9 +252,9 @@ public class RegularFinancingListActivity extends BaseAppActivity {
         // present in the response, and an empty list simply adds no rows.
         assetsList.clear();
         totalAccount = dqAssetListBean.getTotalAccount();
-        totalAssetText.setText("￥" + VerifyUtils.formatAmount(dqAssetListBean.getTotalAsset()));
-        totalDividendText.setText("￥" + VerifyUtils.formatAmount(dqAssetListBean.getTotalProfit()));
-        accountBalanceText.setText("￥" + VerifyUtils.formatAmount(dqAssetListBean.getTotalAccount()));
+        totalAssetText.setText("￥" + VerifyUtils.formatGroupedTwoDecimals(dqAssetListBean.getTotalAsset()));
+        totalDividendText.setText("￥" + VerifyUtils.formatGroupedTwoDecimals(dqAssetListBean.getTotalProfit()));
+        accountBalanceText.setText("￥" + VerifyUtils.formatGroupedTwoDecimals(dqAssetListBean.getTotalAccount()));
 
 
         //等待中的产品列表,类型值传1
@@ -308,10 +308,10 @@ public class RegularFinancingListActivity extends BaseAppActivity {
      */
     private void startCountdown(final List<RegularAssetsListBean> beans) {
         if (tickerDisposable != null) {
-            tickerDisposable.a();
+            tickerDisposable.dispose();
         }
         // onSubscribe replaces the stored handle, so it always refers to the latest subscription.
-        ticker.c(new Observer() {
+        ticker.subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 tickerDisposable = d;
@@ -362,8 +362,8 @@ public class RegularFinancingListActivity extends BaseAppActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -371,9 +371,9 @@ public class RegularFinancingListActivity extends BaseAppActivity {
     public void onDestroy() {
         super.onDestroy();
         if (tickerDisposable != null) {
-            tickerDisposable.a();
+            tickerDisposable.dispose();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -26,16 +26,16 @@ public class InsuranceDetailActivity_ViewBinding implements Unbinder {
     // here, so the layout must hold all eleven views. The name is a plain TextView; the rest are
     // CommonTextView.
     target.insuranceTvName = Utils.findRequiredViewAsType(source, R.id.insurance_tv_name, "field 'insuranceTvName'", TextView.class);
-    target.insuranceTvPolicyNumber = Utils.findRequiredViewAsType(source, R.id.insurance_tv_policy_number, "field 'insuranceTvPolicyNumber'", CommonTextView.class);
+    target.insuranceTvPolicyNumber = Utils.findRequiredViewAsType(source, R.id.insurance_tv_policyNumber, "field 'insuranceTvPolicyNumber'", CommonTextView.class);
     target.insuranceTvCompany = Utils.findRequiredViewAsType(source, R.id.insurance_tv_company, "field 'insuranceTvCompany'", CommonTextView.class);
     target.insuranceTvPremium = Utils.findRequiredViewAsType(source, R.id.insurance_tv_premium, "field 'insuranceTvPremium'", CommonTextView.class);
     target.insuranceTvCurrency = Utils.findRequiredViewAsType(source, R.id.insurance_tv_currency, "field 'insuranceTvCurrency'", CommonTextView.class);
     target.insuranceTvCoverage = Utils.findRequiredViewAsType(source, R.id.insurance_tv_coverage, "field 'insuranceTvCoverage'", CommonTextView.class);
-    target.insuranceTvPaymentPeriod = Utils.findRequiredViewAsType(source, R.id.insurance_tv_payment_period, "field 'insuranceTvPaymentPeriod'", CommonTextView.class);
-    target.insuranceTvContractCreate = Utils.findRequiredViewAsType(source, R.id.insurance_tv_contract_create, "field 'insuranceTvContractCreate'", CommonTextView.class);
-    target.insuranceTvNameOfInsured = Utils.findRequiredViewAsType(source, R.id.insurance_tv_name_of_insured, "field 'insuranceTvNameOfInsured'", CommonTextView.class);
-    target.insuranceTvDateForInsurancePolicy = Utils.findRequiredViewAsType(source, R.id.insurance_tv_date_for_insurance_policy, "field 'insuranceTvDateForInsurancePolicy'", CommonTextView.class);
-    target.insuranceTvPolicyStatus = Utils.findRequiredViewAsType(source, R.id.insurance_tv_policy_status, "field 'insuranceTvPolicyStatus'", CommonTextView.class);
+    target.insuranceTvPaymentPeriod = Utils.findRequiredViewAsType(source, R.id.insurance_tv_paymentPeriod, "field 'insuranceTvPaymentPeriod'", CommonTextView.class);
+    target.insuranceTvContractCreate = Utils.findRequiredViewAsType(source, R.id.insurance_tv_contractCreate, "field 'insuranceTvContractCreate'", CommonTextView.class);
+    target.insuranceTvNameOfInsured = Utils.findRequiredViewAsType(source, R.id.insurance_tv_nameOfInsured, "field 'insuranceTvNameOfInsured'", CommonTextView.class);
+    target.insuranceTvDateForInsurancePolicy = Utils.findRequiredViewAsType(source, R.id.insurance_tv_dateForInsurancePolicy, "field 'insuranceTvDateForInsurancePolicy'", CommonTextView.class);
+    target.insuranceTvPolicyStatus = Utils.findRequiredViewAsType(source, R.id.insurance_tv_policyStatus, "field 'insuranceTvPolicyStatus'", CommonTextView.class);
   }
 
   @Override

@@ -60,7 +60,7 @@ public class PayoutDetailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         loadPayoutDetails();
     }
 
@@ -76,8 +76,8 @@ public class PayoutDetailActivity extends BaseAppActivity {
 
     private void loadPayoutDetails() {
         RxHttpUtils
-                .a(ApiServer.class)
-                .getPayoutDetail(assetId)
+                .createApi(ApiServer.class)
+                .getPeRepayDetail(assetId)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<PayoutDetailBean>() {
                     @Override

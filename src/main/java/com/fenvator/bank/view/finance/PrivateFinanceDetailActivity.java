@@ -189,7 +189,7 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
     private void requestConsultation() {
         // The disposable is stored so onDestroy can cancel this request. User info is fetched
         // fresh on every tap.
-        RxHttpUtils.createApi(ApiServer.class).getUserCenterInfo().compose(Transformer.switchSchedulers(loadingDialog)).subscribe(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
+        RxHttpUtils.createApi(ApiServer.class).getUserCenterData().compose(Transformer.switchSchedulers(loadingDialog)).subscribe(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
             @Override
             protected void doOnSubscribe(Disposable d) {
                 disposable = d;
@@ -240,7 +240,7 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
      * 提交咨询
      */
     private void submitConsultation(ToConsultationDialog consultationDialog, Map<String, String> params) {
-        RxHttpUtils.createApi(ApiServer.class).applyConsultation(params).compose(Transformer.switchSchedulers()).subscribe(new CommonObserver<BaseResponse>() {
+        RxHttpUtils.createApi(ApiServer.class).submitPeConsultation(params).compose(Transformer.switchSchedulers()).subscribe(new CommonObserver<BaseResponse>() {
             @Override
             protected void doOnSubscribe(Disposable d) {
 

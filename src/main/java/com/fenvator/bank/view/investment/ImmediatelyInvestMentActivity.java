@@ -126,7 +126,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh2() {
 
     }
 
@@ -146,7 +146,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
     private void requestInvestmentDetail(String productId) {
         RxHttpUtils
                 .createApi(ApiServer.class)
-                .getInvestmentDetail(productId)
+                .getInvestInfo(productId)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<InvestmentBean>(loadingDialog) {
                     @Override
@@ -253,7 +253,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
                 map.put("buyAmount", buyAmount);
                 RxHttpUtils
                         .createApi(ApiServer.class)
-                        .exchangeVipCoupon(map)
+                        .tradeCoupon(map)
                         .compose(Transformer.switchSchedulers())
                         .subscribe(new CommonObserver<VipCouponCodeBean>() {
                             @Override
@@ -442,7 +442,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
         }
         RxHttpUtils
                 .createApi(ApiServer.class)
-                .invest(map)
+                .createInvestOrder(map)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BaseResponse>() {
                     @Override

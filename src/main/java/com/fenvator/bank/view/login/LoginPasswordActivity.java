@@ -118,7 +118,7 @@ public class LoginPasswordActivity extends BaseLoginActivity {
             params.put("openToken",App.cachedValue);
         }
         RxHttpUtils.createApi(ApiServer.class)
-                .submitAuth(params)
+                .login(params)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BaseResponse>() {
                     @Override

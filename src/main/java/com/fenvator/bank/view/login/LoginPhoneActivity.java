@@ -246,7 +246,7 @@ public class LoginPhoneActivity extends BaseLoginActivity {
     }
 
     private void returnToMain() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);

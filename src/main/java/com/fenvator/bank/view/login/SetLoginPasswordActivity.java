@@ -162,7 +162,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
             map.put("inviteCode", inviteCode);
         }
         RxHttpUtils.createApi(ApiServer.class).register(map)
-                .b(new Function<BaseResponse, ObservableSource<UserCenterInfoBean>>() {
+                .flatMap(new Function<BaseResponse, ObservableSource<UserCenterInfoBean>>() {
                     @Override
                     public ObservableSource<UserCenterInfoBean> apply(BaseResponse baseResponse) throws Exception {
                         return RxHttpUtils.createApi(ApiServer.class).getUserCenterData();
@@ -194,12 +194,12 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
     }
 
     private void onLoginSuccess() {
-        EventBus.getDefault().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         if (App.cachedValue == null){
-            MobclickAgent.c(mobile);
+            MobclickAgent.onProfileSignIn(mobile);
         }else {
-            MobclickAgent.a("WX",mobile);
+            MobclickAgent.onProfileSignIn("WX",mobile);
         }
 
         SPUtils.putBoolean("is_login", true);

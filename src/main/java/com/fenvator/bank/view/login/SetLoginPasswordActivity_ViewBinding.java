@@ -54,7 +54,7 @@ public class SetLoginPasswordActivity_ViewBinding implements Unbinder {
     target.passwordDesTipTv = Utils.findRequiredViewAsType(source, R.id.password_des_tip_tv, "field 'passwordDesTipTv'", TextView.class);
     target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditText.class);
     target.inviteCodeDesTipTv = Utils.findRequiredViewAsType(source, R.id.invite_code_des_tip_tv, "field 'inviteCodeDesTipTv'", TextView.class);
-    target.inviteCodeEt = Utils.findRequiredViewAsType(source, R.id.invite_code_input_et, "field 'inviteCodeEt'", EditText.class);
+    target.inviteCodeEt = Utils.findRequiredViewAsType(source, R.id.invite_code_et, "field 'inviteCodeEt'", EditText.class);
     target.errorMsgTipTv = Utils.findRequiredViewAsType(source, R.id.error_msg_tip_tv, "field 'errorMsgTipTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
     target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", LoadingButton.class);

@@ -67,7 +67,7 @@ public class MainActivity extends BaseBottomTabActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        App.currentActivityClass = this.getClass();
+        App.launchClass = this.getClass();
         // The "home_page_open" extra picks the tab that onResume will show. A missing extra falls
         // back to the home tab (0).
         currentTabIndex = intent.getIntExtra("home_page_open", 0);
@@ -93,7 +93,7 @@ public class MainActivity extends BaseBottomTabActivity {
     @Override
     public void setupTabHost(final FragmentTabHost tabHost) {
         tabHost2 = tabHost;
-        App.currentActivityClass = this.getClass();
+        App.launchClass = this.getClass();
         // Each click also records its index, so onResume restores the tab the user last picked.
         // Children 0 to 2 must exist, matching the three tabs from getTabs.
         tabHost.getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class MainActivity extends BaseBottomTabActivity {
     @Override
     public void onTabsReady() {
         /** 弹框 升级版本 */
-        if (App.getUpdateInfo() != null) {
-            showVersionDialog(App.getUpdateInfo().getIsMust(), App.getUpdateInfo().getUpdate(), App.getUpdateInfo().getPicUrl(), App.getUpdateInfo().getAppUrl());
+        if (App.getVersionInfo() != null) {
+            showVersionDialog(App.getVersionInfo().getIsMust(), App.getVersionInfo().getUpdate(), App.getVersionInfo().getPicUrl(), App.getVersionInfo().getAppUrl());
         }
     }
 

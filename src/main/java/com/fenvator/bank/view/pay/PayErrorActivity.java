@@ -87,7 +87,7 @@ public class PayErrorActivity extends BaseAppActivity {
      * page.
      */
     private void returnHome() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 0);
@@ -101,7 +101,7 @@ public class PayErrorActivity extends BaseAppActivity {
      * back key both use it.
      */
     private void returnHomeToAssets() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);

@@ -78,7 +78,7 @@ public class PayPCErrorActivity extends BaseAppActivity {
      * MainActivity, opens page 2, then finishes this activity.
      */
     private void returnHomeToAssets() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);

@@ -39,7 +39,7 @@ public class PaySuccessActivity extends BaseAppActivity {
     private String investmentMoney, beginDate, endDate, orderId;
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
+    protected void handleExtras(Bundle bundle) {
         // The key is spelled "investmentMoey" and must match the sender. getDouble gives 0.0 when
         // the key is absent, so investmentMoney becomes "0.0" and is never null. For example, 1000
         // becomes "1000.0".
@@ -55,7 +55,7 @@ public class PaySuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public void initTopBar() {
+    public void setupTopBar() {
         // The left button is hidden, so the only ways out are the right button and the back key,
         // and both go through returnToMain.
         topBar.setLeftVisible(false).setTitle("结果详情").setRightVisible(true)
@@ -68,12 +68,12 @@ public class PaySuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public boolean isBindEventBus() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
+    public void onRefresh2() {
 
     }
 
@@ -83,7 +83,7 @@ public class PaySuccessActivity extends BaseAppActivity {
      * every path.
      */
     private void returnToMain() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);
@@ -94,7 +94,7 @@ public class PaySuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public void initData(Context context) {
+    public void bindViews(Context context) {
         // without an order id the values passed in are shown directly
         if (TextUtils.isEmpty(orderId)){
             showResult(investmentMoney,beginDate,endDate);
@@ -106,7 +106,7 @@ public class PaySuccessActivity extends BaseAppActivity {
     }
 
     private void queryOrderResult(){
-        RxHttpUtils.createApi(ApiServer.class).getOrderResult(orderId)
+        RxHttpUtils.createApi(ApiServer.class).getTradeOrder(orderId)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<OrderResultBean>() {
                     @Override
@@ -137,7 +137,7 @@ public class PaySuccessActivity extends BaseAppActivity {
      */
     private void showResult(String money,String beginDate,String endDate){
         if (money!=null){
-            payMoneyTv.setText("¥" + VerifyUtils.formatMoney(Double.parseDouble(money)));
+            payMoneyTv.setText("¥" + VerifyUtils.formatGroupedTwoDecimals(Double.parseDouble(money)));
         }
         beginDateTv.setText("开始计息：" + ToolsUtil.formatDate(beginDate));
         endDateTv.setText("到期日：" + ToolsUtil.formatDate(endDate));

@@ -40,7 +40,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
     private ClipData clipData;
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
+    protected void handleExtras(Bundle bundle) {
         chargeOrBuy = bundle.getString("chargeOrBuy");
         // The same misspelled key is used here, but it is read as a String rather than a double.
         investmentMoney = bundle.getString("investmentMoey");
@@ -53,22 +53,22 @@ public class ScanQrCodeActivity extends BaseAppActivity
     }
 
     @Override
-    public void initTopBar() {
+    public void setupTopBar() {
         topBar.setTitle("扫描二维码");
     }
 
     @Override
-    public boolean isBindEventBus() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
+    public void onRefresh2() {
 
     }
 
     @Override
-    public void initData(Context context) {
+    public void bindViews(Context context) {
         // Setting the delegate routes scan results to onScanQRCodeSuccess and camera failures to
         // onScanQRCodeOpenCameraError.
         mQRCodeView.setDelegate(this);
@@ -79,9 +79,9 @@ public class ScanQrCodeActivity extends BaseAppActivity
     protected void onStart() {
         super.onStart();
 
-        mQRCodeView.c();
-        mQRCodeView.a();
-        mQRCodeView.e();
+        mQRCodeView.startCamera();
+        mQRCodeView.showScanRect();
+        mQRCodeView.startSpot();
     }
 
     @Override
@@ -91,13 +91,13 @@ public class ScanQrCodeActivity extends BaseAppActivity
 
     @Override
     protected void onStop() {
-        mQRCodeView.d();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.h();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
     @Override
     public void onScanQRCodeSuccess(String result) {
         vibrate2();
-        mQRCodeView.e();
+        mQRCodeView.startSpot();
 
         if (result.contains("http")){
             // Trimming first keeps surrounding whitespace from spoiling the scheme.
@@ -165,7 +165,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
      * forwarded because it decides the text on ScanQrCodeSuccessActivity.
      */
     private void submitPayment(Map<String,Object> map){
-        RxHttpUtils.createApi(ApiServer.class).scanQrCodePay(map)
+        RxHttpUtils.createApi(ApiServer.class).payInvestmentByPc(map)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<BaseResponse>(loadingDialog) {
                     @Override

@@ -35,7 +35,7 @@ public class ScanQrCodeSuccessActivity extends BaseAppActivity {
     private String chargeOrBuy;
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
+    protected void handleExtras(Bundle bundle) {
         chargeOrBuy = bundle.getString("chargeOrBuy");
     }
 
@@ -45,24 +45,24 @@ public class ScanQrCodeSuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public void initTopBar() {
+    public void setupTopBar() {
         // The cast picks the Drawable overload of setLeftDrawable when passing null.
         topBar.setLeftDrawable((Drawable) null);
         topBar.setTitle("扫码成功").setRightVisible(true);
     }
 
     @Override
-    public boolean isBindEventBus() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
+    public void onRefresh2() {
 
     }
 
     @Override
-    public void initData(Context context) {
+    public void bindViews(Context context) {
         // Any value other than "buy", including null, is treated as a recharge: the buttons are
         // relabelled and the second hint is hidden.
         if (!"buy".equals(chargeOrBuy)){
@@ -91,7 +91,7 @@ public class ScanQrCodeSuccessActivity extends BaseAppActivity {
     }
 
     private void returnToMain() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);

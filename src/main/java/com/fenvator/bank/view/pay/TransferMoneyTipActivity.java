@@ -63,7 +63,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
     private String chargeOrBuy, title,investmentMoney,investmentOrderId;
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
+    protected void handleExtras(Bundle bundle) {
         chargeOrBuy = bundle.getString("chargeOrBuy");
         title = bundle.getString("title");
         // The key is spelled "investmentMoey" and is read as a String, as in ScanQrCodeActivity.
@@ -77,7 +77,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
     }
 
     @Override
-    public void initTopBar() {
+    public void setupTopBar() {
         // The title comes from the bundle. The left button is hidden, so the right button and the
         // back key are the only exits.
         topBar.setLeftVisible(false).setTitle(title).setRightText("完成").setRightVisible(true).setTopBarRightClickListener(new TopBar.OnTopBarRightClickListener() {
@@ -89,17 +89,17 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
     }
 
     @Override
-    public boolean isBindEventBus() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
+    public void onRefresh2() {
 
     }
 
     @Override
-    public void initData(Context context) {
+    public void bindViews(Context context) {
         Map<String,Object> map = new HashMap<>();
         map.put("amount",investmentMoney);
         // There are three modes. "buy" links the investment order, and "pending" fetches by
@@ -171,7 +171,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
     }
 
     private void returnToMain() {
-        EventBus.getDefault().d(new RefreshAssetsEvent());
+        EventBus.getDefault().post(new RefreshAssetsEvent());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("home_page_open", 2);
@@ -194,7 +194,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
      * response succeeds, so after a failure the account block stays hidden.
      */
     private void fetchTransferInfo(Map<String,Object> map){
-        RxHttpUtils.createApi(ApiServer.class).getTransferInfo(map)
+        RxHttpUtils.createApi(ApiServer.class).submitOfflinePayment(map)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
                     @Override
@@ -222,7 +222,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
     private void fetchTransferInfoByOrderId(String orderId){
         // Used only in the "pending" mode. The server looks up the transfer details from an
         // existing order instead of a new amount.
-        RxHttpUtils.createApi(ApiServer.class).getTransferInfoByOrderId(orderId)
+        RxHttpUtils.createApi(ApiServer.class).getOfflinePayment(orderId)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<TransactionMoneyBean>(loadingDialog) {
                     @Override

@@ -27,7 +27,7 @@ public class TransferMoneyTipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.accountName = Utils.findRequiredViewAsType(source, R.id.account_name, "field 'accountName'", TextView.class);
+    target.accountName = Utils.findRequiredViewAsType(source, R.id.accountName, "field 'accountName'", TextView.class);
     target.bankCodeTv = Utils.findRequiredViewAsType(source, R.id.bank_code_tv, "field 'bankCodeTv'", TextView.class);
     target.moneyCodeTv = Utils.findRequiredViewAsType(source, R.id.money_code_tv, "field 'moneyCodeTv'", TextView.class);
     target.bankName = Utils.findRequiredViewAsType(source, R.id.bank_name, "field 'bankName'", TextView.class);

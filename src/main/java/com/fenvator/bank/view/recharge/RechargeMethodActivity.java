@@ -139,7 +139,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("amount", "" + rechargeAmount);
         RxHttpUtils.createApi(ApiServer.class)
-                .getPayMethods(params)
+                .queryPaymentWays(params)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<PayMethodBean>() {
                     @Override
@@ -229,7 +229,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("amount", rechargeAmount);
         RxHttpUtils.createApi(ApiServer.class)
-                .recharge(params)
+                .rechargeForInvestment(params)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BindCardTradeResultBean>() {
                     @Override

@@ -120,7 +120,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
         RxHttpUtils.createApi(ApiServer.class)
                 .getUserCenterData()
                 .compose(Transformer.switchSchedulers(loadingDialog)).
-                c(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
+                subscribe(new CommonObserver<UserCenterInfoBean>(loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
                         addDisposable(disposable);

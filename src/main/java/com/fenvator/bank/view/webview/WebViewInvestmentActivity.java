@@ -332,7 +332,7 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
      */
     private void requestInvestment() {
         RxHttpUtils
-                .a(ApiServer.class)
+                .createApi(ApiServer.class)
                 .checkRechargeBind()
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BindCardBean>() {

@@ -281,8 +281,8 @@ public class AssetsFragment extends BaseAppFragment {
                         if (!TextUtils.isEmpty(App.getUserCenterInfo().getPlannerHeadPic())) {
                             Picasso.with(getActivity())
                                     .load(App.getUserCenterInfo().getPlannerHeadPic())
-                                    .a(R.mipmap.no_pe_planner_header_icon)
-                                    .b(R.mipmap.no_pe_planner_header_icon)
+                                    .placeholder(R.mipmap.no_pe_planner_header_icon)
+                                    .error(R.mipmap.no_pe_planner_header_icon)
                                     .into(pePlannerHeaderImg);
                         }
                     break;

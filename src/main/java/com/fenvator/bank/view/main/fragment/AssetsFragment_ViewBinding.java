@@ -128,8 +128,8 @@ public class AssetsFragment_ViewBinding implements Unbinder {
         assetsFragment.onViewClicked(v);
       }
     });
-    assetsFragment.mCheckProduct = Utils.findRequiredViewAsType(source, R.id.tv_check_product, "field 'mCheckProduct'", TextView.class);
-    assetsFragment.mAssetsOrder = Utils.findRequiredViewAsType(source, R.id.tv_assets_order_pay, "field 'mAssetsOrder'", TextView.class);
+    assetsFragment.mCheckProduct = Utils.findRequiredViewAsType(source, R.id.check_product, "field 'mCheckProduct'", TextView.class);
+    assetsFragment.mAssetsOrder = Utils.findRequiredViewAsType(source, R.id.assets_order_tv, "field 'mAssetsOrder'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay' and method 'onViewClicked'");
     assetsFragment.mLayoutAssetsOrderPay = Utils.castView(view, R.id.layout_assets_order_pay, "field 'mLayoutAssetsOrderPay'", RelativeLayout.class);
     assetsOrderPayLayoutView = view;
@@ -176,9 +176,9 @@ public class AssetsFragment_ViewBinding implements Unbinder {
       }
     });
     assetsFragment.mRateTv = Utils.findRequiredViewAsType(source, R.id.rate_tv, "field 'mRateTv'", TextView.class);
-    assetsFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    assetsFragment.pePlannerHeaderImg = Utils.findRequiredViewAsType(source, R.id.pePlannerHeaderImg, "field 'pePlannerHeaderImg'", ImageView.class);
-    assetsFragment.isHavePePlannerTv = Utils.findRequiredViewAsType(source, R.id.isHavePePlannerTv, "field 'isHavePePlannerTv'", TextView.class);
+    assetsFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    assetsFragment.pePlannerHeaderImg = Utils.findRequiredViewAsType(source, R.id.pePlanner_header_img, "field 'pePlannerHeaderImg'", ImageView.class);
+    assetsFragment.isHavePePlannerTv = Utils.findRequiredViewAsType(source, R.id.is_have_pePlanner_tv, "field 'isHavePePlannerTv'", TextView.class);
     // The fragment has no field for this button and only its click is bound. This reference is
     // therefore the only handle unbind has to it.
     view = Utils.findRequiredView(source, R.id.btn_finance_button_loginorregister, "method 'onViewClicked'");

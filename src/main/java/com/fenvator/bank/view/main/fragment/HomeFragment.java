@@ -139,7 +139,7 @@ public class HomeFragment extends BaseAppFragment {
         // The Disposable comes from the last startCountdown subscription and is handled before
         // reloading. This prevents a stale ticker from running alongside the new one.
         if (countdownDisposable != null) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
         }
         countdownObserver = null;
         loadHomeData(true);
@@ -151,8 +151,8 @@ public class HomeFragment extends BaseAppFragment {
 
         // A banner that needs login leaves its URL here. After login it is opened once and then
         // reset to empty, so the next resume does not reopen it.
-        String bannerLoginUrl = SPUtils.getString("banner_login_url", "");
-        boolean isLogin = SPUtils.getBoolean("is_login", false);
+        String bannerLoginUrl = SPUtils.getString2("banner_login_url", "");
+        boolean isLogin = SPUtils.getBoolean2("is_login", false);
         if (isLogin && !TextUtils.isEmpty(bannerLoginUrl)) {
             Bundle bundle = new Bundle();
             bundle.putString("url", bannerLoginUrl);
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseAppFragment {
 
             countdownObservable = Observable
                     .interval(0, 1, TimeUnit.SECONDS)
-                    .b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
 
         // The header is inflated without a parent. It is added to the adapter only on the first
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseAppFragment {
         ApiServer apiServer = RxHttpUtils.createApi(ApiServer.class);
         apiServer.getHomeData()
                 .compose(Transformer.switchSchedulers(isRefresh ? null : loadingDialog))
-                .c(observer);
+                .subscribe(observer);
     }
 
     private void bindHomeData(HomeBean homeBean) {
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseAppFragment {
      */
     private void startCountdown(final List<HomeBean.ProductsBean> products) {
         if (countdownDisposable != null) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
         }
         countdownObserver = null;
         countdownObserver = new Observer() {
@@ -490,10 +490,10 @@ public class HomeFragment extends BaseAppFragment {
                 if(countingDown){
                     investmentAdapter.notifyData(products);
                 }else{
-                    countdownDisposable.a();
+                    countdownDisposable.dispose();
                 }
             }
         };
-        countdownObservable.c(countdownObserver);
+        countdownObservable.subscribe(countdownObserver);
     }
 }

@@ -1,0 +1,58 @@
+package com.fenvator.bank.view.usercenter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.fenvator.bank.R;
+import com.fenvator.bank.widget.PayPsdInputView;
+
+/**
+ * Binds ReSetTradePsdActivity's views and routes confirm-button taps to onViewClicked.
+ */
+public class ReSetTradePsdActivity_ViewBinding implements Unbinder {
+  private ReSetTradePsdActivity target;
+
+  private View confirmBtnView;
+
+  @UiThread
+  public ReSetTradePsdActivity_ViewBinding(final ReSetTradePsdActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.passwordInputView = Utils.findRequiredViewAsType(source, R.id.pay_psd_input_view, "field 'passwordInputView'", PayPsdInputView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.tradePasswordTipTv = Utils.findRequiredViewAsType(source, R.id.trade_password_tip_tv, "field 'tradePasswordTipTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'confirmBtn' and method 'onViewClicked'");
+    target.confirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'confirmBtn'", Button.class);
+    confirmBtnView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ReSetTradePsdActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.passwordInputView = null;
+    target.titleTv = null;
+    target.tradePasswordTipTv = null;
+    target.confirmBtn = null;
+
+    confirmBtnView.setOnClickListener(null);
+    confirmBtnView = null;
+  }
+}
