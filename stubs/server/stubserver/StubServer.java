@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,8 +22,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Starts, once per JVM, the stand-in backends. The bank backend answers HTTPS on 127.0.0.1:443 for
- * the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
+ * Starts, once per JVM, the stand-in backends, each on the address the hosts file gives its host
+ * (127.0.0.1). The bank backend answers HTTPS on port 443 for the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
  * which the bank app pins as its asset YMShiHangSSL.cer. Tests and the start command call start().
  */
 public final class StubServer {
@@ -39,8 +40,8 @@ public final class StubServer {
             if (bank == null) {
                 bank = new BankBackend(stubsFile("bank-seed.json"));
             }
-            mount("stubserver.bank", bank, 443, true);
-            // The older app's backend (plain HTTP on 127.0.0.1:80) is mounted here the same way.
+            mount("stubserver.bank", bank, "app-gateway.example", 443, true);
+            // The older app's backend (plain HTTP on port 80) is mounted here the same way.
         } catch (Exception e) {
             throw new IllegalStateException("replacement server did not start", e);
         }
@@ -67,11 +68,12 @@ public final class StubServer {
      * system properties). Robolectric may load these classes again in another sandbox; that copy
      * then puts its own handler on the same server instead of binding the port twice.
      */
-    static void mount(String key, HttpHandler handler, int port, boolean https) throws Exception {
+    static void mount(String key, HttpHandler handler, String host, int port, boolean https) throws Exception {
         Properties jvm = System.getProperties();
         HttpServer server = (HttpServer) jvm.get(key);
         if (server == null) {
-            server = https ? https(port) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), port);
+            server = https ? https(address) : HttpServer.create(address, 0);
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable task) {
@@ -91,7 +93,7 @@ public final class StubServer {
         jvm.put(key + ".handler", handler);
     }
 
-    private static HttpsServer https(int port) throws Exception {
+    private static HttpsServer https(InetSocketAddress address) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(stubsFile("server.p12"))) {
             keyStore.load(in, KEY_STORE_PASSWORD);
@@ -100,7 +102,7 @@ public final class StubServer {
         keys.init(keyStore, KEY_STORE_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(address, 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         return server;
     }

@@ -284,7 +284,7 @@ public class HomeFragment extends BaseAppFragment {
         Class<?> tabLayout = tab.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,92 @@
+// Stand-in for the device (stubs/, no part of the apps): under Robolectric it lets a program run as
+// Android would, starting the screens the program starts and giving background work its time.
+package stubserver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main looper while background work (network, timers) goes on, until done holds. */
+    public static void waitFor(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                sleep();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the screen that from starts next and starts it, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return (T) start(started[0]);
+    }
+
+    /**
+     * Runs a program from the screen given as the system runs it: each screen it starts is started
+     * in turn, until none starts another for a while. Returns the screen it lands on.
+     */
+    public static Activity follow(Activity screen) {
+        while (true) {
+            long quietUntil = System.currentTimeMillis() + 3000;
+            Intent started = null;
+            while (started == null && System.currentTimeMillis() < quietUntil) {
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(screen).getNextStartedActivity();
+                sleep();
+            }
+            if (started == null) {
+                return screen;
+            }
+            screen = start(started);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the screen an intent names, through create, start and resume. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
