@@ -47,6 +47,17 @@ public final class StubServer {
         }
     }
 
+    /** Stops every backend, as when the servers are unreachable; start() brings them back. */
+    public static synchronized void stop() {
+        Properties jvm = System.getProperties();
+        for (Object key : jvm.keySet().toArray()) {
+            if (jvm.get(key) instanceof HttpServer) {
+                ((HttpServer) jvm.remove(key)).stop(0);
+                jvm.remove(key + ".handler");
+            }
+        }
+    }
+
     /** The bank backend, for tests to read and set state through its own rules. */
     public static BankBackend bank() {
         start();
