@@ -180,7 +180,7 @@ final class BankPages {
     }
 
     /** A plain placeholder picture: one solid colour per name. */
-    private static byte[] image(String name) throws IOException {
+    static byte[] image(String name) throws IOException {
         BufferedImage image = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
         graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));

@@ -29,13 +29,19 @@ public class Start {
 
     @Test
     public void bank() throws Exception {
-        run("bank");
+        run("bank", "com.fenvator.bank.view.SplashActivity");
     }
 
-    private void run(String program) throws Exception {
+    @Test
+    @Config(manifest = "com/melvolio/duorouandroid/AndroidManifest.xml")
+    public void old() throws Exception {
+        run("old", "com.melvolio.duorouandroid.activity.LaunchPageActivity");
+    }
+
+    private void run(String program, String launcher) throws Exception {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(context, launcher);
         Activity screen = Host.follow(Host.start(launch));
         System.out.println("== " + program + ": " + screen.getClass().getName());
         View decor = screen.getWindow().getDecorView();

@@ -24,13 +24,15 @@ import javax.net.ssl.SSLContext;
 /**
  * Starts, once per JVM, the stand-in backends, each on the address the hosts file gives its host
  * (127.0.0.1). The bank backend answers HTTPS on port 443 for the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
- * which the bank app pins as its asset YMShiHangSSL.cer. Tests and the start command call start().
+ * which the bank app pins as its asset YMShiHangSSL.cer; the older app's backend answers plain HTTP on port 80 for
+ * apis.app.example. Tests and the start command call start().
  */
 public final class StubServer {
 
     private static final char[] KEY_STORE_PASSWORD = "stubserver".toCharArray();
 
     private static BankBackend bank;
+    private static DuorouBackend duorou;
 
     private StubServer() {
     }
@@ -41,7 +43,10 @@ public final class StubServer {
                 bank = new BankBackend(stubsFile("bank-seed.json"));
             }
             mount("stubserver.bank", bank, "app-gateway.example", 443, true);
-            // The older app's backend (plain HTTP on port 80) is mounted here the same way.
+            if (duorou == null) {
+                duorou = new DuorouBackend(stubsFile("duorou-seed.json"));
+            }
+            mount("stubserver.duorou", duorou, "apis.app.example", 80, false);
         } catch (Exception e) {
             throw new IllegalStateException("replacement server did not start", e);
         }
@@ -62,6 +67,12 @@ public final class StubServer {
     public static BankBackend bank() {
         start();
         return bank;
+    }
+
+    /** The older app's backend, for tests to read and set state through its own rules. */
+    public static DuorouBackend duorou() {
+        start();
+        return duorou;
     }
 
     /** A file in stubs/, found from the working directory (the project root under Maven) up. */

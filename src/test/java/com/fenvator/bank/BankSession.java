@@ -28,13 +28,18 @@ public final class BankSession {
 
     public static void logIn() {
         freshServer();
+        logIn(MOBILE, PASSWORD);
+    }
+
+    /** Logs in an account the server already holds, as logIn() does the seeded one. */
+    public static void logIn(String mobile, String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", MOBILE);
-        params.put("password", PASSWORD);
+        params.put("mobile", mobile);
+        params.put("password", password);
         ApiServer api = RxHttpUtils.createApi(ApiServer.class);
         api.login(params).blockingFirst();
         App.setUserCenterInfo(api.getUserCenterData().blockingFirst());
         SPUtils.putBoolean("is_login", true);
-        SPUtils.putString("mobile", MOBILE);
+        SPUtils.putString("mobile", mobile);
     }
 }

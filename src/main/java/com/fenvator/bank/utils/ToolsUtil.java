@@ -144,7 +144,8 @@ public class ToolsUtil {
      * 将 long 型毫秒转换成 00:00:00
      */
     public static String formatMinutesSeconds(long point) {
-        // Input is in milliseconds. Example: 125000 gives "00:02:05".
+        // Input is in milliseconds. Example: 125000 gives "00:02:05"; hours count whole days too,
+        // so 90005000 gives "25:00:05".
         long days = point / 1000 / 60 / 60 / 24;
         long hours = (point - days * 1000 * 60 * 60 * 24) / (1000 * 60 * 60);
         long minutes = (point - days * 1000 * 60 * 60 * 24 - hours * 1000 * 60 * 60) / (1000 * 60);
@@ -165,7 +166,7 @@ public class ToolsUtil {
             secondsStr = seconds + "";
         }
 
-        String result = "00:" + minutesStr + ":" + secondsStr;
+        String result = (days * 24 + hours < 10 ? "0" : "") + (days * 24 + hours) + ":" + minutesStr + ":" + secondsStr;
         return result;
     }
 

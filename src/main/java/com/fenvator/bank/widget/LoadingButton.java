@@ -65,7 +65,9 @@ public class LoadingButton extends Button {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorSet.start();
+                if (loading) {
+                    animatorSet.start();
+                }
             }
 
             @Override

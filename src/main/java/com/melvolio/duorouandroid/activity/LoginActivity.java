@@ -18,9 +18,9 @@ import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.interf.OnBlurChangeListener;
 import com.melvolio.duorouandroid.util.DialogUtil;
 import com.melvolio.duorouandroid.util.ImgLoadUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 

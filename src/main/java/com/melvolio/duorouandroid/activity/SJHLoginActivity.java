@@ -17,9 +17,9 @@ import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
 import com.melvolio.duorouandroid.util.Constants;
 import com.melvolio.duorouandroid.util.CorrespondingResponseUtil;
 import com.melvolio.duorouandroid.util.DialogUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class SJHLoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText phoneNumberET;

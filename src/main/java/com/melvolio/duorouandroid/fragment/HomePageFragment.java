@@ -216,7 +216,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 	 */
 	private void requestUrl(){
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		String userAccessToken=activity.userInfo.getUserAccessToken();
+		String userAccessToken=activity.drApplication.userInfo.getUserAccessToken();
 		// The token and target page are appended with "&", so URL_MOBILE2_WEB must already carry a
 		// query string.
 		String url = Constants.URL_MOBILE2_WEB+"&userAccessToken="+userAccessToken+"&url="+"http://wx.app.example/index.php/Mobile/Plant/index";

@@ -45,8 +45,8 @@ public class HighAccountActivity extends BaseAppActivity {
 
     @Override
     protected void handleExtras(Bundle extras) {
-        // Rate text from the "exchange" extra; if it is absent the header shows "null" in its
-        // place.
+        // Rate text from the "exchange" extra; the assets tab sends null before its data has
+        // loaded, and bindData then shows the rate of the reply.
         exchangeRate = extras.getString("exchange");
     }
 
@@ -132,6 +132,9 @@ public class HighAccountActivity extends BaseAppActivity {
         assetList.clear();
         totalAssetTv.setText("￥" + VerifyUtils.formatGroupedTwoDecimals(response.getTotalAsset()));
         totalDividendTv.setText("￥" + VerifyUtils.formatGroupedTwoDecimals(response.getTotalDividend()));
+        if (exchangeRate == null) {
+            exchangeTv.setText("(今日美元兑人民币汇率 1美元=" + response.getExchange() + "人民币，仅供参考)");
+        }
         // An empty asset list leaves only the header; the totals are set before the rows either
         // way.
         for (HighAccountBean.PeUserAssetListBean listBean : response.getPeUserAssetList()){

@@ -334,7 +334,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
                 }
 
                 if (TextUtils.isNotEmpty(charSequence.toString())) {
-                    ViewUtils.setButtonEnabled(mBtnButton, true);
+                    ViewUtils.setButtonEnabled(mBtnButton, mCbCheckboxMessage.isChecked());
                     // parseInt throws for text that is not a plain integer or that is outside int
                     // range.
                     int investmentMoney = Integer.parseInt(charSequence.toString());

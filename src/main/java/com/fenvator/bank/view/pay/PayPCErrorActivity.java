@@ -101,8 +101,8 @@ public class PayPCErrorActivity extends BaseAppActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.again_pay_btn:
-                // Retry starts PayPCActivity without a bundle.
-                navigateTo(PayPCActivity.class);
+                // Retry returns to the PayPCActivity below, which keeps its order's extras.
+                startActivity(new Intent(this, PayPCActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.call_phone_num_tv:
                 showCallDialog(initContent());

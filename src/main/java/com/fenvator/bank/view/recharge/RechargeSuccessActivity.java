@@ -65,7 +65,7 @@ public class RechargeSuccessActivity extends BaseAppActivity {
         topBar.setTopBarClickListener(new TopBar.OnTopBarClickListener() {
             @Override
             public void onLeftClick() {
-                navigateTo(RechargeMethodActivity.class);
+                startActivity(new Intent(RechargeSuccessActivity.this, RechargeMethodActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
 
             @Override
@@ -113,7 +113,8 @@ public class RechargeSuccessActivity extends BaseAppActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            navigateTo(RechargeMethodActivity.class);
+            // back to the method screen below, which keeps its amount
+            startActivity(new Intent(this, RechargeMethodActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
         return false;
     }

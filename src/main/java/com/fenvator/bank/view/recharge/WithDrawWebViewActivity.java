@@ -212,23 +212,34 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
         }
 
         @JavascriptInterface
-        public void isShow(String isShow) {
-            if ("yes".equals(isShow)) {
-                topBar.setRightText("取现记录");
-            } else {
-                topBar.setRightText("");
-            }
+        public void isShow(final String isShow) {
+            // The page calls in on its own thread: views and dialogs are handled on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if ("yes".equals(isShow)) {
+                        topBar.setRightText("取现记录");
+                    } else {
+                        topBar.setRightText("");
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void tranPassword(boolean paySuccess) {
-            // 输入交易密码
-            if (handleIntentExtras()) {
-                // 已经设置交易密码
-                showPayPasswordDialog();
-            } else {
-                showSetPasswordDialog();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // 输入交易密码
+                    if (handleIntentExtras()) {
+                        // 已经设置交易密码
+                        showPayPasswordDialog();
+                    } else {
+                        showSetPasswordDialog();
+                    }
+                }
+            });
         }
     }
 

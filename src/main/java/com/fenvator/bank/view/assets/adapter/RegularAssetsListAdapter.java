@@ -18,8 +18,8 @@ import java.util.List;
 public class RegularAssetsListAdapter extends BaseMultiItemQuickAdapter<RegularAssetsListBean, PendingPayListHolder> {
 
     /**
-     * Every holder bound so far, each kept once, so refreshCountdowns can rewrite countdown text
-     * in place without rebinding rows.
+     * Every holder bound since the last removal, each kept once, so refreshCountdowns can rewrite
+     * countdown text in place without rebinding rows.
      */
     public List<PendingPayListHolder> holders = new ArrayList<>();
     private List<RegularAssetsListBean> assetBeans;
@@ -79,13 +79,16 @@ public class RegularAssetsListAdapter extends BaseMultiItemQuickAdapter<RegularA
                 case 1:
                     RegularTypeListBean typeListBean = assetListBean.getTypeOneBean();
                     // A time of exactly "00:00:00" marks an expired countdown, the same text
-                    // bindItem shows for a non-positive countTime; such rows are taken out of the
-                    // data instead of updated.
+                    // bindItem shows for a non-positive countTime; such a row is taken out of the
+                    // data and the list redrawn, which binds the shown holders again with their
+                    // new positions.
                     if (!"00:00:00".equals(typeListBean.getTime())){
                         holders.get(i).mRegularFinanceProfit.setText(typeListBean.getTime());
                     } else {
                         getData().remove(holders.get(i).getmDatePosition());
-                        holders.remove(holders.get(i).getmDatePosition());
+                        holders.clear();
+                        notifyDataSetChanged();
+                        return;
                     }
                     break;
             }
