@@ -5,16 +5,37 @@ package stubserver;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Taps a view as a user would. Between a user's taps the main looper runs, which lets
+     * ButterKnife's debouncer take the next tap; a test that ended right after a tap left it
+     * waiting, so it is let go first.
+     */
+    public static void tap(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper while background work (network, timers) goes on, until done holds. */

@@ -1,7 +1,8 @@
 // Start command's host (stubs/, no part of the apps): `./start bank` or `./start old` runs this under
 // Robolectric, which stands in for the device. It starts the replacement server, starts the
-// program's launcher screen with the program's own Application, lets the start flow run, then
-// prints the visible texts of the screen it lands on and writes that screen to target/<program>.png.
+// program's launcher screen with the program's own Application, lets the start flow run (passing
+// the older version's first-launch guide as a user would), then prints the visible texts of the
+// screen it lands on and writes that screen to target/<program>.png.
 package stubserver;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,20 +31,28 @@ public class Start {
 
     @Test
     public void bank() throws Exception {
-        run("bank", "com.fenvator.bank.view.SplashActivity");
+        show("bank", run("com.fenvator.bank.view.SplashActivity"));
     }
 
     @Test
     @Config(manifest = "com/melvolio/duorouandroid/AndroidManifest.xml")
     public void old() throws Exception {
-        run("old", "com.melvolio.duorouandroid.activity.LaunchPageActivity");
+        Activity guide = run("com.melvolio.duorouandroid.activity.LaunchPageActivity");
+        // A first launch lands on the guide: the user pages to its last page and presses its button.
+        ViewGroup pages = guide.findViewById(com.melvolio.duorouandroid.R.id.parallax_container);
+        ((ViewPager) pages.getChildAt(0)).setCurrentItem(3);
+        guide.findViewById(com.melvolio.duorouandroid.R.id.b).performClick();
+        show("old", Host.follow(guide));
     }
 
-    private void run(String program, String launcher) throws Exception {
+    private Activity run(String launcher) {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(context, launcher);
-        Activity screen = Host.follow(Host.start(launch));
+        return Host.follow(Host.start(launch));
+    }
+
+    private void show(String program, Activity screen) throws Exception {
         System.out.println("== " + program + ": " + screen.getClass().getName());
         View decor = screen.getWindow().getDecorView();
         printTexts(decor);

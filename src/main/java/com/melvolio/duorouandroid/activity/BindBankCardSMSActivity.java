@@ -106,7 +106,7 @@ public class BindBankCardSMSActivity extends BaseActivity implements TextWatcher
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.b:
-				// Enabled again only in requestBind's callbacks.
+				// Enabled again by the callbacks of the requests it starts.
 				setEnabled(bSure, false);
 				tvPrompt.setVisibility(View.GONE);
 				// a card already bound is unbound first, then the new one is bound
@@ -182,6 +182,7 @@ public class BindBankCardSMSActivity extends BaseActivity implements TextWatcher
 					userInfo.setBankCardBound(false);
 					requestBind();
 				} else {
+					setEnabled(bSure, true);
 					CorrespondingResponseUtil.isCorrespondingResponse(BindBankCardSMSActivity.this, content);
 				}
 			}
@@ -189,6 +190,7 @@ public class BindBankCardSMSActivity extends BaseActivity implements TextWatcher
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.d("gui", "onFailure() :   " + content);
+				setEnabled(bSure, true);
 				CorrespondingResponseUtil.isCorrespondingResponse(BindBankCardSMSActivity.this, content);
 			}
 		});

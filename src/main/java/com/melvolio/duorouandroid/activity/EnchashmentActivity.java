@@ -148,9 +148,9 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 		etEnchashmentMoney.setHint("当前可取现金额为" + NumberUtil.format2(balance)
 				+ "元");
 
-		tvPrompt2.setText("单笔取现限额为" + maxDepositAmountOnce + "万，单日累计取现限额为"
-				+ maxDepositAmountPerDay
-				+ "万，15:00之前发起的取现，一个工作日内到账，15:00以后发起的取现，两个工作日内到账。");
+		tvPrompt2.setText("单笔取现限额为" + getMaxDepositAmount(maxDepositAmountOnce) + "，单日累计取现限额为"
+				+ getMaxDepositAmount(maxDepositAmountPerDay)
+				+ "，15:00之前发起的取现，一个工作日内到账，15:00以后发起的取现，两个工作日内到账。");
 	}
 
 	@Override
@@ -234,11 +234,7 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 							startActivity(intent);
 							finish();
 						} else {
-							if (CorrespondingResponseUtil
-									.isCorrespondingResponse(
-											EnchashmentActivity.this, content)) {
-								pw.dismiss();
-							}
+							pw.dismiss();
 						}
 					}
 
@@ -257,7 +253,7 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 						EnchashmentActivity.this, content)) {
 					Intent intent = new Intent(EnchashmentActivity.this,
 							EnchashmentResultActivity.class);
-					intent.putExtra("result", "抱歉，充值失败");
+					intent.putExtra("result", "抱歉，取现失败");
 					intent.putExtra("detail", "您可以与我们客服取得联系");
 					startActivity(intent);
 					finish();

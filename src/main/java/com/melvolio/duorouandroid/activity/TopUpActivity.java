@@ -61,7 +61,7 @@ public class TopUpActivity extends BaseActivity implements TextWatcher,
 		this.setContentView(R.layout.activity_top_up);
 		super.onCreate(savedInstanceState);
 
-		if (this.userInfo.getBankInfo() == null) {
+		if (this.userInfo.getBankInfo() == null || this.userInfo.getBankInfo().getMaxDepositAmountOnce() == 0) {
 			dialogLoad = DialogUtil.showProgressDialog(this, dialogLoad);
 			requestBankCardInfo();
 		} else {
@@ -98,7 +98,7 @@ public class TopUpActivity extends BaseActivity implements TextWatcher,
 		Log.d("gui", "onActivityResult :  " + resultCode);
 		switch (resultCode) {
 		case 444:
-			this.fillData();
+			this.requestBankCardInfo();
 			break;
 		case 4444:
 			this.setResult(requestCode);

@@ -67,6 +67,9 @@ public class TimerUtil {
 		}
 		
 		public void cancelTimer(){
+			if(timer == null){//倒计时已结束
+				return;
+			}
 			timer.cancel();
 			timer = null;
 			secondTimerTask.cancel();

@@ -27,8 +27,12 @@ import com.fenvator.bank.view.webview.WebViewActivity;
 import com.fenvator.bank.widget.BindPlannerSuccessDialog;
 import com.fenvator.http.RxHttpUtils;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +63,23 @@ public class AssetsJobsTest {
 
     @Before
     public void setUp() {
+        mainThreadRepliesPassFrames();
         StubServer.start();
         SPUtils.clear();
         BankSession.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
+    }
+
+    /**
+     * Replies reach the main thread as asynchronous messages, which frame barriers do not hold back: the loading
+     * button's endless animation runs frames back to back on the test clock, where a device leaves gaps between them.
+     */
+    public static void mainThreadRepliesPassFrames() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper(), true));
     }
 
     private static ApiServer api() {
@@ -186,7 +205,7 @@ public class AssetsJobsTest {
     public void expiredOrderLeavesTheList() {
         order("P1001", "1000");
         pay(order("P1002", "2000"));
-        StubServer.bank().passTime(30 * 60 * 1000 - 2500);
+        StubServer.bank().passTime(30 * 60 * 1000 - 6000);
         RecyclerView list = list(holdings());
         Host.waitFor(() -> rows(list).size() == 3);
         Host.waitFor(() -> rows(list).size() == 2);
@@ -221,7 +240,7 @@ public class AssetsJobsTest {
         RegularFinancingListActivity screen = holdings();
         tap(screen.findViewById(R.id.top_bar_right));
         HistoricalAssetsActivity history = Host.next(screen);
-        Host.waitFor(() -> rows(list(history)).equals(java.util.Collections.singletonList("暂无数据 ")));
+        Host.waitFor(() -> rows(list(history)).equals(Collections.singletonList("暂无数据 ")));
 
         pay(order("P1001", "1000"));
         StubServer.bank().passTime(32L * 24 * 60 * 60 * 1000);

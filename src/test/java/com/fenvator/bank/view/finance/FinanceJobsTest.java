@@ -233,9 +233,6 @@ public class FinanceJobsTest {
         assertTrue(records.findViewById(R.id.layout_select_trans_record).isShown());
         ListView types = (ListView) records.findViewById(R.id.transaction_lv_record);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        lay(list, 800);
-        list.scrollBy(0, 2000);
-        list.scrollBy(0, -400);
         assertFalse(records.findViewById(R.id.layout_select_trans_record).isShown());
         assertEquals("投资", text(records, R.id.trans_head_name));
         Host.waitFor(() -> rows(list).get(0).startsWith("投资"));

@@ -10,6 +10,9 @@ import com.fenvator.bank.utils.SPUtils;
 import com.fenvator.bank.view.pay.PayMethodActivity;
 import com.fenvator.http.RxHttpUtils;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Host;
 import stubserver.StubServer;
 
+import static com.fenvator.bank.view.assets.AssetsJobsTest.mainThreadRepliesPassFrames;
 import static com.fenvator.bank.view.assets.AssetsJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +37,17 @@ public class InvestJobsTest {
 
     @Before
     public void setUp() {
+        mainThreadRepliesPassFrames();
         StubServer.start();
         SPUtils.clear();
         BankSession.logIn();
         invest = Robolectric.buildActivity(ImmediatelyInvestMentActivity.class, new Intent().putExtra("productId", "P1002")).setup().get();
         Host.waitFor(() -> "期限90天".equals(text(R.id.tv_interest_term)));
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
     }
 
     private String text(int id) {

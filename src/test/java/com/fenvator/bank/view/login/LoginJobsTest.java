@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +50,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
+        // No frame runs unless the clock is moved: LoadingButton's dots animate for as long as the screen lives.
+        ShadowChoreographer.setPaused(true);
         StubServer.start();
         BankSession.freshServer();
         SPUtils.clear();

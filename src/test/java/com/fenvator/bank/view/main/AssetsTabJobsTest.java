@@ -1,10 +1,6 @@
 package com.fenvator.bank.view.main;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.fenvator.bank.BankSession;
 import com.fenvator.bank.R;
@@ -42,7 +38,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The assets tab of the main screen; the seeded user has a planner, a balance, private-equity assets and two policies. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,26 +56,21 @@ public class AssetsTabJobsTest {
 
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(R.id.tabhost_main)).getTabWidget().getChildAt(2).performClick();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.zican)) != null);
-        tab = (AssetsFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.zican));
+        tab = (AssetsFragment) Screens.selectTab(main, 2, R.string.zican);
     }
 
     private String text(int id) {
-        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+        return Screens.text(tab.getView(), id);
     }
 
     private boolean shown(int id) {
         return tab.getView().findViewById(id).isShown();
     }
 
-    /** Taps a view and lets the main looper run, as ButterKnife takes the next tap only then; returns the screen started. */
+    /** Taps a view of the tab; returns the screen it starts. */
     private Intent tap(int id, Class<?> screen) {
-        tab.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        Screens.tap(tab.getView().findViewById(id));
+        return Screens.started(main, screen);
     }
 
     @Test
@@ -116,13 +106,11 @@ public class AssetsTabJobsTest {
         assertEquals("(今日美元兑人民币汇率 1美元=6.9人民币，仅供参考)", text(R.id.rate_tv));
         assertEquals("2笔", text(R.id.policy_count_tv));
 
-        tab.getView().findViewById(R.id.user_assets_eye_icon_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(tab.getView().findViewById(R.id.user_assets_eye_icon_iv));
         assertEquals("******", text(R.id.user_assets_tv));
         assertEquals("***", text(R.id.domestic_assets_money_tv));
         assertEquals("***", text(R.id.high_financial_account_income_tv));
-        tab.getView().findViewById(R.id.user_assets_eye_icon_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(tab.getView().findViewById(R.id.user_assets_eye_icon_iv));
         assertEquals("￥1,740,000.00", text(R.id.user_assets_tv));
         assertEquals("￥50,000.00", text(R.id.domestic_assets_money_tv));
     }

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fenvator.bank.view.main.Screens.text;
 
 /** The home tab of the main screen, against the server's seed catalogue (P1001-P1004, A1-A2, two banners). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,15 @@ public class HomeJobsTest {
         BankSession.freshServer();
     }
 
-    private void openHome() {
+    private void startMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home));
         list = home.getView().findViewById(R.id.rv_home);
+    }
+
+    private void openHome() {
+        startMain();
         Host.waitFor(() -> list.getChildCount() == 5);
     }
 
@@ -67,14 +71,8 @@ public class HomeJobsTest {
         return list.findViewHolderForAdapterPosition(i + 1).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private Intent started(Class<?> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Screens.started(main, screen);
     }
 
     @Test
@@ -114,7 +112,7 @@ public class HomeJobsTest {
         assertEquals("300", intent.getStringExtra("state"));
         assertTrue(intent.getStringExtra("onsaleTime").matches("\\d{13}"));
 
-        list.findViewById(R.id.tv_investment_profit).performClick();
+        Screens.tap(list.findViewById(R.id.tv_investment_profit));
         intent = started(WebViewInvestmentActivity.class);
         assertEquals("P1001", intent.getStringExtra("productId"));
         assertEquals(UrlConstant.fixedProductDetailUrl + "P1001", intent.getStringExtra("url"));
@@ -128,11 +126,11 @@ public class HomeJobsTest {
         assertEquals("A1", intent.getStringExtra("AnnouncementId"));
         NoticeDetailActivity notice = (NoticeDetailActivity) Host.start(intent);
         Host.waitFor(() -> notice.findViewById(R.id.layout_line).isShown());
-        assertEquals("春节期间充值提现安排", text(notice.getWindow().getDecorView(), R.id.tv_notice_title));
+        View page = notice.getWindow().getDecorView();
+        assertEquals("春节期间充值提现安排", text(page, R.id.tv_notice_title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * 86400000L),
-                text(notice.getWindow().getDecorView(), R.id.tv_notice_time));
-        assertEquals("春节期间充值即时到账，提现将于节后第一个工作日处理。",
-                text(notice.getWindow().getDecorView(), R.id.tv_notice_content));
+                text(page, R.id.tv_notice_time));
+        assertEquals("春节期间充值即时到账，提现将于节后第一个工作日处理。", text(page, R.id.tv_notice_content));
     }
 
     @Test
@@ -171,10 +169,7 @@ public class HomeJobsTest {
     public void serverDownShowsRetryViewThatReloads() {
         StubServer.stop();
         try {
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
-            main = controller.get();
-            home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home));
-            list = home.getView().findViewById(R.id.rv_home);
+            startMain();
             Host.waitFor(() -> list.findViewById(R.id.btn_internet_contact_fail_retry) != null);
             assertFalse(home.loadingDialog.isShowing());
             StubServer.start();

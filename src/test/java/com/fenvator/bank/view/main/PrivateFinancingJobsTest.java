@@ -1,11 +1,8 @@
 package com.fenvator.bank.view.main;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.fenvator.bank.BankSession;
 import com.fenvator.bank.R;
@@ -34,7 +31,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fenvator.bank.view.main.Screens.text;
 
 /** The private financing tab: the server's funds PE2001 (spread), PE2002 (USD) and PE2003 (sold out), and its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,27 +51,17 @@ public class PrivateFinancingJobsTest {
 
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(R.id.tabhost_main)).getTabWidget().getChildAt(1).performClick();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.simulicai)) != null);
-        tab = (PrivateFinancingFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.simulicai));
+        tab = (PrivateFinancingFragment) Screens.selectTab(main, 1, R.string.simulicai);
         list = tab.getView().findViewById(R.id.private_head_rv);
         Host.waitFor(() -> list.getChildCount() == 3);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private Intent started(Class<?> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Screens.started(main, screen);
     }
 
-    /** Clicks the bar's button; ButterKnife takes further clicks only once the main looper has run. */
     private void clickBarButton() {
-        tab.getView().findViewById(R.id.btn_finance_button_loginorregister).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(tab.getView().findViewById(R.id.btn_finance_button_loginorregister));
     }
 
     private boolean barShown() {

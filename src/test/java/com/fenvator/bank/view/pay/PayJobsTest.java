@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.fenvator.bank.view.usercenter.SetTradePsdActivity;
 import com.fenvator.bank.view.webview.PayWebViewActivity;
 import com.fenvator.bank.widget.PayPasswordDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,12 @@ public class PayJobsTest {
         StubServer.start();
         SPUtils.clear();
         BankSession.logIn();
+    }
+
+    @After
+    public void letClicksThrough() {
+        // ButterKnife's click debounce is lifted by a task on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView ways(Activity pay) {
@@ -172,6 +180,7 @@ public class PayJobsTest {
         PayPCActivity pc = Host.next(pay);
 
         pc.findViewById(R.id.scan_qr_code_btn).performClick();
+        assertTrue(started(pc).getAction().endsWith("REQUEST_PERMISSIONS"));
         pc.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pc).getNextStartedActivity());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -47,6 +48,8 @@ public class UserCenterJobsTest {
 
     @Before
     public void setUp() {
+        // No frame runs unless the clock is moved: LoadingButton's dots animate for as long as the screen lives.
+        ShadowChoreographer.setPaused(true);
         StubServer.start();
         SPUtils.clear();
         App.cachedValue = null;

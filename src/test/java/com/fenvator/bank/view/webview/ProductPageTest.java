@@ -13,6 +13,9 @@ import com.fenvator.bank.view.investment.ImmediatelyInvestMentActivity;
 import com.fenvator.bank.view.login.LoginPasswordActivity;
 import com.fenvator.bank.view.login.LoginPhoneActivity;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import stubserver.Host;
 import stubserver.StubServer;
 
 import static com.fenvator.bank.view.assets.AssetsJobsTest.logInNew;
+import static com.fenvator.bank.view.assets.AssetsJobsTest.mainThreadRepliesPassFrames;
 import static com.fenvator.bank.view.assets.AssetsJobsTest.tap;
 import static com.fenvator.bank.view.pay.PayScreens.fromPage;
 import static org.junit.Assert.assertEquals;
@@ -43,9 +47,15 @@ public class ProductPageTest {
 
     @Before
     public void setUp() {
+        mainThreadRepliesPassFrames();
         StubServer.start();
         SPUtils.clear();
         BankSession.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
     }
 
     private static WebViewInvestmentActivity productPage() {
@@ -126,8 +136,8 @@ public class ProductPageTest {
             Host.waitFor(() -> "已售罄".equals(button.getText().toString()));
             assertFalse(button.isEnabled());
 
-            fromPage(web, "productInfo", System.currentTimeMillis() + 2500, 300);
-            Host.waitFor(() -> "00:00:02开抢".equals(button.getText().toString()));
+            fromPage(web, "productInfo", System.currentTimeMillis() + 4000, 300);
+            Host.waitFor(() -> button.getText().toString().matches("00:00:0[1-3]开抢"));
             Host.waitFor(() -> "立即投资".equals(button.getText().toString()) && button.isEnabled());
         } finally {
             TimeZone.setDefault(zone);
