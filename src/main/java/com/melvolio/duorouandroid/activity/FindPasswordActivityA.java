@@ -235,6 +235,7 @@ public class FindPasswordActivityA extends BaseActivity implements View.OnClickL
 					Log.d("onReceive", "verification sms received");
 					String codeStr = body.substring(7, 10);
 					verificationCodeET.setText(codeStr);
+					timer.cancelTimer();
 					secondAndRetryTV.setTextColor(getResources().getColor(R.color.lianjielan));
 					secondAndRetryTV.setText(R.string.retry);
 					secondAndRetryTV.setEnabled(true);

@@ -137,8 +137,8 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
                 return;
             }
             promptTV.setVisibility(View.GONE);
-            // Disabled to block a second submit while the request runs. login() re-enables it in
-            // both of its callbacks.
+            // Disabled to block a second submit while the request runs. A failed reset and both
+            // callbacks of login() enable it again.
             setEnabled(bLogin, false);
             executeReset();
             break;
@@ -169,6 +169,8 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
                 if(content.contains(getString(R.string.ok))) {
                     login();
                 } else {
+                    DialogUtil.dismiss(dialogLoad);
+                    setEnabled(bLogin, true);
                     // A reply that CorrespondingResponseUtil does not claim falls back to the
                     // generic prompt.
                     if(!CorrespondingResponseUtil.isCorrespondingResponse(FindPasswordActivityB.this, content)) {
@@ -180,6 +182,8 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable error, String content) {
                 Log.d("gui", "onFailure() :   "+content);
+                DialogUtil.dismiss(dialogLoad);
+                setEnabled(bLogin, true);
                 if(!CorrespondingResponseUtil.isCorrespondingResponse(FindPasswordActivityB.this, content)) {
                     promptTV.setVisibility(View.VISIBLE);
                 }

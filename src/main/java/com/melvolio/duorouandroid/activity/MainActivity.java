@@ -149,11 +149,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ViewTreeObserver vto = view.getViewTreeObserver();
 
 		// A view's width and left are only known after layout, so the cursor is sized in a layout
-		// callback. The listener stays registered and reapplies on every later layout pass.
+		// callback, once: its setLayoutParams would start another layout pass.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				RelativeLayout.LayoutParams cursor_Params = (RelativeLayout.LayoutParams) cursor
 						.getLayoutParams();
 

@@ -46,12 +46,13 @@ public class MyManageMoneyMattersListActivity extends BaseActivity implements
 
 	/**
 	 * The first switch to a fragment adds it, and later switches only hide and show. Neither
-	 * fragment is recreated, so each keeps its state.
+	 * fragment is recreated, so each keeps its state. A fragment hidden before it was ever added
+	 * is shown as it is added.
 	 */
 	public void switchContent(final Fragment from, final Fragment to) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (!to.isAdded()) {
-			transaction.hide(from).add(R.id.ll_asset, to).commit();
+			transaction.hide(from).add(R.id.ll_asset, to).show(to).commit();
 		} else {
 			transaction.hide(from).show(to).commit();
 		}

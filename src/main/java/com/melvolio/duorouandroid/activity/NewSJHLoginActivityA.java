@@ -216,6 +216,7 @@ public class NewSJHLoginActivityA extends BaseActivity implements
 					Log.d("onReceive", "verification sms received");
 					String codeStr = body.substring(7, 10);
 					verificationCodeET.setText(codeStr);
+					timer.cancelTimer();
 					secondAndRetryTV.setText(R.string.retry);
 					secondAndRetryTV.setTextColor(getResources().getColor(
 							R.color.lianjielan));

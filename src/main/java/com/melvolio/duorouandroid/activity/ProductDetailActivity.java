@@ -701,7 +701,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 								pwDealPassword.dismiss();
 								
 								startActivityForResult(new Intent(ProductDetailActivity.this, ProductBuyFailActivity.class), 0);
-							} else if (CorrespondingResponseUtil.isCorrespondingResponse(ProductDetailActivity.this, content)) {
+							} else {
 								pwDealPassword.dismiss();
 							}
 						}

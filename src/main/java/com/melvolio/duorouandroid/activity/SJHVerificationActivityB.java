@@ -114,7 +114,7 @@ public class SJHVerificationActivityB extends BaseActivity implements View.OnCli
 				if(content.contains(getString(R.string.ok))){
 					userInfo.setPhoneVerified(true);
 					// mask the middle digits of the phone number
-					phone = phone.replace(phone.subSequence(3, 7), "****");
+					phone = phone.substring(0, 3) + "****" + phone.substring(7);
 					userInfo.setPhoneNumber(phone);
 					setResult(111);
 					finish();
@@ -208,6 +208,7 @@ public class SJHVerificationActivityB extends BaseActivity implements View.OnCli
 					// the code sits at a fixed position in the SMS body
 					String codeStr = body.substring(7, 10);
 					verificationCodeET.setText(codeStr);
+					timer.cancelTimer();
 					secondAndRetryTV.setText(R.string.retry);
 					secondAndRetryTV.setTextColor(getResources().getColor(R.color.lianjielan));
 					secondAndRetryTV.setEnabled(true);

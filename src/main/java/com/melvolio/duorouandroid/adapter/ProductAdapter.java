@@ -117,9 +117,9 @@ public class ProductAdapter extends BaseAdapter implements
 			viewHolder.tvResidueMoneyValue.setText(new StringBuilder().append(jo.getInt("availableMoney")).toString());
 			viewHolder.tvNumberOfDaysValue.setText(new StringBuilder().append(getCycle(jo)).toString());
 			// Presence is tested on the whole serialized object, so "onSaleDt" appearing anywhere
-			// in its text counts. A scheduled sale takes precedence over the open-recruiting
-			// branch.
-			if(jo.toString().contains("onSaleDt") && status.contains("招募")){//开抢时间存在且产品为招募中
+			// in its text counts. A sale still to open takes precedence over the open-recruiting
+			// branch; once its time has passed, the row is open.
+			if(jo.toString().contains("onSaleDt") && status.contains("招募") && jo.getLong("onSaleDt") > System.currentTimeMillis()){//开抢时间未到且产品为招募中
 				long onSaleDt = jo.getLong("onSaleDt");
 				// Disabled so that a listener left on a recycled button cannot fire before the
 				// sale opens.

@@ -1,15 +1,14 @@
 package com.melvolio.duorouandroid.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melvolio.duorouandroid.DRApplication;
+import com.melvolio.duorouandroid.DuorouSession;
 import com.melvolio.duorouandroid.R;
-import com.melvolio.duorouandroid.entity.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -44,10 +44,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.duorou().reset();
+        DuorouSession.freshServer();
         app = (DRApplication) RuntimeEnvironment.getApplication();
-        app.userInfo = new UserInfo();
     }
 
     @Test
@@ -112,24 +110,15 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void noTriesLeftOffersThePasswordReset() {
-        Activity old = next(phoneLogin(), PHONE);
-        for (int i = 0; i < 4; i++) {
+    public void noTriesLeftThenPasswordReset() {
+        SJHLoginActivity login = phoneLogin();
+        Activity old = next(login, PHONE);
+        for (int i = 0; i < 4; i++) { // the probe took the first of five tries
             type(old, R.id.et_password, "wrong");
             click(old, R.id.b);
             Host.waitFor(() -> old.findViewById(R.id.b).isEnabled());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.tv_right).performClick();
-        assertEquals(FindPasswordActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void forgottenPasswordReset() {
-        SJHLoginActivity login = phoneLogin();
-        Activity old = next(login, PHONE);
-        click(old, R.id.forget_password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Activity find = Host.next(old);
         assertEquals(PHONE, text(find, R.id.et_phone_number));
         click(find, R.id.b);
@@ -140,6 +129,11 @@ public class LoginJobsTest {
         Activity b = Host.next(a);
         type(b, R.id.et_password1, "newpass1");
         type(b, R.id.et_password2, "newpass1");
+        StubServer.stop();
+        click(b, R.id.b);
+        Host.waitFor(() -> "服务器正在维护，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubServer.start();
         click(b, R.id.b);
         loggedInThrough(login, old, find, a, b);
     }
@@ -173,7 +167,7 @@ public class LoginJobsTest {
         return Host.next(main);
     }
 
-    private static Activity next(Activity login, String phone) {
+    static Activity next(Activity login, String phone) {
         type(login, R.id.et_phone_number, phone);
         click(login, R.id.b);
         return Host.next(login);
@@ -185,14 +179,20 @@ public class LoginJobsTest {
         Host.waitFor(last::isFinishing);
         for (int i = chain.length - 1; i > 0; i--) {
             assertEquals(1000000, shadowOf(chain[i]).getResultCode());
-            shadowOf(chain[i - 1]).receiveResult(chain[i].getIntent(), 1000000, null);
+            backTo(chain[i - 1], chain[i]);
         }
         assertTrue(chain[0].isFinishing());
         assertTrue(app.userInfo.getUserAccessToken() != null);
         assertEquals("0.00", app.userInfo.getMelvolioAccount());
     }
 
-    private static void waitForTicket(Activity screen) {
+    /** A screen that finished hands its result to the one that started it for a result. */
+    static void backTo(Activity parent, Activity child) {
+        Host.waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static void waitForTicket(Activity screen) {
         Host.waitFor(() -> {
             Field ticket = screen.getClass().getDeclaredField("ticket");
             ticket.setAccessible(true);
@@ -201,7 +201,7 @@ public class LoginJobsTest {
     }
 
     /** The phone receives the server's SMS: the system's SMS_RECEIVED broadcast with its PDU. */
-    private static void smsArrives(Activity screen, String phone) {
+    static void smsArrives(Activity screen, String phone) {
         waitForTicket(screen);
         byte[] text = StubServer.duorou().lastSms(phone).getBytes(StandardCharsets.UTF_16BE);
         // no SMSC, SMS-DELIVER, sender 10690000, PID 0, UCS2, a time stamp, the text's length and text
@@ -226,16 +226,20 @@ public class LoginJobsTest {
         return false;
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity screen, int id) {
+    static void click(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(id).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

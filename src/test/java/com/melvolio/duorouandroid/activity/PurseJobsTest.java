@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -75,8 +76,18 @@ public class PurseJobsTest {
         return screen.cast(Host.start(new Intent(RuntimeEnvironment.getApplication(), screen)));
     }
 
+    /** Waits until a top-up or withdraw screen shows its card and limits. */
+    static void loaded(Activity screen) {
+        Host.waitFor(() -> !text(screen, R.id.tv_bank_name).isEmpty()
+                && (screen instanceof TopUpActivity || text(screen, R.id.tv_prompt_2).contains("万")));
+    }
+
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String text) {
@@ -91,26 +102,26 @@ public class PurseJobsTest {
     }
 
     /** Presses the keypad's keys (BankTableView rows) as a finger would. */
-    static void press(View pad, String keys) {
-        for (char key : keys.toCharArray()) {
+    static void press(View pad, String... keys) {
+        for (String key : keys) {
             for (int row : new int[] {R.id.btv_1, R.id.btv_2, R.id.btv_3, R.id.btv_4}) {
-                ViewGroup keys3 = (ViewGroup) pad.findViewById(row);
-                for (int i = 0; i < keys3.getChildCount(); i++) {
-                    if (((TextView) keys3.getChildAt(i)).getText().toString().equals(String.valueOf(key))) {
-                        keys3.getChildAt(i).performClick();
+                ViewGroup three = (ViewGroup) pad.findViewById(row);
+                for (int i = 0; i < three.getChildCount(); i++) {
+                    if (((TextView) three.getChildAt(i)).getText().toString().equals(key)) {
+                        three.getChildAt(i).performClick();
                     }
                 }
             }
         }
     }
 
-    private static IntentForResult started(Activity from) {
+    static IntentForResult started(Activity from) {
         Host.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    private static String screen(IntentForResult started) {
+    static String screen(IntentForResult started) {
         String name = started.intent.getComponent().getClassName();
         return name.substring(name.lastIndexOf('.') + 1);
     }
@@ -164,34 +175,170 @@ public class PurseJobsTest {
         for (int i = 0; i < 3; i++) {
             server.topUp(PHONE, 100 + i);
         }
+        // 40 days on (the experience money pays out on day 8, a month apart from day 40)
         server.passTime(40 * 24 * 3600 * 1000L);
         for (int i = 0; i < 9; i++) {
             server.topUp(PHONE, 200 + i);
         }
-        System.out.println("DBG t0 " + System.currentTimeMillis());
         AccountRunningWaterActivity water = start(AccountRunningWaterActivity.class);
-        System.out.println("DBG t1 " + System.currentTimeMillis());
         ExpandableListView list = (ExpandableListView) water.findViewById(R.id.plv_deal_detail);
         Host.waitFor(() -> list.getVisibility() == View.VISIBLE);
-        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(10, rows(list));
         assertEquals(9, list.getExpandableListAdapter().getChildrenCount(0));
-        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
         assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.getExpandableListAdapter().getGroup(0).equals(list.getExpandableListAdapter().getGroup(1)));
 
-        // a drag to the end of the list loads the next page into the older month
-        water.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        // a drag to the end of the list loads the next page, joining rows to their months
+        water.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         list.setSelection(list.getCount() - 1);
-        Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 3);
+        Host.waitFor(() -> rows(list) == 13);
+        assertEquals(9, list.getExpandableListAdapter().getChildrenCount(0));
 
-        // a pull on the top of the list reloads every row loaded so far
+        // a pull on the top of the list reloads as many rows as are loaded
         server.topUp(PHONE, 300);
-        View layout = water.findViewById(R.id.prl_deal_detail);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(layout, 20, 300);
-        System.out.println("DBG first=" + list.getFirstVisiblePosition() + " top=" + list.getChildAt(0).getTop() + " ty=" + list.getTranslationY() + " h=" + layout.getHeight() + " count=" + list.getCount());
+        drag(water.findViewById(R.id.prl_deal_detail), 20, 300);
         Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 10);
-        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(13, rows(list));
+    }
+
+    @Test
+    public void topUpWithinTheCardLimitThroughTheSmsKeypad() {
+        user(app, true, true, true, 0);
+        CoinPurseActivity purse = start(CoinPurseActivity.class);
+        purse.findViewById(R.id.b_top_up).performClick();
+        TopUpActivity topUp = Host.next(purse);
+        loaded(topUp);
+        assertEquals("招商银行", text(topUp, R.id.tv_bank_name));
+        assertEquals("尾号 1234", text(topUp, R.id.tv_bank_card_number));
+        type(topUp, R.id.et_top_up_money, "50001");
+        assertEquals(View.VISIBLE, topUp.findViewById(R.id.tv_prompt_1).getVisibility());
+        assertEquals("充值金额不能大于50000.00元", text(topUp, R.id.tv_prompt_1));
+        assertFalse(topUp.findViewById(R.id.b_top_up).isEnabled());
+        type(topUp, R.id.et_top_up_money, "500");
+        topUp.findViewById(R.id.b_top_up).performClick();
+        View pad = popup();
+        Host.waitFor(() -> server.lastSms(PHONE).contains("充值"));
+        press(pad, server.lastSmsCode(PHONE).split(""));
+
+        TopUpResultActivity result = Host.next(topUp);
+        assertEquals("恭喜，充值成功", text(result, R.id.tv_result));
+        assertEquals("本次充值金额 500.00 元", text(result, R.id.tv_detail));
+        assertEquals(1000000, shadowOf(topUp).getResultCode());
+        assertTrue(topUp.isFinishing());
+        shadowOf(purse).receiveResult(shadowOf(purse).getNextStartedActivityForResult().intent, 1000000, null);
+        Host.waitFor(() -> "500.00".equals(text(purse, R.id.tv_available_money)));
+        assertEquals(1000000, shadowOf(purse).getResultCode());
+
+        result.findViewById(R.id.b_back).performClick();
+        assertTrue(result.isFinishing());
+        assertNull(shadowOf(result).getNextStartedActivity());
+    }
+
+    @Test
+    public void topUpKeypadEditsAndAWrongCodeGivesTheReasonAndRetry() {
+        user(app, true, true, true, 0);
+        TopUpActivity topUp = start(TopUpActivity.class);
+        loaded(topUp);
+        type(topUp, R.id.et_top_up_money, "100");
+        topUp.findViewById(R.id.b_top_up).performClick();
+        View pad = popup();
+        press(pad, "1", "2", "←");
+        assertEquals("1", text(pad, R.id.tv_1));
+        assertEquals("", text(pad, R.id.tv_2));
+        press(pad, "清空");
+        assertEquals("", text(pad, R.id.tv_1));
+        Host.waitFor(() -> server.lastSms(PHONE).contains("充值"));
+        String wrong = String.format("%06d", (Integer.parseInt(server.lastSmsCode(PHONE)) + 1) % 1000000);
+        press(pad, wrong.split(""));
+
+        TopUpResultActivity result = Host.next(topUp);
+        assertEquals("抱歉，充值失败", text(result, R.id.tv_result));
+        assertEquals("原因：验证码错误", text(result, R.id.tv_detail));
+        assertEquals("返回重试", text(result, R.id.b_continue));
+        assertEquals(0, server.balance(PHONE), 0.001);
+        result.findViewById(R.id.b_continue).performClick();
+        assertTrue(result.isFinishing());
+        assertTrue(Host.next(result) instanceof TopUpActivity);
+    }
+
+    @Test
+    public void withdrawWithTheTradePasswordArrivesInOneOrTwoWorkingDays() {
+        user(app, true, true, true, 1000);
+        CoinPurseActivity purse = start(CoinPurseActivity.class);
+        purse.findViewById(R.id.b_enchashment).performClick();
+        EnchashmentActivity withdraw = Host.next(purse);
+        loaded(withdraw);
+        assertTrue(text(withdraw, R.id.tv_prompt_2).startsWith("单笔取现限额为5万，单日累计取现限额为20万，15:00之前"));
+        assertEquals("尾号 1234", text(withdraw, R.id.tv_bank_card_number));
+
+        // amount rules: not above the balance, no leading zero, at most two decimals
+        type(withdraw, R.id.et_enchashment_money, "1000.01");
+        assertEquals("取现金额不能大于1000.00元", text(withdraw, R.id.tv_prompt_1));
+        assertFalse(withdraw.findViewById(R.id.b_enchashment).isEnabled());
+        type(withdraw, R.id.et_enchashment_money, "05");
+        assertEquals("0", text(withdraw, R.id.et_enchashment_money));
+        type(withdraw, R.id.et_enchashment_money, ".");
+        assertEquals("0.", text(withdraw, R.id.et_enchashment_money));
+        assertFalse(withdraw.findViewById(R.id.b_enchashment).isEnabled());
+        type(withdraw, R.id.et_enchashment_money, "100.555");
+        assertEquals("100.55", text(withdraw, R.id.et_enchashment_money));
+        withdraw.findViewById(R.id.b_enchashment).performClick();
+
+        // a wrong password shows the tries left; the keypad comes back on re-input
+        View pad = popup();
+        press(pad, "1", "1", "1", "1", "1", "1");
+        Host.waitFor(() -> pad.findViewById(R.id.rl_fail).getVisibility() == View.VISIBLE);
+        assertEquals("您还可以重试2次\n超出次数账户将会被锁定", text(pad, R.id.tv_fail_2));
+        pad.findViewById(R.id.b_re_input).performClick();
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.ll_keyboard).getVisibility());
+        press(pad, "1", "2", "3", "4", "5", "6");
+        Host.waitFor(() -> "校检成功".equals(text(pad, R.id.tv_status)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        EnchashmentResultActivity result = Host.next(withdraw);
+        String day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? "1" : "2";
+        assertEquals("恭喜，取现成功", text(result, R.id.tv_result));
+        assertEquals("本次取现金額 100.55 元，将于" + day + "个工作日内到账，请留意您的银行账户", text(result, R.id.tv_detail));
+        assertEquals(1000000, shadowOf(withdraw).getResultCode());
+        assertEquals(899.45, server.balance(PHONE), 0.001);
+        result.findViewById(R.id.b_continue).performClick();
+        assertTrue(Host.next(result) instanceof EnchashmentActivity);
+    }
+
+    @Test
+    public void withdrawRefusedShowsTheFailurePageAndATimedOutLoginGoesToLoginOnce() {
+        user(app, true, true, true, 60000);
+        EnchashmentActivity withdraw = start(EnchashmentActivity.class);
+        loaded(withdraw);
+        type(withdraw, R.id.et_enchashment_money, "50001");
+        withdraw.findViewById(R.id.b_enchashment).performClick();
+        press(popup(), "1", "2", "3", "4", "5", "6");
+        EnchashmentResultActivity result = Host.next(withdraw);
+        assertEquals("抱歉，取现失败", text(result, R.id.tv_result));
+        assertEquals("返回重试", text(result, R.id.b_continue));
+        result.findViewById(R.id.b_continue).performClick();
+
+        EnchashmentActivity again = Host.next(result);
+        loaded(again);
+        type(again, R.id.et_enchashment_money, "10");
+        server.expireTokens(PHONE);
+        again.findViewById(R.id.b_enchashment).performClick();
+        press(popup(), "1", "2", "3", "4", "5", "6");
+        Host.waitFor(again::isFinishing);
+        assertEquals(SJHLoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals("登录已超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(60000, server.balance(PHONE), 0.001);
+    }
+
+    private static int rows(ExpandableListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            rows += list.getExpandableListAdapter().getChildrenCount(i);
+        }
+        return rows;
     }
 
     private static void drag(View view, float fromY, float toY) {

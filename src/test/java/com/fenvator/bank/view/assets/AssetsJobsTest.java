@@ -56,6 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Host.tap;
 
 /** Short-term holdings, their detail and history, unpaid orders and planners (reached from the assets tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,13 +128,6 @@ public class AssetsJobsTest {
             rows.add(texts(list.getChildAt(i)));
         }
         return rows;
-    }
-
-    /** Taps as a user does, with the looper running around it (ButterKnife's tap guard, dialog buttons). */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown in a view tree, each followed by a space. */

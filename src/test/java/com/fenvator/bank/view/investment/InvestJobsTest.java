@@ -23,11 +23,11 @@ import stubserver.Host;
 import stubserver.StubServer;
 
 import static com.fenvator.bank.view.assets.AssetsJobsTest.mainThreadRepliesPassFrames;
-import static com.fenvator.bank.view.assets.AssetsJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Host.tap;
 
 /** Investing in a fixed-term product (reached from the product page with its productId). */
 @RunWith(RobolectricTestRunner.class)

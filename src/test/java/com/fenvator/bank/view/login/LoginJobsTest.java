@@ -18,7 +18,6 @@ import com.melvolio.duorouandroid.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,20 +48,12 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        // No frame runs unless the clock is moved: LoadingButton's dots animate for as long as the screen lives.
-        ShadowChoreographer.setPaused(true);
         StubServer.start();
         BankSession.freshServer();
         SPUtils.clear();
         App.cachedValue = null;
         App.userCenterInfo = null;
         App.launchClass = null;
-    }
-
-    /** Runs what the screens left queued (ButterKnife re-enables clicks by a posted task). */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -92,14 +82,13 @@ public class LoginJobsTest {
         Activity password = enterPhone(loginPhone().get(), MOBILE);
         click(password, R.id.verification_code_login_btn);
         Activity sms = Host.next(password);
-        TextView send = sms.findViewById(R.id.send_msg_btn);
-        Host.waitFor(() -> !send.isClickable());
+        TextView send = codeSent(sms);
         assertEquals("已向138****8000发送短信验证码", text(sms, R.id.send_verification_tip_tv));
         assertEquals("60s", send.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重发", send.getText().toString());
         click(sms, R.id.send_msg_btn);
-        Host.waitFor(() -> !send.isClickable());
+        codeSent(sms);
         type(sms, R.id.verification_et, StubServer.bank().lastSmsCode(MOBILE));
         click(sms, R.id.login_btn);
         Host.waitFor(() -> sms.isFinishing());
@@ -110,7 +99,7 @@ public class LoginJobsTest {
     @Test
     public void registrationLogsInAndOpensCardBinding() {
         Activity register = enterPhone(loginPhone().get(), NEW_MOBILE);
-        Host.waitFor(() -> StubServer.bank().lastSmsCode(NEW_MOBILE) != null);
+        codeSent(register);
         type(register, R.id.verification_et, StubServer.bank().lastSmsCode(NEW_MOBILE));
         type(register, R.id.password_et, "secret1");
         click(register, R.id.login_btn);
@@ -125,6 +114,9 @@ public class LoginJobsTest {
     public void weChatLoginLinksAPhoneAccountThenLogsItIn() {
         ActivityController<LoginPhoneActivity> first = loginPhone();
         click(first.get(), R.id.wechat);
+        Intent toWeChat = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"));
         weChatApproves("wx-user-1");
         Activity link = Host.next(first.get());
         assertTrue(link instanceof WXLoginPhoneActivity);
@@ -185,7 +177,7 @@ public class LoginJobsTest {
         Host.waitFor(() -> "登录密码错误".equals(text(password, R.id.error_msg_tip_tv)));
 
         Activity register = enterPhone(loginPhone().get(), NEW_MOBILE);
-        Host.waitFor(() -> StubServer.bank().lastSmsCode(NEW_MOBILE) != null);
+        codeSent(register);
         String wrong = StubServer.bank().lastSmsCode(NEW_MOBILE).equals("000000") ? "111111" : "000000";
         type(register, R.id.verification_et, wrong);
         type(register, R.id.password_et, "secret1");
@@ -209,7 +201,7 @@ public class LoginJobsTest {
         return Host.next(screen);
     }
 
-    /** The WeChat app, once the user approves, answers through its SDK channel to WXEntryActivity. */
+    /** The WeChat app, once the user approves, answers through its SDK channel, as it addresses the app. */
     private static void weChatApproves(String openId) {
         Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -219,11 +211,20 @@ public class LoginJobsTest {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Host.start(shadowOf(app).getNextStartedActivity());
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        String screen = app.getPackageManager().resolveActivity(callback, 0).activityInfo.targetActivity;
+        assertEquals(WXEntryActivity.class.getName(), screen);
+        Host.start(callback.setClassName(app, screen));
+    }
+
+    /** The countdown starts once the app holds the key of the code the server sent. */
+    private static TextView codeSent(Activity screen) {
+        TextView send = screen.findViewById(R.id.send_msg_btn);
+        Host.waitFor(() -> !send.isClickable());
+        return send;
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -231,8 +232,7 @@ public class LoginJobsTest {
     }
 
     private static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(id).performClick();
+        Host.tap(screen.findViewById(id));
     }
 
     private static String text(Activity screen, int id) {

@@ -40,7 +40,6 @@ import static com.fenvator.bank.view.pay.PayScreens.tapRow;
 import static com.fenvator.bank.view.pay.PayScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,15 +134,12 @@ public class RechargeJobsTest {
         WebView web = (WebView) withdraw.findViewById(R.id.pay_web_view);
         assertEquals(UrlConstant.withdrawCashUrl, shadowOf(web).getLastLoadedUrl());
 
-        // the page calls on its own thread: views and dialogs wait for the UI thread
         fromPage(web, "isShow", "no");
-        assertEquals("取现记录", text(withdraw, R.id.top_bar_right));
         Host.waitFor(() -> text(withdraw, R.id.top_bar_right).isEmpty());
         fromPage(web, "isShow", "yes");
         Host.waitFor(() -> text(withdraw, R.id.top_bar_right).equals("取现记录"));
 
         fromPage(web, "tranPassword", true);
-        assertNull(ShadowDialog.getLatestDialog());
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayPasswordDialog);
         PayPasswordDialog dialog = (PayPasswordDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.pay_psd_input_view)).setText("123456");

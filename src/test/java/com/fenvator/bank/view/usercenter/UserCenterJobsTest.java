@@ -3,7 +3,6 @@ package com.fenvator.bank.view.usercenter;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,12 @@ import com.fenvator.bank.view.recharge.WithDrawWebViewActivity;
 import com.fenvator.bank.view.webview.WebViewActivity;
 import com.fenvator.http.RxHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -48,19 +45,11 @@ public class UserCenterJobsTest {
 
     @Before
     public void setUp() {
-        // No frame runs unless the clock is moved: LoadingButton's dots animate for as long as the screen lives.
-        ShadowChoreographer.setPaused(true);
         StubServer.start();
         SPUtils.clear();
         App.cachedValue = null;
         App.launchClass = null;
         BankSession.logIn();
-    }
-
-    /** Runs what the screens left queued (ButterKnife re-enables clicks by a posted task). */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -80,7 +69,7 @@ public class UserCenterJobsTest {
         assertEquals(WebViewActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(UrlConstant.neoInviteUrl, invite.getStringExtra("url"));
         click(center, R.id.call_phone_num_tv);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent dial = shadowOf(center).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + center.getString(R.string.phone), dial.getDataString());
@@ -213,8 +202,7 @@ public class UserCenterJobsTest {
     }
 
     private static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(id).performClick();
+        Host.tap(screen.findViewById(id));
     }
 
     private static String text(Activity screen, int id) {

@@ -31,13 +31,13 @@ import stubserver.StubServer;
 
 import static com.fenvator.bank.view.assets.AssetsJobsTest.logInNew;
 import static com.fenvator.bank.view.assets.AssetsJobsTest.mainThreadRepliesPassFrames;
-import static com.fenvator.bank.view.assets.AssetsJobsTest.tap;
 import static com.fenvator.bank.view.pay.PayScreens.fromPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Host.tap;
 
 /** The fixed-term product page, opened from the home list with the extras it sends. */
 @RunWith(RobolectricTestRunner.class)
