@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DuorouBackend;
 import stubserver.Host;
@@ -56,8 +57,8 @@ public class CardJobsTest {
         return page;
     }
 
-    /** Fills the card screen, passes the SMS step with the code the reserved phone got, and hands 444 back. */
-    private void bind(Activity info, String card, String phone) {
+    /** Fills the card screen and types the code the reserved phone got into the SMS screen. */
+    private BindBankCardSMSActivity smsStep(Activity info, String card, String phone) {
         Host.waitFor(() -> !text(info.findViewById(R.id.asv_send_card_bank), R.id.tv_key).isEmpty());
         type(info, R.id.et_card_number, card);
         type(info, R.id.et_phone, phone);
@@ -65,11 +66,20 @@ public class CardJobsTest {
         BindBankCardSMSActivity sms = Host.next(info);
         Host.waitFor(() -> server.lastSmsCode(phone) != null);
         type(sms, R.id.et_code, server.lastSmsCode(phone));
+        return sms;
+    }
+
+    /** Confirms the SMS step, which hands 444 back to the card screen. */
+    private static void confirm(Activity info, BindBankCardSMSActivity sms) {
         sms.findViewById(R.id.b).performClick();
         Host.waitFor(sms::isFinishing);
         assertEquals(444, shadowOf(sms).getResultCode());
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 444, null);
         assertTrue(info.isFinishing());
+    }
+
+    private void bind(Activity info, String card, String phone) {
+        confirm(info, smsStep(info, card, phone));
     }
 
     /** Picks a row of the area or bank list and hands the choice back to the card screen. */
@@ -147,6 +157,22 @@ public class CardJobsTest {
         dialog.findViewById(R.id.tv_right).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("EnchashmentActivity", screen(started(rich)));
+    }
+
+    @Test
+    public void aFailedUnbindLetsTheUserConfirmAgain() {
+        user(app, true, true, true, 0);
+        BankCardManageActivity page = cardPage();
+        page.findViewById(R.id.b_exchange_bind).performClick();
+        BindBankCardInfoActivity info = Host.next(page);
+        BindBankCardSMSActivity sms = smsStep(info, "6225880000009999", "13900000004");
+        StubServer.stop();
+        sms.findViewById(R.id.b).performClick();
+        Host.waitFor(() -> "服务器正在维护，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sms.findViewById(R.id.b).isEnabled());
+        StubServer.start();
+        confirm(info, sms);
+        assertEquals("**** **** **** 9999", text(cardPage(), R.id.tv_bank_card_number));
     }
 
     @Test

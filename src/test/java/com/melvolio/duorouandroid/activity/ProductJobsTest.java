@@ -59,9 +59,7 @@ public class ProductJobsTest {
         server.verifyRealName(PHONE, "张三", "110105199003071239");
         server.setTradePassword(PHONE, "123456");
         server.bindCard(PHONE, "CMB", "6225880000001234");
-        for (; purse > 0; purse -= 50000) {
-            server.topUp(PHONE, Math.min(purse, 50000));
-        }
+        server.topUp(PHONE, purse);
         return refresh();
     }
 
@@ -116,12 +114,15 @@ public class ProductJobsTest {
     private ProductDetailActivity detail(int id) {
         ProductDetailActivity detail = (ProductDetailActivity) Host.start(
                 new Intent(app, ProductDetailActivity.class).putExtra("id", id));
+        long t0 = System.currentTimeMillis();
         try {
         Host.waitFor(() -> detail.findViewById(R.id.svc_parent).getVisibility() == View.VISIBLE);
+        System.out.println("DBG ok after " + (System.currentTimeMillis() - t0));
         } catch (AssertionError e) {
             for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("DBG thread " + t.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(12, t.getValue().length))));
+                System.out.println("DBG thread " + t.getKey().getName() + " " + t.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(14, t.getValue().length))));
             }
+            for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); if (detail.findViewById(R.id.svc_parent).getVisibility() == View.VISIBLE) { System.out.println("DBG late ok after " + (System.currentTimeMillis() - t0)); break; } try { Thread.sleep(200); } catch (InterruptedException x) { } }
             throw e;
         }
         return detail;

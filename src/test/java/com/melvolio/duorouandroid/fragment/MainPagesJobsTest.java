@@ -146,6 +146,7 @@ public class MainPagesJobsTest {
         ((JSONObject) list.getAdapter().getItem(5)).put("onSaleDt", System.currentTimeMillis() - 1000);
         Button opened = (Button) list.getAdapter().getView(5, null, list).findViewById(R.id.b_click);
         assertEquals("立即加入", opened.getText().toString());
+        assertTrue(opened.isEnabled());
         opened.performClick();
         assertEquals(6, started(ProductDetailActivity.class).getIntExtra("id", 0));
 
