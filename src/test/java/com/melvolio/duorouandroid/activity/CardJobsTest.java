@@ -3,6 +3,7 @@ package com.melvolio.duorouandroid.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -44,7 +45,6 @@ public class CardJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = DuorouSession.logIn();
     }
 
@@ -119,8 +119,9 @@ public class CardJobsTest {
         choose(info, R.id.asv_send_card_bank, "工商银行");
         info.findViewById(R.id.tv_payment_service_agreement).performClick();
         IntentForResult agreement = started(info);
-        assertEquals("WebViewPublicActivity", screen(agreement));
-        assertEquals(5, agreement.intent.getIntExtra("id", 0));
+        WebView page5 = (WebView) Host.start(agreement.intent).findViewById(R.id.wv);
+        Host.waitFor(() -> shadowOf(page5).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page5).getLastLoadDataWithBaseURL().data.startsWith("<h4>快捷支付服务协议</h4>"));
         assertFalse(info.findViewById(R.id.b).isEnabled());
         bind(info, "6222020200001111", "13900000001");
 

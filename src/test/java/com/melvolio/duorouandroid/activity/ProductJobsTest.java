@@ -49,7 +49,6 @@ public class ProductJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = DuorouSession.logIn();
     }
 
@@ -114,17 +113,7 @@ public class ProductJobsTest {
     private ProductDetailActivity detail(int id) {
         ProductDetailActivity detail = (ProductDetailActivity) Host.start(
                 new Intent(app, ProductDetailActivity.class).putExtra("id", id));
-        long t0 = System.currentTimeMillis();
-        try {
         Host.waitFor(() -> detail.findViewById(R.id.svc_parent).getVisibility() == View.VISIBLE);
-        System.out.println("DBG ok after " + (System.currentTimeMillis() - t0));
-        } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("DBG thread " + t.getKey().getName() + " " + t.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(14, t.getValue().length))));
-            }
-            for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); if (detail.findViewById(R.id.svc_parent).getVisibility() == View.VISIBLE) { System.out.println("DBG late ok after " + (System.currentTimeMillis() - t0)); break; } try { Thread.sleep(200); } catch (InterruptedException x) { } }
-            throw e;
-        }
         return detail;
     }
 

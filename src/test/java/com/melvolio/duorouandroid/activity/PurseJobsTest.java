@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -47,7 +48,6 @@ public class PurseJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = DuorouSession.logIn();
     }
 
@@ -219,8 +219,7 @@ public class PurseJobsTest {
         type(topUp, R.id.et_top_up_money, "500");
         topUp.findViewById(R.id.b_top_up).performClick();
         View pad = popup();
-        Host.waitFor(() -> server.lastSms(PHONE).contains("充值"));
-        press(pad, server.lastSmsCode(PHONE).split(""));
+        press(pad, depositCode(topUp).split(""));
 
         TopUpResultActivity result = Host.next(topUp);
         assertEquals("恭喜，充值成功", text(result, R.id.tv_result));
@@ -249,8 +248,7 @@ public class PurseJobsTest {
         assertEquals("", text(pad, R.id.tv_2));
         press(pad, "清空");
         assertEquals("", text(pad, R.id.tv_1));
-        Host.waitFor(() -> server.lastSms(PHONE).contains("充值"));
-        String wrong = String.format("%06d", (Integer.parseInt(server.lastSmsCode(PHONE)) + 1) % 1000000);
+        String wrong = String.format("%06d", (Integer.parseInt(depositCode(topUp)) + 1) % 1000000);
         press(pad, wrong.split(""));
 
         TopUpResultActivity result = Host.next(topUp);
@@ -331,6 +329,16 @@ public class PurseJobsTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("登录已超时，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(60000, server.balance(PHONE), 0.001);
+    }
+
+    /** The code the card's phone got, once the top-up screen holds the ticket it goes with. */
+    private String depositCode(TopUpActivity topUp) {
+        Host.waitFor(() -> {
+            Field ticket = TopUpActivity.class.getDeclaredField("step2Ticket");
+            ticket.setAccessible(true);
+            return ticket.get(topUp) != null;
+        });
+        return server.lastSmsCode(PHONE);
     }
 
     private static int rows(ExpandableListView list) {
