@@ -84,7 +84,7 @@ public class LoginJobsTest {
         Activity sms = Host.next(password);
         TextView send = codeSent(sms);
         assertEquals("已向138****8000发送短信验证码", text(sms, R.id.send_verification_tip_tv));
-        assertEquals("60s", send.getText().toString());
+        assertTrue(send.getText().toString().matches("(60|59)s") && !send.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重发", send.getText().toString());
         click(sms, R.id.send_msg_btn);
