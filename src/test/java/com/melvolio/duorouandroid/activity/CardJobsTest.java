@@ -183,6 +183,7 @@ public class CardJobsTest {
         loaded(topUp);
         topUp.findViewById(R.id.tv_change_bank_card).performClick();
         BindBankCardInfoActivity info = Host.next(topUp);
+        Host.waitFor(() -> "招商银行".equals(text(info.findViewById(R.id.asv_send_card_bank), R.id.tv_key)));
         choose(info, R.id.asv_send_card_bank, "工商银行");
         bind(info, "6222020200002222", "13900000003");
         shadowOf(topUp).receiveResult(shadowOf(topUp).getNextStartedActivityForResult().intent, 444, null);
