@@ -28,8 +28,8 @@ public class ReSetTradePsdActivity extends BaseAppActivity {
     @BindView(R.id.confirm_btn)
     Button confirmBtn;
     private Bundle extras = new Bundle();
-    private String titleText = "重置交易密码";
-    private String tipText = "请输入新交易密码";
+    protected String titleText = "重置交易密码";
+    protected String tipText = "请输入新交易密码";
     private String confirmText = "确定";
 
     @Override
@@ -82,11 +82,16 @@ public class ReSetTradePsdActivity extends BaseAppActivity {
     public void onViewClicked() {
         String psdStr = passwordInputView.getPasswordString();
         if (psdStr.length() == 6) {
-            Bundle bundle = new Bundle(extras);
-            bundle.putString("password", psdStr);
-            navigateTo(ReSetTradePsdAgainActivity.class, bundle);
+            goOn(psdStr);
         } else {
             showToast2("请输入6位数交易密码");
         }
+    }
+
+    /** Hands the 6-digit entry on to the next step, with the extras this screen was given. */
+    protected void goOn(String psdStr) {
+        Bundle bundle = new Bundle(extras);
+        bundle.putString("password", psdStr);
+        navigateTo(ReSetTradePsdAgainActivity.class, bundle);
     }
 }
