@@ -33,7 +33,7 @@ public class GuidePageActivity extends BaseActivity implements ParallaxContainer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guide);
+        setContentView(R.layout.activity_guide_page);
         initView();
     }
 
