@@ -65,6 +65,9 @@ public class RealnameAuthenticationActivity extends BaseActivity implements
 				DialogUtil.dismiss(dialogLoad);
 				setEnabled(bNext, true);
 				if (responseString.contains(getString(R.string.ok))) {
+					userInfo.setRealNameVerified(true);
+					userInfo.setRealName(realName);
+					userInfo.setIdCardNumber(idNumber);
 					setResult(222);
 					finish();
 				} else if (responseString.contains("已被其他用户绑定")) {

@@ -34,6 +34,9 @@ import stubserver.Host;
 import stubserver.StubServer;
 
 import static com.melvolio.duorouandroid.DuorouSession.PHONE;
+import static com.melvolio.duorouandroid.activity.LoginJobsTest.backTo;
+import static com.melvolio.duorouandroid.activity.PurseJobsTest.ID_CARD;
+import static com.melvolio.duorouandroid.activity.PurseJobsTest.depositCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +84,10 @@ public class ProductJobsTest {
 
     static void click(Object in, int id) {
         (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id)).performClick();
+    }
+
+    static void type(Object in, int id, String text) {
+        ((EditText) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id))).setText(text);
     }
 
     static String date(int plusDays) {
@@ -213,24 +220,71 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void buyOpensEachMissingSetupStepFirst() {
+    public void buyLoggedOutOpensThePhoneLogin() {
         ProductDetailActivity detail = detail(1);
-        UserInfo in = app.userInfo;
         app.userInfo = new UserInfo();
         click(detail, R.id.b_click);
         assertEquals("SJHLoginActivity", started(detail));
-        app.userInfo = in;
+    }
+
+    @Test
+    public void aNewUserSetsUpEachStepFromBuyThenBuys() {
         refresh();
+        ProductDetailActivity detail = detail(1);
         click(detail, R.id.b_click);
-        assertEquals("RealnameAuthenticationActivity", started(detail));
-        server.verifyRealName(PHONE, "张三", "110105199003071239");
-        refresh();
+        RealnameAuthenticationActivity realName = Host.next(detail);
+        type(realName, R.id.et_1, "李四");
+        type(realName, R.id.et_2, ID_CARD);
+        click(realName, R.id.b);
+        Host.waitFor(realName::isFinishing);
+
         click(detail, R.id.b_click);
-        assertEquals("SettingDealPasswordActivity", started(detail));
-        server.setTradePassword(PHONE, "123456");
-        refresh();
+        Activity trade = Host.next(detail);
+        assertTrue(trade instanceof SettingDealPasswordActivity);
+        type(trade, R.id.et_1, "123456");
+        type(trade, R.id.et_2, "123456");
+        click(trade, R.id.b);
+        Host.waitFor(trade::isFinishing);
+
         click(detail, R.id.b_click);
-        assertEquals("BankCardManageActivity", started(detail));
+        BankCardManageActivity cards = Host.next(detail);
+        click(cards, R.id.b_bind);
+        BindBankCardInfoActivity info = Host.next(cards);
+        Host.waitFor(() -> "招商银行".equals(text(info.findViewById(R.id.asv_send_card_bank), R.id.tv_key)));
+        assertEquals("姓名：李四", text(info, R.id.tv_name));
+        type(info, R.id.et_card_number, "6225880000001234");
+        type(info, R.id.et_phone, PHONE);
+        click(info, R.id.b);
+        BindBankCardSMSActivity sms = Host.next(info);
+        type(sms, R.id.et_code, server.lastSmsCode(PHONE));
+        click(sms, R.id.b);
+        backTo(info, sms);
+        backTo(cards, info);
+        assertTrue(cards.isFinishing());
+
+        // the new purse is empty: the dialog leads to the top-up, whose result reloads the user's data
+        click(detail, R.id.b_click);
+        View amount = popup();
+        type(amount, R.id.et_purchase_money, "1000");
+        click(amount, R.id.b_sure);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_body_2).getRootView(), R.id.tv_right);
+        TopUpActivity topUp = Host.next(detail);
+        PurseJobsTest.loaded(topUp);
+        type(topUp, R.id.et_top_up_money, "1000");
+        click(topUp, R.id.b_top_up);
+        View smsPad = popup();
+        press(smsPad, depositCode(topUp));
+        Host.next(topUp);
+        backTo(detail, topUp);
+
+        Host.waitFor(() -> "1000.00".equals(app.userInfo.getMelvolioAccount()));
+        View pad = buy(detail, "1000");
+        press(pad, "123456");
+        Host.waitFor(() -> text(pad, R.id.tv_status).equals("校检成功"));
+        idle(1500);
+        assertTrue(Host.next(detail) instanceof ProductBuySuccessActivity);
+        assertEquals(0, server.balance(PHONE), 0);
+        assertEquals(599000, server.availableMoney(1));
     }
 
     @Test

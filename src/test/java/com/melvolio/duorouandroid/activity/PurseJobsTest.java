@@ -332,13 +332,13 @@ public class PurseJobsTest {
     }
 
     /** The code the card's phone got, once the top-up screen holds the ticket it goes with. */
-    private String depositCode(TopUpActivity topUp) {
+    static String depositCode(TopUpActivity topUp) {
         Host.waitFor(() -> {
             Field ticket = TopUpActivity.class.getDeclaredField("step2Ticket");
             ticket.setAccessible(true);
             return ticket.get(topUp) != null;
         });
-        return server.lastSmsCode(PHONE);
+        return StubServer.duorou().lastSmsCode(PHONE);
     }
 
     private static int rows(ExpandableListView list) {
