@@ -223,11 +223,18 @@ public class FinanceJobsTest {
         TransactionRecordActivity records = open(TransactionRecordActivity.class, new Intent());
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recy_transaction_record);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        lay(list, 800);
+        // the window lays the screen out: the first row shows below the bar
+        View bar = records.findViewById(R.id.trans_head_name);
+        View first = list.getChildAt(0);
+        assertTrue(first != null && first.isShown() && first.getHeight() > 0);
+        int[] barAt = new int[2];
+        int[] rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        first.getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
+        assertTrue(texts(first), texts(first).trim().matches("投资 \\d{4}-\\d\\d-\\d\\d [\\d:]+ -1000.00 成功"));
         list.scrollToPosition(19);
-        lay(list, 800);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 22);
-        assertTrue(rows(list).get(0), rows(list).get(0).matches("投资 \\d{4}-\\d\\d-\\d\\d [\\d:]+ -1000.00 成功"));
 
         records.findViewById(R.id.trans_head_name).performClick();
         assertTrue(records.findViewById(R.id.layout_select_trans_record).isShown());
@@ -235,7 +242,6 @@ public class FinanceJobsTest {
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         assertFalse(records.findViewById(R.id.layout_select_trans_record).isShown());
         assertEquals("投资", text(records, R.id.trans_head_name));
-        Host.waitFor(() -> rows(list).get(0).startsWith("投资"));
-        assertEquals(1, rows(list).size());
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list.getChildAt(0)).startsWith("投资"));
     }
 }
