@@ -5,6 +5,9 @@
 #  - links src/main/res + every AAR's res/ with aapt v1 into target/resources.ap_ and writes
 #    R.java for the manifest package, EXTRA_PACKAGES and every AAR's package into target/r
 #    (compiled with the app: see compileSourceRoots in pom.xml),
+#  - links the same resources (same ids) from the older version's manifest into target/duorou.ap_,
+#    which gives the older version its own package name, version and activities (R comes from
+#    the first link; stubserver.DuorouApk has the older version's tests read this apk),
 #  - writes com/android/tools/test_config.properties, which points Robolectric at the bank
 #    app's manifest and the resource apk (the older version's tests name their own manifest).
 set -euo pipefail
@@ -23,6 +26,8 @@ for aar in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I $FRAMEWORK -J $T/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
+aapt package -f --auto-add-overlay -M src/main/resources/com/melvolio/duorouandroid/AndroidManifest.xml "${res[@]}" \
+  -A src/main/assets -I $FRAMEWORK -F $T/duorou.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -35,7 +35,7 @@ public class Start {
     }
 
     @Test
-    @Config(manifest = "com/melvolio/duorouandroid/AndroidManifest.xml")
+    @Config(manifest = "com/melvolio/duorouandroid/AndroidManifest.xml", shadows = DuorouApk.class)
     public void old() throws Exception {
         Activity guide = run("com.melvolio.duorouandroid.activity.LaunchPageActivity");
         // A first launch lands on the guide: the user pages to its last page and presses its button.

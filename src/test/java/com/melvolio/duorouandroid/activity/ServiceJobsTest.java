@@ -86,11 +86,8 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionRatesOpensTheFaqAndSendsFeedback() {
+    public void aboutOpensTheFaqAndSendsFeedback() {
         AboutMelvoLioActivity about = start(AboutMelvoLioActivity.class);
-        assertEquals("版本" + DRApplication.appVersion, text(about, R.id.tv_version));
-        click(about, R.id.b_grade);
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
         click(about, R.id.b_issue);
         Intent faq = shadowOf(about).getNextStartedActivity();
         assertEquals("http://www.app-host.example/faq/index.html", faq.getStringExtra("url"));

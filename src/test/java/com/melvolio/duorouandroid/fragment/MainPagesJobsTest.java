@@ -188,4 +188,17 @@ public class MainPagesJobsTest {
         list.findViewById(R.id.asv_about_melvolio).performClick();
         started(AboutMelvoLioActivity.class);
     }
+
+    @Test
+    public void aboutShowsItsOwnManifestVersionAndRatesItsOwnPackage() {
+        ListView list = page(2);
+        Host.waitFor(() -> list.isShown() && list.getCount() == 3 + 1);
+        list.setSelection(3);
+        Host.waitFor(() -> list.findViewById(R.id.asv_about_melvolio) != null);
+        Host.tap(list.findViewById(R.id.asv_about_melvolio));
+        AboutMelvoLioActivity about = Host.next(main);
+        assertEquals("版本1.0.1", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        Host.tap(about.findViewById(R.id.b_grade));
+        assertEquals("market://details?id=com.melvolio.duorouandroid", shadowOf(about).getNextStartedActivity().getDataString());
+    }
 }
