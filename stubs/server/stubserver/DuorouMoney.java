@@ -257,8 +257,9 @@ final class DuorouMoney {
 
     Map<String, Object> purse(User user) {
         double rate = purseRate();
+        // sinaNetFloat (万份收益): a day's yield on 10,000 at the yearly rate, which is in percent
         return ok("balance", round2(user.balance), "inTransit", round2(user.inTransit),
-                "yesterdayYield", user.yesterdayYield, "sinaNetFloat", Math.round(rate * 10000 / 365) / 10000.0,
+                "yesterdayYield", user.yesterdayYield, "sinaNetFloat", Math.round(10000 * rate / 100 / 365 * 10000) / 10000.0,
                 "sina7daysYieldRate", rate, "accuYield", round2(user.accuYield), "frozen", round2(user.frozen));
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,23 @@ public final class Host {
     /** Waits for the screen that from starts next and starts it, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(final Activity from) {
+        return (T) start(nextStart(from));
+    }
+
+    /**
+     * Waits for the start that from makes of a singleTask screen still running, and hands it to
+     * that screen as the system does: the same screen takes it through onNewIntent.
+     */
+    public static void bringBack(Activity from, Activity running) {
+        Intent started = nextStart(from);
+        if (!started.getComponent().getClassName().equals(running.getClass().getName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName());
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, started);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStart(final Activity from) {
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -70,7 +89,7 @@ public final class Host {
                 return started[0] != null;
             }
         });
-        return (T) start(started[0]);
+        return started[0];
     }
 
     /**

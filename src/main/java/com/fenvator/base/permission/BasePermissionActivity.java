@@ -56,7 +56,8 @@ public class BasePermissionActivity extends AppCompatActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (permissionListener != null) {
+        // An empty answer is a cancelled request (one asked while another was pending): no grant.
+        if (permissionListener != null && grantResults.length > 0) {
             if (denied.isEmpty()) {
                 permissionListener.onGranted();
             } else {

@@ -134,6 +134,7 @@ public class PurseJobsTest {
         assertEquals("1000.00", text(purse, R.id.tv_available_money));
         assertEquals("0.00（在途）", text(purse, R.id.tv_on_the_way_money));
         assertEquals("3.850%", text(purse, R.id.tv_qi_ri_nian_hua_lv));
+        assertEquals("1.0548", text(purse, R.id.tv_mei_wan_fen_shou_yi));
 
         purse.findViewById(R.id.ll_top_right_corner_icon).performClick();
         assertEquals("AccountRunningWaterActivity", screen(started(purse)));

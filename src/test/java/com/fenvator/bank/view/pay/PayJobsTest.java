@@ -24,6 +24,7 @@ import com.fenvator.bank.view.assets.PendingPaymentActivity;
 import com.fenvator.bank.view.main.MainActivity;
 import com.fenvator.bank.view.recharge.RechargeFailActivity;
 import com.fenvator.bank.view.usercenter.SetTradePsdActivity;
+import com.fenvator.bank.view.usercenter.SetTradePsdAgainActivity;
 import com.fenvator.bank.view.webview.PayWebViewActivity;
 import com.fenvator.bank.widget.PayPasswordDialog;
 
@@ -120,12 +121,14 @@ public class PayJobsTest {
         pay.findViewById(R.id.pay_method_submit).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SetTradePsdActivity.class.getName(), started(pay).getComponent().getClassName());
-
-        // the set-password screens set it and bring the pay screen back (singleTask) by App.launchClass
-        StubServer.bank().setTradePassword(mobile, "654321");
-        SPUtils.putBoolean("tradePassword", true);
-        pay.onNewIntent(new Intent(pay, PayMethodActivity.class));
+        SetTradePsdActivity first = Host.next(pay);
+        ((EditText) first.findViewById(R.id.pay_psd_input_view)).setText("654321");
+        Host.tap(first.findViewById(R.id.confirm_btn));
+        SetTradePsdAgainActivity again = Host.next(first);
+        ((EditText) again.findViewById(R.id.pay_psd_input_view)).setText("654321");
+        Host.tap(again.findViewById(R.id.confirm_btn));
+        // PayMethodActivity is singleTask: the set-password screens bring the running one back
+        Host.bringBack(again, pay);
         enter(passwordDialog(), "654321");
         assertTrue(Host.next(pay) instanceof PaySuccessActivity);
         assertEquals(4000, StubServer.bank().balance(mobile), 0.001);
@@ -179,8 +182,11 @@ public class PayJobsTest {
         pay.findViewById(R.id.pay_method_submit).performClick();
         PayPCActivity pc = Host.next(pay);
 
-        pc.findViewById(R.id.scan_qr_code_btn).performClick();
+        Host.tap(pc.findViewById(R.id.scan_qr_code_btn));
         assertTrue(started(pc).getAction().endsWith("REQUEST_PERMISSIONS"));
+        // tapped again while the prompt is open: Android answers that request with empty arrays
+        Host.tap(pc.findViewById(R.id.scan_qr_code_btn));
+        assertNull(shadowOf(pc).getNextStartedActivity());
         pc.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pc).getNextStartedActivity());
