@@ -30,8 +30,8 @@ public class SetTradePsdActivity extends BaseAppActivity {
      * Both steps of the flow use R.layout.activity_set_trade_psd. These strings are what set this
      * first step apart on screen.
      */
-    private String titleText = "设置交易密码";
-    private String tipText = "请输入交易密码";
+    protected String titleText = "设置交易密码";
+    protected String tipText = "请输入交易密码";
     private String confirmText = "确定";
 
     @Override
@@ -86,13 +86,15 @@ public class SetTradePsdActivity extends BaseAppActivity {
         // SetTradePsdAgainActivity reads in handleExtras. A shorter entry shows a prompt and stays
         // here.
         if (gessturePsdStr.length() == 6) {
-
-            Bundle bundle = new Bundle();
-            bundle.putString("password", gessturePsdStr);
-            navigateTo(SetTradePsdAgainActivity.class, bundle);
-
+            goOn(gessturePsdStr);
         } else {
             showToast2("请输入6位数交易密码");
         }
+    }
+
+    protected void goOn(String gessturePsdStr) {
+        Bundle bundle = new Bundle();
+        bundle.putString("password", gessturePsdStr);
+        navigateTo(SetTradePsdAgainActivity.class, bundle);
     }
 }

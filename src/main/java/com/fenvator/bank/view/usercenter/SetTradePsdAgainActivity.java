@@ -19,6 +19,7 @@ import com.fenvator.http.base.BaseResponse;
 import com.fenvator.http.http.CommonObserver;
 import com.fenvator.http.interceptor.Transformer;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -48,8 +49,8 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
      * Set only in onPasswordMatched. Submission depends on it in onViewClicked.
      */
     private boolean passwordVerified = false;
-    private String titleText = "设置交易密码";
-    private String tipText = "请再次输入交易密码";
+    protected String titleText = "设置交易密码";
+    protected String tipText = "请再次输入交易密码";
     private String confirmText = "确定";
 
     @Override
@@ -126,9 +127,7 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
     private void submitTradePassword() {
         Map<String, Object> params = new HashMap<>();
         params.put("transPwd", password);
-        RxHttpUtils
-                .createApi(ApiServer.class)
-                .createTransPwd(params)
+        request(params)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new CommonObserver<BaseResponse>() {
                     @Override
@@ -145,20 +144,27 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse data) {
                         // A response with isResult() false is ignored and gives no feedback.
                         if (data.isResult()) {
-                            showToast2("交易密码设置成功");
-                            // Updates both the cached user info and the "tradePassword"
-                            // preference.
-                            App.getUserCenterInfo().setTradePassword(true);
-                            SPUtils.putBoolean("tradePassword",true);
-                            // Returns to the screen that started the flow. UserCenterMainActivity
-                            // stores itself in App.launchClass on every tap. If it is null, the
-                            // user stays on this screen.
-                            if(App.launchClass != null){
-                                navigateTo(App.launchClass);
-                            }
-
+                            onDone();
                         }
                     }
                 });
+    }
+
+    protected Observable<BaseResponse> request(Map<String, Object> params) {
+        return RxHttpUtils.createApi(ApiServer.class).createTransPwd(params);
+    }
+
+    protected void onDone() {
+        showToast2("交易密码设置成功");
+        // Updates both the cached user info and the "tradePassword"
+        // preference.
+        App.getUserCenterInfo().setTradePassword(true);
+        SPUtils.putBoolean("tradePassword",true);
+        // Returns to the screen that started the flow. UserCenterMainActivity
+        // stores itself in App.launchClass on every tap. If it is null, the
+        // user stays on this screen.
+        if(App.launchClass != null){
+            navigateTo(App.launchClass);
+        }
     }
 }
