@@ -168,8 +168,8 @@ public class AssetsJobsTest {
         Host.waitFor(() -> rows(list).size() == 3);
         List<String> rows = rows(list);
         assertTrue(rows.get(0), rows.get(0).contains("￥50,000.00") && rows.get(0).contains("￥48,000.00"));
-        assertTrue(rows.get(1), rows.get(1).matches("稳盈宝30天 投资金额 ￥1,000.00 剩余支付时间 00:(29|30):\\d\\d 去支付 "));
-        assertTrue(rows.get(2), rows.get(2).startsWith("稳盈宝90天 投资金额 ￥2,000.00 预期收益 ￥33.53 到期日期 20"));
+        assertTrue(rows.get(1), rows.get(1).matches("稳盈宝30天 ￥1,000.00 00:(29|30):\\d\\d 去支付 "));
+        assertTrue(rows.get(2), rows.get(2).startsWith("稳盈宝90天 ￥2,000.00 ￥33.53 20"));
         Host.waitFor(() -> !rows(list).get(1).equals(rows.get(1)));
 
         order("P1001", "2000");
@@ -216,7 +216,7 @@ public class AssetsJobsTest {
         assertEquals("regular", detail.getIntent().getStringExtra("title"));
         View page = detail.findViewById(android.R.id.content);
         Host.waitFor(() -> detail.findViewById(R.id.layout_assets_top_detail).getVisibility() == View.VISIBLE);
-        assertTrue(texts(page), texts(page).matches(".*稳盈宝30天 投资金额 ￥10,000.00 预期收益 ￥53.43 预期年化 6.0%\\+0.5% "
+        assertTrue(texts(page), texts(page).matches(".*稳盈宝30天 ￥10,000.00 预期收益 ￥53.43 预期年化 6.0%\\+0.5% "
                 + "投资日期 \\d{4}-\\d\\d-\\d\\d 投资期限 30天 到期日期 \\d{4}-\\d\\d-\\d\\d 合同协议 "));
 
         tap(detail.findViewById(R.id.reg_expected_return));
@@ -240,7 +240,7 @@ public class AssetsJobsTest {
         StubServer.bank().passTime(32L * 24 * 60 * 60 * 1000);
         tap(screen.findViewById(R.id.top_bar_right));
         HistoricalAssetsActivity again = Host.next(screen);
-        Host.waitFor(() -> rows(list(again)).size() == 1 && rows(list(again)).get(0).startsWith("稳盈宝30天 投资金额 ￥1,000.00 累计收益 ￥5.34"));
+        Host.waitFor(() -> rows(list(again)).size() == 1 && rows(list(again)).get(0).startsWith("稳盈宝30天 ￥1,000.00 ￥5.34"));
         tap(list(again).getChildAt(0));
         AssetsDetailActivity detail = Host.next(again);
         assertEquals("累计收益", ((TextView) detail.findViewById(R.id.detail_tv_name)).getText().toString());

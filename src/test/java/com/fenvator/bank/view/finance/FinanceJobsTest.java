@@ -95,8 +95,8 @@ public class FinanceJobsTest {
         Host.waitFor(() -> rows(list).size() == 3);
         List<String> rows = rows(list);
         assertTrue(rows.get(0), rows.get(0).contains("￥1,690,000.00") && rows.get(0).contains("1美元=6.9人民币"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("鼎盛成长一号 投资金额 ￥1,000,000.00 累计派息 ￥"));
-        assertTrue(rows.get(2), rows.get(2).startsWith("环球美元债精选 投资金额 $100,000.00 累计派息 $"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("鼎盛成长一号 ￥1,000,000.00 ￥"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("环球美元债精选 $100,000.00 $"));
 
         list.getChildAt(2).performClick();
         AssetsDetailActivity asset = Host.next(account);
@@ -129,7 +129,7 @@ public class FinanceJobsTest {
         InsuranceAccountActivity account = open(InsuranceAccountActivity.class, new Intent());
         RecyclerView list = (RecyclerView) account.findViewById(R.id.recycler_view);
         Host.waitFor(() -> rows(list).size() == 2);
-        assertEquals(Arrays.asList("安心终身寿险 保费 ￥12,000.00 签约日期 2022-06-01", "环球重疾保障 保费 $3,000.00 签约日期 2023-01-15"), rows(list));
+        assertEquals(Arrays.asList("安心终身寿险 ￥12,000.00 2022-06-01", "环球重疾保障 $3,000.00 2023-01-15"), rows(list));
 
         list.getChildAt(1).performClick();
         InsuranceDetailActivity policy = Host.next(account);
