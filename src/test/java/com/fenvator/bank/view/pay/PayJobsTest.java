@@ -86,6 +86,15 @@ public class PayJobsTest {
         ((EditText) dialog.findViewById(R.id.pay_psd_input_view)).setText(password);
     }
 
+    /** Pays the order by bank card: the payment screen opens the gateway page. */
+    private static PayWebViewActivity cardPage() {
+        PayMethodActivity pay = payMethod("稳盈宝30天", "P1001", "1000");
+        tapRow(ways(pay), "更多支付方式");
+        tapRow(ways(pay), "银行卡支付");
+        pay.findViewById(R.id.pay_method_submit).performClick();
+        return Host.next(pay);
+    }
+
     private static String transId(Activity payWeb) {
         Matcher m = Pattern.compile("name=\"transId\" value=\"(\\w+)\"").matcher(payWeb.getIntent().getStringExtra("html_data"));
         assertTrue(m.find());
@@ -136,11 +145,7 @@ public class PayJobsTest {
 
     @Test
     public void payByBankCardPage() {
-        PayMethodActivity pay = payMethod("稳盈宝30天", "P1001", "1000");
-        tapRow(ways(pay), "更多支付方式");
-        tapRow(ways(pay), "银行卡支付");
-        pay.findViewById(R.id.pay_method_submit).performClick();
-        PayWebViewActivity page = Host.next(pay);
+        PayWebViewActivity page = cardPage();
 
         // the gateway page: the user confirms, the page calls sh.result
         String transId = transId(page);
@@ -154,11 +159,7 @@ public class PayJobsTest {
 
     @Test
     public void failedCardPaymentOpensTheFailurePageOfItsOrigin() {
-        PayMethodActivity pay = payMethod("稳盈宝30天", "P1001", "1000");
-        tapRow(ways(pay), "更多支付方式");
-        tapRow(ways(pay), "银行卡支付");
-        pay.findViewById(R.id.pay_method_submit).performClick();
-        PayWebViewActivity page = Host.next(pay);
+        PayWebViewActivity page = cardPage();
         StubServer.bank().finishCardPayment(transId(page), false);
         fromPage((WebView) page.findViewById(R.id.pay_web_view), "result", false, transId(page));
         PayErrorActivity error = Host.next(page);
