@@ -242,6 +242,19 @@ public class BankBackend implements HttpHandler {
         return product(productId).overageAmount;
     }
 
+    /** Records a private-equity holding for this account, as the back office does (with its "payouts" list). */
+    public synchronized void addPeAsset(String mobile, Map<String, Object> asset) {
+        existing(mobile).peAssets.add(asset);
+    }
+
+    /** Takes every announcement and topic off the home page. */
+    public synchronized void withdrawNoticesAndTopics() {
+        seed.announcements.clear();
+        for (Product product : seed.products) {
+            product.topic = false;
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     @Override

@@ -59,17 +59,18 @@ public class ToolsUtil {
      * 格式化时间显示
      */
     public static String formatDuration(long diff) {
-        // Input is in seconds. Example: 125 gives "00:02:05".
+        // Input is in seconds. Example: 125 gives "00:02:05", 7325 gives "02:02:05".
+        long hour = diff / (60 * 60);
         long minute = diff % (60 * 60) / 60;
         long second = diff % 60;
 
-        String result = "";
+        String result = (hour < 10 ? "0" : "") + hour + ":";
         if (minute == 0) {
-            result += "00:" + "00:";
+            result += "00:";
         } else if (minute >= 10) {
-            result += "00:" + minute + ":";
+            result += minute + ":";
         } else {
-            result += "00:0" + minute + ":";
+            result += "0" + minute + ":";
         }
 
         if (second == 0) {
@@ -93,14 +94,15 @@ public class ToolsUtil {
         long minute = (diff % (60 * 60)) / 60;
         long second = diff % 60;
 
-        String result = "";
+        // Hours count whole days too, so 25 hours give "25:00:00".
+        String result = (day * 24 + hour < 10 ? "0" : "") + (day * 24 + hour) + ":";
 
         if (minute == 0) {
-            result += "00:" + "00:";
+            result += "00:";
         } else if (minute >= 10) {
-            result += "00:" + minute + ":";
+            result += minute + ":";
         } else {
-            result += "00:0" + minute + ":";
+            result += "0" + minute + ":";
         }
 
         if (second == 0) {
@@ -121,7 +123,7 @@ public class ToolsUtil {
 
     BigDecimal toScale2(double data) {
         // The result always has scale 2, with half-up rounding at the third decimal.
-        BigDecimal bmp = new BigDecimal(data);
+        BigDecimal bmp = BigDecimal.valueOf(data);
         bmp = bmp.setScale(2, BigDecimal.ROUND_HALF_UP);//四舍五入，保留2位小数点
         return bmp;
     }

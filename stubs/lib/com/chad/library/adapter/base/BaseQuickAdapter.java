@@ -21,7 +21,7 @@ import java.util.List;
  * the data, one row holding every footer view; while the data is empty and an empty view is set, that
  * view is the only row. Positions given to listeners are data indexes (header row left out).
  * Load-more: when the last data row binds, the listener is asked for the next page, once until
- * loadMoreComplete() or loadMoreEnd().
+ * loadMoreComplete(), loadMoreFail() or loadMoreEnd().
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x10000111, FOOTER_VIEW = 0x10000333, EMPTY_VIEW = 0x10000555;
@@ -148,6 +148,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for has arrived; the next one may be asked for. */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** The page asked for did not arrive; it is asked for again when the last row binds again. */
+    public void loadMoreFail() {
         mLoading = false;
     }
 

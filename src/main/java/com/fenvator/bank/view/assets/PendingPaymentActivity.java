@@ -232,7 +232,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
 
     private void cancelOrder() {
         RxHttpUtils.createApi(ApiServer.class)
-                .cancelOrder(payment.getInvestmentId())
+                .cancelOrder(investmentId)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new CommonObserver<BaseResponse>(loadingDialog) {
                     @Override

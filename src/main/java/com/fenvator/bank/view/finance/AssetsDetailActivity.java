@@ -88,9 +88,8 @@ public class AssetsDetailActivity extends BaseAppActivity{
     private void bindDetail(HighAccountBean.PeUserAssetListBean assetListBean){
         productNameTv.setText(assetListBean.getProductName());
         assetStateTv.setText(assetListBean.getAssetState());
-        // Currency must be non-null here; any value other than exactly "USD" is shown in yuan with
-        // no icon.
-        if (assetListBean.getCurrency().equals("USD")){
+        // Any currency other than exactly "USD", or none, is shown in yuan with no icon.
+        if ("USD".equals(assetListBean.getCurrency())){
             adapterItemPayoutBuyAmountCtv.c("$" + VerifyUtils.formatGroupedTwoDecimals(assetListBean.getBuyAmount()));
             adapterItemPayoutBuyAmountCtv.a(getResources().getDrawable(R.mipmap.usd_icon));
         } else {

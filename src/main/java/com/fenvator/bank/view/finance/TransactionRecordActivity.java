@@ -203,6 +203,7 @@ public class TransactionRecordActivity extends BaseAppActivity implements BaseQu
         reloading = true;
         pageNo = 1;
         records.clear();
+        recordsAdapter.notifyDataSetChanged();
         loadRecords(pageNo, selectedType);
     }
 
@@ -247,15 +248,20 @@ public class TransactionRecordActivity extends BaseAppActivity implements BaseQu
 
                     @Override
                     protected void doOnError(String errorMsg) {
-                        // On error only the refresh indicator is stopped, and the list keeps its
-                        // current rows.
+                        // On error the refresh indicator is stopped, and the list keeps its
+                        // current rows. A failed load-more page is asked for again on the next
+                        // load-more.
                         stopRefreshing();
+                        if (pageNo > 1) {
+                            TransactionRecordActivity.this.pageNo--;
+                            recordsAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
                     protected void onSuccess(TradeRecordBean bean) {
-                        // On reload the old rows are cleared only once data arrives, so they stay
-                        // visible until replaced.
+                        // On reload the old rows are cleared only once data arrives, so a refresh
+                        // keeps them visible until replaced.
                         if (reloading) {
                             stopRefreshing();
                             records.clear();

@@ -140,8 +140,8 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
     }
 
     /**
-     * Loads product terms. The loading dialog is tied to the request, and a failure leaves the
-     * screen with default zero values.
+     * Loads product terms. The loading dialog is tied to the request, and a failure shows its
+     * message and closes the screen, which cannot invest without the terms.
      */
     private void requestInvestmentDetail(String productId) {
         RxHttpUtils
@@ -157,7 +157,8 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
 
                     @Override
                     protected void doOnError(String message) {
-
+                        showToast2(message);
+                        finish();
                     }
 
                     @Override
@@ -380,10 +381,11 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
         RxCompoundButton.checkedChanges(mCbCheckboxMessage).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                // The agreement checkbox can enable the button only while an amount is entered.
-                // Unchecking it always disables the button.
+                // The agreement checkbox can enable the button only while an amount within the
+                // upper and remaining limits is entered. Unchecking it always disables the button.
                 if (TextUtils.isNotEmpty(mInvestmentMoney.getText().toString().trim())) {
-                    ViewUtils.setButtonEnabled(mBtnButton, aBoolean);
+                    int investmentMoney = Integer.parseInt(mInvestmentMoney.getText().toString().trim());
+                    ViewUtils.setButtonEnabled(mBtnButton, aBoolean && investmentMoney <= upperAmount && investmentMoney <= remainAmount);
                 } else {
                     ViewUtils.setButtonEnabled(mBtnButton, false);
                 }

@@ -298,6 +298,26 @@ public class AssetsJobsTest {
         Host.waitFor(() -> pending.isFinishing() && rows(list(screen)).size() == 1);
     }
 
+    @Test
+    public void orderCancelsAfterItsDetailFailedToLoad() {
+        order("P1001", "1000");
+        RegularFinancingListActivity screen = holdings();
+        Host.waitFor(() -> rows(list(screen)).size() > 1);
+        PendingPaymentActivity pending;
+        StubServer.stop();
+        try {
+            tap(list(screen).getChildAt(1));
+            pending = Host.next(screen);
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() == pending.loadingDialog && !pending.loadingDialog.isShowing());
+        } finally {
+            StubServer.start();
+        }
+        assertFalse(pending.findViewById(R.id.layout_top_pending_payment).isShown());
+        tap(pending.findViewById(R.id.pending_btn_cancel_order));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.waitFor(() -> pending.isFinishing() && rows(list(screen)).size() == 1);
+    }
+
     public static class Events {
         RefreshAssetsEvent refresh;
 

@@ -125,6 +125,25 @@ public class FinanceJobsTest {
     }
 
     @Test
+    public void assetWithoutCurrencyShowsInYuan() {
+        Map<String, Object> holding = new HashMap<>();
+        holding.put("assetId", "PA3003");
+        holding.put("productName", "稳健收益三号");
+        holding.put("buyAmount", 500000);
+        holding.put("assetState", "存续中");
+        holding.put("payouts", new ArrayList<>());
+        StubServer.bank().addPeAsset(BankSession.MOBILE, holding);
+        HighAccountActivity account = open(HighAccountActivity.class, new Intent().putExtra("exchange", "6.9"));
+        RecyclerView list = (RecyclerView) account.findViewById(R.id.recycler_view);
+        Host.waitFor(() -> rows(list).size() == 4);
+        assertTrue(rows(list).get(3), rows(list).get(3).startsWith("稳健收益三号 ￥500,000.00 ￥0.00"));
+
+        list.getChildAt(3).performClick();
+        AssetsDetailActivity asset = Host.next(account);
+        assertTrue(text(asset, R.id.adapter_item_payout_buyAmount_ctv).endsWith("￥500,000.00"));
+    }
+
+    @Test
     public void insuranceAccountAndPolicy() {
         InsuranceAccountActivity account = open(InsuranceAccountActivity.class, new Intent());
         RecyclerView list = (RecyclerView) account.findViewById(R.id.recycler_view);
@@ -240,8 +259,31 @@ public class FinanceJobsTest {
         assertTrue(records.findViewById(R.id.layout_select_trans_record).isShown());
         ListView types = (ListView) records.findViewById(R.id.transaction_lv_record);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        list.scrollBy(0, -2000); // while the chosen type loads
         assertFalse(records.findViewById(R.id.layout_select_trans_record).isShown());
         assertEquals("投资", text(records, R.id.trans_head_name));
         Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list.getChildAt(0)).startsWith("投资"));
+    }
+
+    @Test
+    public void failedNextPageLoadsOnTheNextScrollToTheEnd() {
+        for (int i = 0; i < 21; i++) {
+            StubServer.bank().topUp(BankSession.MOBILE, 100);
+        }
+        TransactionRecordActivity records = open(TransactionRecordActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recy_transaction_record);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        ShadowDialog.reset();
+        StubServer.stop();
+        try {
+            list.scrollToPosition(19);
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() == records.loadingDialog && !records.loadingDialog.isShowing());
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, -5000);
+        list.scrollBy(0, 5000);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Host;
 import stubserver.StubServer;
@@ -102,6 +103,9 @@ public class InvestJobsTest {
         type(R.id.et_investment_money, "1001000");
         assertFalse(submitEnabled());
         assertEquals("单人投资上限为1000000元", text(R.id.error_msg_tip_tv));
+        tap(invest.findViewById(R.id.cb_checkbox_message));
+        tap(invest.findViewById(R.id.cb_checkbox_message));
+        assertFalse(submitEnabled());
         type(R.id.et_investment_money, "1900000");
         assertEquals("剩余可投资金额1800000元", text(R.id.error_msg_tip_tv));
         for (String amount : new String[]{"1500", "500"}) {
@@ -115,5 +119,13 @@ public class InvestJobsTest {
         type(R.id.et_investment_money, "3000");
         String orderId = submit().getStringExtra("investmentOrderId");
         assertEquals(0, RxHttpUtils.createApi(ApiServer.class).getUnfinishedDqDetail(orderId).blockingFirst().getVipRate(), 1e-9);
+    }
+
+    @Test
+    public void productThatFailsToLoadClosesWithTheServersMessage() {
+        ImmediatelyInvestMentActivity unknown = Robolectric.buildActivity(ImmediatelyInvestMentActivity.class,
+                new Intent().putExtra("productId", "P9999")).setup().get();
+        Host.waitFor(unknown::isFinishing);
+        assertEquals("产品不存在", ShadowToast.getTextOfLatestToast());
     }
 }

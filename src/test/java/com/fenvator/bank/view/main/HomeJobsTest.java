@@ -166,6 +166,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void refreshWithoutTopicsOrNoticesTakesThemOff() {
+        openHome();
+        StubServer.bank().withdrawNoticesAndTopics();
+        home.refreshListener.onRefresh();
+        ViewGroup notices = list.findViewById(R.id.tv_news_text);
+        Host.waitFor(() -> notices.getChildCount() == 0);
+        assertEquals(0, ((TabLayout) list.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
     public void serverDownShowsRetryViewThatReloads() {
         StubServer.stop();
         try {
@@ -185,6 +195,7 @@ public class HomeJobsTest {
     @Test
     public void countdownFlipsPreSaleToOnSaleOnlyAtZero() {
         assertEquals("25:00:05", ToolsUtil.formatMinutesSeconds(90005000L));
+        assertEquals("02:00:05", ToolsUtil.formatRemainingTime(7205000L, 0L));
         openHome();
         HomeBean.ProductsBean preSale = ((InvestmentAdapter) list.getAdapter()).getData().get(2);
         preSale.setCountTime(3600500L);

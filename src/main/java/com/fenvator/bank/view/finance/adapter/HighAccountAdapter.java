@@ -31,7 +31,7 @@ public class HighAccountAdapter extends BaseQuickAdapter<HighAccountBean.PeUserA
     protected void bindAccountItem(BaseViewHolder helper, final HighAccountBean.PeUserAssetListBean bean) {
         helper.setText(R.id.productName_tv,bean.getProductName());
         // Only "USD" gets "$" and the currency icon. Every other value is shown with "￥".
-        if (bean.getCurrency().equals("USD")){
+        if ("USD".equals(bean.getCurrency())){
             helper.setText(R.id.buyAmount_tv,"$"+VerifyUtils.formatGroupedTwoDecimals(bean.getBuyAmount()));
             helper.setText(R.id.dividend_tv,"$"+ VerifyUtils.formatGroupedTwoDecimals(bean.getDividend()));
             // Icon size comes from the drawable's intrinsic bounds.

@@ -114,8 +114,8 @@ public class AssetsFragment extends BaseAppFragment {
     @BindView(R.id.user_icon_real_name)
     ImageView userIconRealName;
     /**
-     * Last loaded assets. It is null until the first load, and the eye toggle rebinds from it when
-     * showing amounts again.
+     * Last loaded assets. It is null until the first load and after logout, and the eye toggle
+     * rebinds from it when showing amounts again.
      */
     private AssetsDetailBean assetsDetail;
     @BindView(R.id.user_assets_eye_icon_iv)
@@ -315,6 +315,10 @@ public class AssetsFragment extends BaseAppFragment {
             // 保险账户
             policyCountTv.setText(assetsDetail.getPolicyNumber() + "笔");
 
+            // Amounts the eye toggle hid stay hidden when new data arrives.
+            if (assetsHidden) {
+                maskAssetsAmounts("1");
+            }
         }
     }
 
@@ -455,9 +459,11 @@ public class AssetsFragment extends BaseAppFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setNoData(LogoutEvent event) {
-        // Logout shows the login prompt and zeroes the displayed amounts. assetsDetail and the
-        // planner avatar are left untouched.
+        // Logout shows the login prompt, zeroes the displayed amounts and drops assetsDetail, so
+        // the eye toggle and the planner row no longer use the previous account's data. The
+        // planner avatar is left untouched.
         mLayoutLogin.setVisibility(View.VISIBLE);
+        assetsDetail = null;
         userNameTv.setText("");
         userAssetsTv.setText("￥0.00");
 

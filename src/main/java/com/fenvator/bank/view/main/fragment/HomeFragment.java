@@ -234,14 +234,15 @@ public class HomeFragment extends BaseAppFragment {
 
     /**
      * At most two topics are shown. The first goes to ProgressShowFragment and the second to
-     * ProgressShowFragment2; any others are ignored. A null or empty list hides the indicator and
-     * returns before the pager or tabs are touched.
+     * ProgressShowFragment2; any others are ignored. A null or empty list hides the indicator,
+     * tells the pager adapter that its pages are gone and returns.
      */
     private void updateTopics(List<HomeBean.TopicsBean> topicsBeans) {
         tabFragments.clear();
         topics.clear();
         if (topicsBeans == null || topicsBeans.size() == 0) {
             circleIndicatorLayout.setVisibility(View.GONE);
+            fragmentPagerAdapter.notifyDataSetChanged();
             return;
         } else {
             circleIndicatorLayout.setVisibility(View.VISIBLE);
@@ -420,6 +421,9 @@ public class HomeFragment extends BaseAppFragment {
                     navigateTo(NoticeDetailActivity.class, bundle);
                 }
             });
+        } else {
+            // The ticker keeps its views when given no notices, so the old items are taken out.
+            newsTextView.removeAllViews();
         }
 
         List<HomeBean.ProductsBean> productsBeans = homeBean.getProducts();
