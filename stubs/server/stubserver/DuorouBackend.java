@@ -130,6 +130,7 @@ public class DuorouBackend implements HttpHandler {
     final Map<String, String[]> wechatCodes = new HashMap<String, String[]>();
     final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     int sequence = 1000;
+    private volatile long answerDelay;
 
     DuorouBackend(Path seedFile) {
         this.seedFile = seedFile;
@@ -150,6 +151,7 @@ public class DuorouBackend implements HttpHandler {
         smsSent.clear();
         wechatCodes.clear();
         feedback.clear();
+        answerDelay = 0;
         money.reset();
         for (Map<String, String> user : seed.users) {
             createUser(user.get("phone"), user.get("loginPwd"));
@@ -257,6 +259,16 @@ public class DuorouBackend implements HttpHandler {
         return code;
     }
 
+    /** Holds every answer this long (real time) before it is computed, as a slow network does; reset() ends it. */
+    public void delayAnswers(long millis) {
+        answerDelay = millis;
+    }
+
+    /** Stops supporting a bank: tools/getBanks no longer lists it and its cards are refused. */
+    public synchronized void dropBank(String code) {
+        seed.banks.removeIf(bank -> bank.code.equals(code));
+    }
+
     /** The feedback items received (tools/cmsCreateItem). */
     public synchronized List<Map<String, Object>> feedback() {
         return new ArrayList<Map<String, Object>>(feedback);
@@ -268,6 +280,9 @@ public class DuorouBackend implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         Http h = new Http(exchange);
         try {
+            if (answerDelay > 0) {
+                Thread.sleep(answerDelay);
+            }
             synchronized (this) {
                 money.catchUp();
                 if (h.path.startsWith("/apis/")) {
@@ -285,6 +300,8 @@ public class DuorouBackend implements HttpHandler {
         } catch (RuntimeException e) {
             e.printStackTrace();
             h.json(map("statusCode", "ERROR", "errMsg", "服务器繁忙，请稍后再试"));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

@@ -1,5 +1,6 @@
 package com.melvolio.duorouandroid.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -45,8 +46,13 @@ public class AboutMelvoLioActivity extends BaseActivity implements View.OnClickL
 		case R.id.b_grade:// 给应用评分
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent0 = new Intent(Intent.ACTION_VIEW, uri);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent0);
+			intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				startActivity(intent0);
+			} catch (ActivityNotFoundException e) {
+				// no app store on the device
+				e.printStackTrace();
+			}
 			break;
 		case R.id.b_feedback:// 意见反馈
 			intent.setClass(this, OpinionTicklingActivity.class);

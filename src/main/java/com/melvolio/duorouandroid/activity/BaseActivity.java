@@ -51,7 +51,8 @@ public abstract class BaseActivity extends Activity {
 		// userInfo is the single instance held by the application, so changes made through it are
 		// seen by every activity.
 		userInfo = drApplication.userInfo;
-		// Every created activity is appended to the application-wide list, one entry per onCreate.
+		// Every created activity is appended to the application-wide list, one entry per onCreate,
+		// and leaves it in onDestroy.
 		activities = drApplication.activities;
 		activities.add(this);
 		imgLoadUtil = drApplication.imageLoadUtil;
@@ -254,5 +255,11 @@ public abstract class BaseActivity extends Activity {
 		Log.i("gui", "onPause___getComponentName().getShortClassName() :   " + getComponentName().getShortClassName());
 		MobclickAgent.onPageEnd(getComponentName().getShortClassName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
 	}
 }

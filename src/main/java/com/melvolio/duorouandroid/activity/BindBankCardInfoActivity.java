@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.entity.BankInfo;
@@ -93,8 +94,11 @@ public class BindBankCardInfoActivity extends BaseActivity implements View.OnCli
 			tvName.setText(getString(R.string.name) + realName);
 		}
 		// bankInfo is only set in requestSupportBank, when a returned bank's name equals
-		// R.string.canvass_business_orders_bank. This line needs that match to have happened.
-		tvBankName.setText(bankInfo.getName());
+		// R.string.canvass_business_orders_bank. Without that match no bank is shown until one is
+		// chosen.
+		if (bankInfo != null) {
+			tvBankName.setText(bankInfo.getName());
+		}
 	}
 
 	@Override
@@ -102,6 +106,11 @@ public class BindBankCardInfoActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.b:
+				// No default bank matched and none chosen yet: the bank must be chosen first.
+				if (bankInfo == null) {
+					Toast.makeText(this, R.string.select_send_card_bank, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// Disabled while the request runs to block duplicate submissions. Both callbacks
 				// enable it again.
 				setEnabled(bNext, false);

@@ -223,12 +223,12 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 			
 			// Converts the money-fund yield into bar units relative to the 2 * maxProgress used
 			// for this product. With max 100, 1356 and 452 give 1356 / 452 = 3 and 200 / 3 = 66.
-			// A zero fund yield (the home list not loaded yet) stays at the start, as the bank's does;
-			// one above the product's keeps its larger value, so its bars fill as the product's do.
+			// A zero fund or bank yield (the home list not loaded yet) stays at the start; one above
+			// the product's keeps its larger value, so its bars fill as the product's do.
 			if (huoBiShouYi > 0 && huoBiShouYi <= melvoLioShouYi) {
 				huoBiShouYi = (maxProgress * 2) / (melvoLioShouYi / huoBiShouYi);
 			}
-			if(yinHangShouYi>0){
+			if(yinHangShouYi>0 && yinHangShouYi <= melvoLioShouYi){
 				yinHangShouYi = (maxProgress * 2) / (melvoLioShouYi / yinHangShouYi);
 			}
 			

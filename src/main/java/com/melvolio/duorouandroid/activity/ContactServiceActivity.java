@@ -86,6 +86,10 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.b_save:
+			// Nothing to save until the address has come and the image has loaded.
+			if (imgUrl == null || !(siv.getDrawable() instanceof BitmapDrawable)) {
+				break;
+			}
 			String urlOfAfter = imgUrl.replaceAll("[^\\w]", "") + ".jpg";
 			try {
 				FileUtil.savaBitmapToLocal(

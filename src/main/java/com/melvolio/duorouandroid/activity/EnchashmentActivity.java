@@ -478,6 +478,7 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 						e.printStackTrace();
 					}
 				} else {
+					DialogUtil.dismiss(dialogLoad);
 					CorrespondingResponseUtil.isCorrespondingResponse(
 							EnchashmentActivity.this, content);
 				}
@@ -486,6 +487,7 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.d("gui", "onFailure() :   " + content);
+				DialogUtil.dismiss(dialogLoad);
 				CorrespondingResponseUtil.isCorrespondingResponse(
 						EnchashmentActivity.this, content);
 

@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 	private DiscoverAdapter adapter;
 
 	private AccountSettingView asv;
-	private JSONArray jsonArray;
+	private JSONArray jsonArray = new JSONArray();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,15 +109,16 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 			public void onSuccess(int statusCode, String content) {
 				Log.d("gui", "onSuccess() :   " + content);
 				DialogUtil.dismiss(dialogLoad);
-				if (content.contains(getString(R.string.ok))) {
+				if (content.contains(activity.getString(R.string.ok))) {
 					try {
 						// configValue holds the array as a JSON string, so it is parsed a second
 						// time.
-						jsonArray = new JSONArray(new JSONObject(content)
+						JSONArray array = new JSONArray(new JSONObject(content)
 								.getString("configValue"));
-						// An empty array leaves the adapter's old rows in place and still calls
-						// refreshFinish(1), even on the first load.
-						if (jsonArray.length() > 0) {
+						// An empty array leaves the adapter's old rows (and the array their clicks
+						// read) in place and still calls refreshFinish(1), even on the first load.
+						if (array.length() > 0) {
+							jsonArray = array;
 							adapter.updateData(jsonArray);
 							adapter.notifyDataSetChanged();
 							// On the first load no pull is in progress, so only a pull-refresh is
@@ -138,6 +139,9 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 						e.printStackTrace();
 					}
 				} else {
+					if (!isInit) {
+						pullToRefreshLayout.refreshFinish(1);
+					}
 					CorrespondingResponseUtil.isCorrespondingResponse(activity,
 							content);
 				}
@@ -147,6 +151,9 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 			public void onFailure(Throwable error, String content) {
 				Log.d("gui", "onFailure() :   " + content);
 				DialogUtil.dismiss(dialogLoad);
+				if (!isInit) {
+					pullToRefreshLayout.refreshFinish(1);
+				}
 				CorrespondingResponseUtil.isCorrespondingResponse(activity,
 						content);
 			}

@@ -145,7 +145,7 @@ public class HistoryAssetFragment extends Fragment implements
 				DialogUtil.dismiss(dialogLoad);
 				// Success is a substring match of the R.string.ok text on the raw body. Any other
 				// body goes to the failure branch.
-				if (response.contains(getString(R.string.ok))) {
+				if (response.contains(activity.getString(R.string.ok))) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject.getJSONArray("elements");
@@ -202,7 +202,7 @@ public class HistoryAssetFragment extends Fragment implements
 			public void onSuccess(int statusCode, String response) {
 				Log.d("gui", "onSuccess() :   " + response);
 				historyIsLoading = false;
-				if (response.contains(getString(R.string.ok))) {
+				if (response.contains(activity.getString(R.string.ok))) {
 
 					try {
 						JSONObject jsonObject = new JSONObject(response);

@@ -125,7 +125,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 				DialogUtil.dismiss(dialogLoad);
 				// Success is a substring match of the R.string.ok text on the raw body. Any other
 				// body goes to the failure branch.
-				if (response.contains(getString(R.string.ok))) {
+				if (response.contains(activity.getString(R.string.ok))) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject
@@ -193,7 +193,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 			public void onSuccess(int statusCode, String response) {
 				Log.d("gui", "onSuccess() :   " + response);
 				holdIsLoading = false;
-				if (response.contains(getString(R.string.ok))) {
+				if (response.contains(activity.getString(R.string.ok))) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject

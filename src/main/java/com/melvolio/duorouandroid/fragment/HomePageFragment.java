@@ -49,7 +49,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 	private MainActivity activity;
 	private PullToRefreshLayout pullToRefreshLayout;
 	private PullableListView pullableListview;
-	private JSONArray jsonArray;
+	private JSONArray jsonArray = new JSONArray();
 	private ActivityAdapter adapter;
 	private SmartImageView ivHead;
 	private Dialog dialogLoad;
@@ -102,7 +102,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 
 						// Success is judged by the body containing the text of R.string.ok, not by
 						// statusCode.
-						if (content.contains(getString(R.string.ok))) {
+						if (content.contains(activity.getString(R.string.ok))) {
 							try {
 								Map<String, Object> map = CommonJSONParser.parse(content);
 								Log.d("gui", "onSuccess() :   " + map.toString());
@@ -117,11 +117,12 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 								// anything around the array inside the "activity" value is
 								// dropped.
 								str = str.substring(str.indexOf("["),str.lastIndexOf("]")+1);
-								jsonArray = new JSONArray(str);
+								JSONArray array = new JSONArray(str);
 								// The header image, adapter and jsonArray are only refreshed when
 								// the list is non-empty; an empty list keeps the previous items on
 								// screen.
-								if(jsonArray.length()>0){
+								if(array.length()>0){
+									jsonArray = array;
 									// The header shows the image of the first entry.
 									String url = jsonArray.getJSONObject(0).getString("imgUrl");
 									// The tag records which URL the header view was asked to show
@@ -141,6 +142,9 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 								e.printStackTrace();
 							}
 						} else {
+							if(!isInit){
+								pullToRefreshLayout.refreshFinish(1);
+							}
 							CorrespondingResponseUtil.isCorrespondingResponse(
 									activity, content);
 						}
@@ -149,6 +153,9 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 					public void onFailure(Throwable error, String content) {
 						Log.d("gui", "onFailure() :   " + content);
 						DialogUtil.dismiss(dialogLoad);
+						if(!isInit){
+							pullToRefreshLayout.refreshFinish(1);
+						}
 						CorrespondingResponseUtil.isCorrespondingResponse(
 								activity, content);
 					}
@@ -227,14 +234,14 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 						DialogUtil.dismiss(dialogLoad);
 						// The reply must carry a "url" field, which is opened in
 						// WebViewPublicActivity.
-						if (content.contains(getString(R.string.ok))) {
+						if (content.contains(activity.getString(R.string.ok))) {
 							try {
 								JSONObject jo = new JSONObject(content);
 								Intent intent = new Intent(activity,
 										WebViewPublicActivity.class);
 								intent.putExtra("title",	"种钱吧");
 								intent.putExtra("url", jo.getString("url"));
-								startActivity(intent);
+								activity.startActivity(intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

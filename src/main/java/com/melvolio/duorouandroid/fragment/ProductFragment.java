@@ -120,7 +120,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 		adapter = new ProductAdapter(activity);
 		pullableListview.setAdapter(adapter);
 		pullableListview.setOnScrollListener(this);
-		// Stays hidden until an initial load returns at least one item.
+		// Stays hidden until a load returns at least one item.
 		pullableListview.setVisibility(View.INVISIBLE);
 		refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 				activity, R.anim.course_rotating);
@@ -143,7 +143,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 						Log.d("gui", "onSuccess() :   " + content);
 						DialogUtil.dismiss(loadBar);
 
-						if (content.contains(getString(R.string.ok))) {
+						if (content.contains(activity.getString(R.string.ok))) {
 							try {
 								JSONObject jo = new JSONObject(content);
 								JSONArray jsonArray = jo.getJSONArray("elements");
@@ -153,9 +153,8 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 									if (!isInit) {
 										pullToRefreshLayout
 												.refreshFinish(0);
-									} else {
-										pullableListview.setVisibility(View.VISIBLE);
 									}
+									pullableListview.setVisibility(View.VISIBLE);
 								} else {
 									pullToRefreshLayout
 											.refreshFinish(1);
@@ -212,7 +211,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 						 // Stops the spinner started in onScroll.
 						 ivLoading.clearAnimation();
 						isLoading = false;
-						if (content.contains(getString(R.string.ok))) {
+						if (content.contains(activity.getString(R.string.ok))) {
 							try {
 								JSONObject jo = new JSONObject(content);
 								JSONArray jsonArray = jo.getJSONArray("elements");

@@ -49,10 +49,13 @@ public class FileUtil {
 	    File file = new File(path+File.separator+fileName);
 	    file.createNewFile();
 	    FileOutputStream fos = new FileOutputStream(file);
-	    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-	    Log.v("gui", "图片成功保存到本地 :   "+path+File.separator+fileName);
-	    fos.flush();
-	    fos.close();
+	    try {
+	    	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	    	Log.v("gui", "图片成功保存到本地 :   "+path+File.separator+fileName);
+	    	fos.flush();
+	    } finally {
+	    	fos.close();
+	    }
 	    }
 	  }
 

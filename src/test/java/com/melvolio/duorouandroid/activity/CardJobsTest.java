@@ -177,6 +177,23 @@ public class CardJobsTest {
     }
 
     @Test
+    public void withoutTheDefaultBankTheCardScreenAsksForABankFirst() {
+        user(app, true, true, false, 0);
+        server.dropBank("CMB");
+        BankCardManageActivity page = cardPage();
+        page.findViewById(R.id.b_bind).performClick();
+        BindBankCardInfoActivity info = Host.next(page);
+        Host.waitFor(() -> text(info, R.id.tv_name).endsWith("张三"));
+        type(info, R.id.et_card_number, "6222020200003333");
+        type(info, R.id.et_phone, "13900000005");
+        info.findViewById(R.id.b).performClick();
+        assertEquals("选择开卡银行", ShadowToast.getTextOfLatestToast());
+        choose(info, R.id.asv_send_card_bank, "工商银行");
+        bind(info, "6222020200003333", "13900000005");
+        assertEquals("**** **** **** 3333", text(cardPage(), R.id.tv_bank_card_number));
+    }
+
+    @Test
     public void topUpChangesTheCardThenTopsUpWithTheNewBanksLimit() {
         user(app, true, true, true, 0);
         TopUpActivity topUp = start(TopUpActivity.class);

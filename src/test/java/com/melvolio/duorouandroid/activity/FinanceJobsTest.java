@@ -14,7 +14,9 @@ import com.melvolio.duorouandroid.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.DuorouBackend;
 import stubserver.Host;
@@ -112,6 +114,21 @@ public class FinanceJobsTest {
         Intent detail = shadowOf(lists).getNextStartedActivity();
         assertEquals(AssetDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertFalse(detail.getBooleanExtra("isFissionable", true));
+    }
+
+    @Test
+    public void leavingTheAssetListsBeforeTheirRowsArriveDoesNotCrash() {
+        ready(5000);
+        server.buy(PHONE, 1, 1000);
+        server.delayAnswers(2000);
+        ActivityController<MyManageMoneyMattersListActivity> lists =
+                Robolectric.buildActivity(MyManageMoneyMattersListActivity.class).setup();
+        click(lists.get(), R.id.tv_history_asset);
+        click(lists.get(), R.id.ll_back);
+        assertTrue(lists.get().isFinishing());
+        lists.pause().stop().destroy();
+        long replied = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > replied);
     }
 
     @Test

@@ -217,6 +217,16 @@ public class ProductJobsTest {
         Host.waitFor(() -> calculator.findViewById(R.id.tv_calculate).isEnabled());
         assertEquals(80, ((ProgressBar) calculator.findViewById(R.id.pb_progress_3)).getProgress());
         assertTrue(((ProgressBar) calculator.findViewById(R.id.pb_progress_6)).getProgress() > 0);
+
+        // a bank rate above the product's, then a yield of ten million or more
+        app.bankCurrentYield = 0.08;
+        click(calculator, R.id.tv_calculate);
+        assertEquals("65.75", text(calculator, R.id.tv_yin_hang_huo_qi_value));
+        Host.waitFor(() -> calculator.findViewById(R.id.tv_calculate).isEnabled());
+        money.setText("2000000000");
+        click(calculator, R.id.tv_calculate);
+        assertEquals("10684931.51", text(calculator, R.id.tv_duo_rou_li_cai_value));
+        Host.waitFor(() -> calculator.findViewById(R.id.tv_calculate).isEnabled());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -330,6 +331,19 @@ public class PurseJobsTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("登录已超时，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(60000, server.balance(PHONE), 0.001);
+    }
+
+    @Test
+    public void withdrawWhoseBalanceFailsDropsItsSpinner() {
+        user(app, true, true, true, 0);
+        StubServer.stop();
+        try {
+            start(EnchashmentActivity.class);
+            Host.waitFor(() -> "服务器正在维护，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The code the card's phone got, once the top-up screen holds the ticket it goes with. */

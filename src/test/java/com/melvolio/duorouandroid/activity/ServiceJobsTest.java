@@ -13,7 +13,9 @@ import com.melvolio.duorouandroid.util.FileUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +85,29 @@ public class ServiceJobsTest {
         assertEquals("file://" + saved.getPath(), scan.getDataString());
         assertEquals("已保存，可在图库中查看", ShadowToast.getTextOfLatestToast());
         assertTrue(contact.isFinishing());
+    }
+
+    @Test
+    public void contactServiceSavesNothingBeforeTheImageCame() {
+        StubServer.stop();
+        try {
+            ContactServiceActivity contact = start(ContactServiceActivity.class);
+            Host.waitFor(() -> "服务器正在维护，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            click(contact, R.id.b_save);
+            assertFalse(contact.isFinishing());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheAppsListOfScreens() {
+        ActivityController<AboutMelvoLioActivity> about = Robolectric.buildActivity(AboutMelvoLioActivity.class).setup();
+        assertTrue(app.activities.contains(about.get()));
+        click(about.get(), R.id.ll_back);
+        assertTrue(about.get().isFinishing());
+        about.pause().stop().destroy();
+        assertFalse(app.activities.contains(about.get()));
     }
 
     @Test

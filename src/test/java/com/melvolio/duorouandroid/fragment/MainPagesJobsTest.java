@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Host;
@@ -199,6 +203,63 @@ public class MainPagesJobsTest {
         AboutMelvoLioActivity about = Host.next(main);
         assertEquals("版本1.0.1", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         Host.tap(about.findViewById(R.id.b_grade));
-        assertEquals("market://details?id=com.melvolio.duorouandroid", shadowOf(about).getNextStartedActivity().getDataString());
+        Intent rate = shadowOf(about).getNextStartedActivity();
+        assertEquals("market://details?id=com.melvolio.duorouandroid", rate.getDataString());
+        assertTrue((rate.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a device without an app store
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Host.tap(about.findViewById(R.id.b_grade));
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void failedPullsOnHomeAndDiscoverEndTheirRefresh() {
+        ListView home = page(0);
+        Host.waitFor(() -> home.getCount() == 5);
+        ListView discover = page(2);
+        Host.waitFor(() -> discover.isShown() && discover.getCount() == 3 + 1);
+        StubServer.stop();
+        try {
+            drag(discover, 300);
+            Host.waitFor(() -> pullHint(discover).equals("刷新失败"));
+            page(0);
+            drag(home, 300);
+            Host.waitFor(() -> pullHint(home).equals("刷新失败"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aProductListWhoseFirstLoadFailedShowsOnThePullThatLoads() {
+        StubServer.stop();
+        ListView list;
+        try {
+            list = page(1);
+            Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
+        assertFalse(list.isShown());
+        drag(list, 300);
+        Host.waitFor(() -> pullHint(list).equals("刷新成功"));
+        assertTrue(list.isShown());
+        assertEquals(5 + 1, list.getCount());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsListsArriveDoesNotCrash() {
+        StubServer.duorou().delayAnswers(2000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        page(1);
+        for (int i = 0; i < 2; i++) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        long replied = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > replied);
     }
 }
