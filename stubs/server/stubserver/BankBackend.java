@@ -42,6 +42,7 @@ public class BankBackend implements HttpHandler {
         String versionStr;
         int isMust;
         String picUrl;
+        boolean packageRemoved;
     }
 
     static final class Product {
@@ -218,6 +219,16 @@ public class BankBackend implements HttpHandler {
     public synchronized void publishVersion(String versionStr, int isMust) {
         seed.version.versionStr = versionStr;
         seed.version.isMust = isMust;
+    }
+
+    /** Offers only these payment ways (0 balance, 100 card, 200 PC, 300 transfer) until the next reset. */
+    public synchronized void offerPaymentWays(int... types) {
+        trade.offered = types;
+    }
+
+    /** Takes the published package off the download server: its download then answers 404. */
+    public synchronized void removePackage() {
+        seed.version.packageRemoved = true;
     }
 
     /** Moves every stored time back, as if this much time had passed. */

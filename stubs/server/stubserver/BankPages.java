@@ -33,7 +33,7 @@ final class BankPages {
     }
 
     void handle(Http h) throws IOException {
-        if (h.path.equals("/download/ym_bank.apk")) {
+        if (h.path.equals("/download/ym_bank.apk") && !bank.seed.version.packageRemoved) {
             byte[] apk = new byte[64 * 1024];
             Arrays.fill(apk, (byte) 0x5a);
             h.send(200, "application/vnd.android.package-archive", apk);

@@ -85,6 +85,8 @@ final class BankTrade {
     final List<Payment> payments = new ArrayList<Payment>();
     final List<Record> records = new ArrayList<Record>();
     final List<Coupon> coupons = new ArrayList<Coupon>();
+    /** The payment ways offered, when a test narrows them; null offers all. */
+    int[] offered;
 
     BankTrade(BankBackend bank) {
         this.bank = bank;
@@ -95,6 +97,7 @@ final class BankTrade {
         payments.clear();
         records.clear();
         coupons.clear();
+        offered = null;
     }
 
     void api(Http h, String call, String[] s) throws IOException {
@@ -362,7 +365,7 @@ final class BankTrade {
         double amount = orderId != null ? unpaid(user, orderId).amount : amount(h.b("amount"), 0);
         List<Object> usable = new ArrayList<Object>();
         List<Object> unusable = new ArrayList<Object>();
-        for (int type : orderId != null ? new int[]{BALANCE, CARD, PC, TRANSFER} : new int[]{CARD, PC, TRANSFER}) {
+        for (int type : offered != null ? offered : orderId != null ? new int[]{BALANCE, CARD, PC, TRANSFER} : new int[]{CARD, PC, TRANSFER}) {
             boolean flag = usable(user, type, amount);
             String desc = type == BALANCE ? "可用余额" + round2(user.balance) + "元"
                     : type == CARD ? (user.cardNo == null ? "未绑定银行卡" : user.bankName + " 尾号" + BankBackend.tail(user.cardNo))

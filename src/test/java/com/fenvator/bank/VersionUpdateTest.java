@@ -61,6 +61,14 @@ public class VersionUpdateTest {
         return download;
     }
 
+    /** Taps update on the prompt shown, whose download fails: the dialog says so and can be closed. */
+    private static void updateFails(VersionDialog prompt) {
+        prompt.findViewById(R.id.update_btn).performClick();
+        final DownloadDialog download = shown(DownloadDialog.class);
+        Host.waitFor(() -> "下载失败".contentEquals(((TextView) download.findViewById(R.id.download_tip)).getText()));
+        assertTrue(shadowOf(download).isCancelable());
+    }
+
     @Test
     public void newVersionAtStartIsOfferedAndDownloaded() {
         StubServer.bank().publishVersion("1.0.1", 0);
@@ -100,5 +108,25 @@ public class VersionUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("ym_bank.apk"));
+    }
+
+    @Test
+    public void failedDownloadOfAMandatoryVersionSaysSoAndCanBeClosed() {
+        StubServer.bank().publishVersion("1.0.1", 1);
+        StubServer.bank().removePackage();
+        Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        updateFails(shown(VersionDialog.class));
+    }
+
+    @Test
+    public void failedDownloadAfterAnHourSaysSoToo() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.bank().publishVersion("1.0.1", 1);
+        StubServer.bank().removePackage();
+        main.pause().stop();
+        App.lastActiveTime -= 60 * 60 * 1000L + 1;
+        main.start().resume();
+        Host.waitFor(() -> shown(VersionDialog.class) != null);
+        updateFails(shown(VersionDialog.class));
     }
 }

@@ -121,7 +121,8 @@ public class ShowVersionBroadcast extends BroadcastReceiver {
 
                     @Override
                     protected void doOnError(String error) {
-
+                        downloadDialog.setTip("下载失败");
+                        downloadDialog.setDismissible(true);
                     }
                 });
     }

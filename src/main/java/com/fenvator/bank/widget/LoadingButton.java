@@ -161,13 +161,13 @@ public class LoadingButton extends Button {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
         viewWidth = width;
         viewHeight = height;
         centerX = width/2;
         centerY = height/2;
-        // Uses the spec size rather than the measured size. Integer division runs before
+        // Uses the measured size, which fits wrap_content too. Integer division runs before
         // conversion to float: a height of 100 gives centerY 50 and dotRadius 12, not 12.5.
         dotRadius = height/8;
     }

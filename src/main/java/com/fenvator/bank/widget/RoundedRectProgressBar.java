@@ -31,7 +31,7 @@ public class RoundedRectProgressBar extends View {
     private int progressColor;
     private String labelText = "";
 
-    private int completeValue = 0;
+    private int completeValue = 100;
     private int textColor;
 
     /**

@@ -29,6 +29,7 @@ public class WaveAnimatorView extends View{
     private int baseY; //基准线的y坐标
     private int duration = 5000; //波形移动的时间
     private int offsetX;
+    private ValueAnimator valueAnimator;
 
     public WaveAnimatorView(Context context) {
         this(context, null);
@@ -51,7 +52,8 @@ public class WaveAnimatorView extends View{
 
     private void init(){
         initPaint();
-        // The animator starts here in the constructor, not on attach, and repeats without end.
+        // The animator starts here in the constructor and repeats until the view is detached; a
+        // view attached again starts it again.
         startAnimation();
     }
 
@@ -131,7 +133,7 @@ public class WaveAnimatorView extends View{
     private void startAnimation(){
         // The offset runs over exactly one wavelength. When it jumps back to 0, the drawn shape is
         // identical, so the loop shows no seam.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, waveWidth);
+        valueAnimator = ValueAnimator.ofInt(0, waveWidth);
         valueAnimator.setDuration(duration);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -143,6 +145,20 @@ public class WaveAnimatorView extends View{
             }
         });
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        valueAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public int dp2px(Context context, float dp) {

@@ -159,6 +159,8 @@ public abstract class BaseFragment extends Fragment {
 
     private void initContentView() {
         contentContainer = (FrameLayout) rootView.findViewById(R.id.viewContent);
+        // The root view is kept across view re-creation, so the previous content is dropped first.
+        contentContainer.removeAllViews();
         // With a non-null root, inflate attaches the layout and returns the root. contentView is
         // therefore the container, not the layout's own top view.
         contentView = LayoutInflater.from(getActivity()).inflate(
@@ -174,6 +176,7 @@ public abstract class BaseFragment extends Fragment {
         //添加用户自定义的顶部栏
         if (getCustomTopBar() != null) {
             FrameLayout customTopBarContainer = (FrameLayout) rootView.findViewById(R.id.custom_top_bar);
+            customTopBarContainer.removeAllViews();
             customTopBarContainer.addView(getCustomTopBar());
         }
     }

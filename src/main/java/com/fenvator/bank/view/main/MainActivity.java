@@ -149,7 +149,7 @@ public class MainActivity extends BaseBottomTabActivity {
                     versionDialog.dismiss();
                     downloadDialog.show();
                     // For a mandatory update (isMust 1) the download dialog cannot be dismissed,
-                    // so the user has to stay with the download.
+                    // so the user has to stay with the download unless it fails.
                     if (isMust == 1) {
                         downloadDialog.setDismissible(false);
                     } else {
@@ -188,7 +188,8 @@ public class MainActivity extends BaseBottomTabActivity {
 
                     @Override
                     protected void doOnError(String errorMsg) {
-
+                        downloadDialog.setTip("下载失败");
+                        downloadDialog.setDismissible(true);
                     }
                 });
 

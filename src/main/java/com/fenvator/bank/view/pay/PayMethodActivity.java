@@ -168,16 +168,16 @@ public class PayMethodActivity extends BaseAppActivity {
     }
 
     /**
-     * Shows a short list first. If the first result is type 200 or 300, the first two results are
-     * checked, which needs at least two results. Otherwise only the first is checked. Rows with
-     * isFlag() true are added. The first result, when added, is pre-checked and sets payType.
+     * Shows a short list first. If the first result is type 200 or 300, the first two results (or
+     * the only one) are checked. Otherwise only the first is checked. Rows with isFlag() true are
+     * added. The first result, when added, is pre-checked and sets payType.
      * payType stays at its default 0, the balance case, until some row sets it.
      */
     private void showPayMethods(PayMethodBean methodBean) {
         payMethodBean = methodBean;
         if (payMethodBean.getResults().size() > 0) {
             if (methodBean.getResults().get(0).getType() == 200 || methodBean.getResults().get(0).getType() == 300) {
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < Math.min(2, methodBean.getResults().size()); i++) {
                     PayMethodBean.ResultsBean resultsBean = methodBean.getResults().get(i);
                     if (resultsBean.isFlag()) {
                         payMethodItems.add(resultsBean);

@@ -148,6 +148,8 @@ public class ScanQrCodeActivity extends BaseAppActivity
                         map.put("investmentOrderId","");
                         map.put("investmentChecked",false);
                     }
+                    // Spotting resumes only if the payment fails, so the same code is not paid twice.
+                    mQRCodeView.stopSpot();
                     submitPayment(map);
                 }
             }
@@ -175,7 +177,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
 
                     @Override
                     protected void doOnError(String errorMsg) {
-
+                        mQRCodeView.startSpot();
                     }
 
                     @Override

@@ -161,15 +161,15 @@ public class RechargeMethodActivity extends BaseAppActivity {
 
     /**
      * Shows a short list first. If the first method's type is 200 or 300, the first two entries
-     * are considered, which needs at least two results; otherwise only the first. Only flagged
-     * entries are added, and the first is pre-checked when flagged. Example: types 200, 100, 300,
-     * all flagged, show 200 and 100, with 200 checked and payType 200.
+     * (or the only one) are considered; otherwise only the first. Only flagged entries are added,
+     * and the first is pre-checked when flagged. Example: types 200, 100, 300, all flagged, show
+     * 200 and 100, with 200 checked and payType 200.
      */
     private void handlePayMethods(PayMethodBean result) {
         payMethodBean = result;
         if (result.getResults().size() > 0) {
             if (result.getResults().get(0).getType() == 200 || result.getResults().get(0).getType() == 300) {
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < Math.min(2, result.getResults().size()); i++) {
                     PayMethodBean.ResultsBean resultsBean = result.getResults().get(i);
                     if (resultsBean.isFlag()) {
                         resultList.add(resultsBean);

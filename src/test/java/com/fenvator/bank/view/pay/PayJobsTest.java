@@ -28,6 +28,8 @@ import com.fenvator.bank.view.usercenter.SetTradePsdAgainActivity;
 import com.fenvator.bank.view.webview.PayWebViewActivity;
 import com.fenvator.bank.widget.PayPasswordDialog;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,6 +96,17 @@ public class PayJobsTest {
         tapRow(ways(pay), "银行卡支付");
         pay.findViewById(R.id.pay_method_submit).performClick();
         return Host.next(pay);
+    }
+
+    /** Whether the camera's scanner is looking for codes: it reports what it sees only then. */
+    private static boolean spotting(ScanQrCodeActivity scan) {
+        try {
+            Field spotAble = QRCodeView.class.getDeclaredField("mSpotAble");
+            spotAble.setAccessible(true);
+            return spotAble.getBoolean(scan.findViewById(R.id.zxing_view));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String transId(Activity payWeb) {
@@ -196,6 +210,8 @@ public class PayJobsTest {
         ScanQrCodeActivity scan = Host.next(pc);
 
         scan.onScanQRCodeSuccess("PC8001#PAY");
+        // the code stays in front of the camera while the payment runs: it is not reported again
+        assertFalse(spotting(scan));
         ScanQrCodeSuccessActivity scanned = Host.next(scan);
         assertEquals("支付成功", text(scanned, R.id.again_pay_btn));
         assertEquals(View.VISIBLE, scanned.findViewById(R.id.pay_or_charge_hint_two).getVisibility());
@@ -224,6 +240,7 @@ public class PayJobsTest {
         scan.onScanQRCodeSuccess("12#FOO");
         scan.onScanQRCodeSuccess("#PAY");
         Host.waitFor(() -> !scan.loadingDialog.isShowing());
+        assertTrue(spotting(scan));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(shadowOf(scan).getNextStartedActivity());
 
@@ -232,6 +249,15 @@ public class PayJobsTest {
         Host.waitFor(() -> "已复制到剪切板".equals(ShadowToast.getTextOfLatestToast()));
         ClipboardManager clipboard = (ClipboardManager) scan.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("just some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSingleWayOfferedIsListedAndPays() {
+        StubServer.bank().offerPaymentWays(200);
+        PayMethodActivity pay = payMethod("稳盈宝30天", "P1001", "1000");
+        tapRow(ways(pay), "更多支付方式");
+        pay.findViewById(R.id.pay_method_submit).performClick();
+        assertTrue(Host.next(pay) instanceof PayPCActivity);
     }
 
     @Test

@@ -128,6 +128,15 @@ public class RechargeJobsTest {
     }
 
     @Test
+    public void aSingleWayOfferedIsListedAndUsed() {
+        StubServer.bank().offerPaymentWays(300);
+        RechargeMethodActivity methods = methods("300");
+        tapRow((RecyclerView) methods.findViewById(R.id.recharge_method_rv), "更多支付方式");
+        methods.findViewById(R.id.recharge_method_submit).performClick();
+        assertTrue(Host.next(methods) instanceof TransferMoneyTipActivity);
+    }
+
+    @Test
     public void withdrawPageAsksForTheTradePassword() {
         SPUtils.putBoolean("tradePassword", true);
         WithDrawWebViewActivity withdraw = Robolectric.buildActivity(WithDrawWebViewActivity.class).setup().get();
