@@ -19,11 +19,13 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * The older app's backend: every endpoint of its Constants under http://apis.app.example/apis/,
+ * The older app's backend: every endpoint of its Constants under https://apis.app.example/apis/,
  * each a GET with query parameters and the app's credentials (appId, appVersion, appCookie,
- * appSecret). State lives in memory, seeded from stubs/duorou-seed.json. The app reads only reply
- * bodies, so every reply is HTTP 200 with JSON: success is {"statusCode":"OK", ...} (the app looks
- * for "OK" in the body), a refusal is {"statusCode": code, "errMsg": text}, and no refusal holds
+ * appSecret); the requests that carry a login or trade password ({@link #POSTS}) come as a POST
+ * whose form body holds every parameter but those credentials, which stay in the query. State
+ * lives in memory, seeded from stubs/duorou-seed.json. The app reads only reply bodies, so every
+ * reply is HTTP 200 with JSON: success is {"statusCode":"OK", ...} (the app looks for "OK" in the
+ * body), a refusal is {"statusCode": code, "errMsg": text}, and no refusal holds
  * "OK". A missing, unknown or idle token is refused with code USER_ACCESS_TIMEOUT. This class
  * holds the state, the hooks for tests, the routing, accounts, tokens, SMS tickets, real name,
  * trade password, configuration, agreements and feedback; {@link DuorouMoney} holds cards, the
@@ -31,7 +33,7 @@ import java.util.Objects;
  */
 public class DuorouBackend implements HttpHandler {
 
-    static final String HOST = "http://apis.app.example/";
+    static final String HOST = "https://apis.app.example/";
     /** A token unused this long (real time) has timed out. */
     static final long TOKEN_IDLE = 30 * 60 * 1000L;
     static final int LOGIN_TRIES = 5;
@@ -112,6 +114,10 @@ public class DuorouBackend implements HttpHandler {
 
     private static final Map<String, String> SMS_PURPOSES = new HashMap<String, String>();
 
+    /** The endpoints taken as a POST with a form body (any other is a GET). */
+    static final List<String> POSTS = java.util.Arrays.asList("users/loginByPhone", "users/registerByPhone",
+            "users/setLoginPwd", "users/setTradePwd", "users/withdraw", "users/buyPdt");
+
     static {
         SMS_PURPOSES.put("login", "您正在验证手机号");
         SMS_PURPOSES.put("resetTradePwd", "您正在找回交易密码");
@@ -129,6 +135,9 @@ public class DuorouBackend implements HttpHandler {
     final List<Sms> smsSent = new ArrayList<Sms>();
     final Map<String, String[]> wechatCodes = new HashMap<String, String[]>();
     final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
+    final List<String> requests = new ArrayList<String>();
+    /** A test's refusal text for a wrong login password (null: the tries left, as the server says it). */
+    String loginRefusal;
     int sequence = 1000;
 
     DuorouBackend(Path seedFile) {
@@ -150,6 +159,8 @@ public class DuorouBackend implements HttpHandler {
         smsSent.clear();
         wechatCodes.clear();
         feedback.clear();
+        requests.clear();
+        loginRefusal = null;
         money.reset();
         for (Map<String, String> user : seed.users) {
             createUser(user.get("phone"), user.get("loginPwd"));
@@ -262,6 +273,16 @@ public class DuorouBackend implements HttpHandler {
         return new ArrayList<Map<String, Object>>(feedback);
     }
 
+    /** Answers a wrong login password with this text instead of the tries left (null: the tries left again). */
+    public synchronized void setLoginRefusal(String message) {
+        loginRefusal = message;
+    }
+
+    /** Each request received, as its method and URI ("POST /apis/users/buyPdt?appId=..."). */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
     // ---------------------------------------------------------------- routing
 
     @Override
@@ -270,6 +291,7 @@ public class DuorouBackend implements HttpHandler {
         try {
             synchronized (this) {
                 money.catchUp();
+                requests.add(h.method + " " + exchange.getRequestURI());
                 if (h.path.startsWith("/apis/")) {
                     h.json(api(h, h.path.substring(6)));
                 } else if (h.path.startsWith("/img/") && h.path.endsWith(".png")) {
@@ -299,9 +321,12 @@ public class DuorouBackend implements HttpHandler {
         if (empty(h.q("appVersion"))) {
             throw new Refusal("APP_AUTH_FAIL", "应用认证失败");
         }
+        if (POSTS.contains(p) != h.method.equals("POST")) {
+            throw new Refusal("METHOD_NOT_ALLOWED", "请求方式错误");
+        }
         switch (p) {
             case "users/loginByPhone":
-                return loginByPhone(h.q("phone"), h.q("loginPwd"));
+                return loginByPhone(h.b("phone"), h.b("loginPwd"));
             case "users/onWxLogin":
                 return wechatLogin(h.q("code"));
             case "tools/guestSmsVerifyStep1":
@@ -310,18 +335,18 @@ public class DuorouBackend implements HttpHandler {
                 verifySms(null, h.q("ticket"), h.q("code"));
                 return ok();
             case "users/registerByPhone": {
-                Sms sms = verifiedSms(null, h.q("ticket"), h.q("code"), "login");
-                createUser(sms.phone, password(h.q("loginPwd")));
+                Sms sms = verifiedSms(null, h.b("ticket"), h.b("code"), "login");
+                createUser(sms.phone, password(h.b("loginPwd")));
                 sms.used = true;
                 return tokens(byPhone(sms.phone));
             }
             case "users/setLoginPwd": {
-                Sms sms = verifiedSms(null, h.q("ticket"), h.q("code"), "login");
+                Sms sms = verifiedSms(null, h.b("ticket"), h.b("code"), "login");
                 User user = byPhone(sms.phone);
                 if (user == null) {
                     throw refuse("该手机号尚未注册");
                 }
-                user.loginPwd = password(h.q("loginPwd"));
+                user.loginPwd = password(h.b("loginPwd"));
                 user.loginTries = LOGIN_TRIES;
                 sms.used = true;
                 return ok();
@@ -349,7 +374,7 @@ public class DuorouBackend implements HttpHandler {
                 verifyRealName(user(h), h.q("realName"), h.q("idCardNumber"));
                 return ok();
             case "users/setTradePwd":
-                setTradePwd(user(h), h.q("tradePwd"), h.q("ticket"), h.q("code"));
+                setTradePwd(user(h), h.b("tradePwd"), h.b("ticket"), h.b("code"));
                 return ok();
             case "tools/getAgreement": {
                 String content = seed.agreements.get(h.q("id"));
@@ -391,13 +416,13 @@ public class DuorouBackend implements HttpHandler {
             case "users/depositStep2":
                 return money.depositStep2(user(h), h.q("step2Ticket"), h.q("smsCode"));
             case "users/withdraw":
-                return money.withdraw(user(h), h.q("amount"), h.q("tradePwd"));
+                return money.withdraw(user(h), h.b("amount"), h.b("tradePwd"));
             case "pages/pdtList":
                 return money.productList(h);
             case "pages/pdtDetail":
                 return money.productDetail(money.product(h.q("id")));
             case "users/buyPdt":
-                return money.buy(user(h), h.q("pdtId"), h.q("amount"), h.q("tradePwd"));
+                return money.buy(user(h), h.b("pdtId"), h.b("amount"), h.b("tradePwd"));
             case "pages/assetAccount":
                 return money.assetAccount(user(h));
             case "pages/assetList":
@@ -440,7 +465,7 @@ public class DuorouBackend implements HttpHandler {
             return tokens(user);
         }
         user.loginTries = Math.max(0, user.loginTries - 1);
-        throw refuse("手机号或密码错误，您还可以尝试" + user.loginTries + "次");
+        throw refuse(loginRefusal != null ? loginRefusal : "手机号或密码错误，您还可以尝试" + user.loginTries + "次");
     }
 
     private Map<String, Object> wechatLogin(String code) {
@@ -469,9 +494,9 @@ public class DuorouBackend implements HttpHandler {
         return ok("userAccessToken", accessToken, "userRefreshToken", token());
     }
 
-    /** The account of the request's userAccessToken, which counts as used now. */
+    /** The account of the request's userAccessToken (in a POST's body), which counts as used now. */
     User user(Http h) {
-        Session session = sessions.get(h.q("userAccessToken"));
+        Session session = sessions.get(h.method.equals("POST") ? h.b("userAccessToken") : h.q("userAccessToken"));
         long now = System.currentTimeMillis();
         if (session == null || now - session.lastUsed > TOKEN_IDLE) {
             throw new Refusal("USER_ACCESS_TIMEOUT", "登录已超时，请重新登录");

@@ -23,9 +23,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Starts, once per JVM, the stand-in backends, each on the address the hosts file gives its host
- * (127.0.0.1). The bank backend answers HTTPS on port 443 for the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
- * which the bank app pins as its asset YMShiHangSSL.cer; the older app's backend answers plain HTTP on port 80 for
- * apis.app.example. Tests and the start command call start().
+ * (127.0.0.1, and 127.0.0.2 for the older app's host). The bank backend answers HTTPS on port 443 for the bank's host names (stubs/hosts maps them here) with the certificate in stubs/server.p12,
+ * which the bank app pins as its asset YMShiHangSSL.cer; the older app's backend answers HTTPS on port 443 for
+ * apis.app.example with the same certificate, which the JVM trusts through stubs/trust.p12 (javax.net.ssl.trustStore,
+ * in surefire's argLine). Tests and the start command call start().
  */
 public final class StubServer {
 
@@ -46,7 +47,7 @@ public final class StubServer {
             if (duorou == null) {
                 duorou = new DuorouBackend(stubsFile("duorou-seed.json"));
             }
-            mount("stubserver.duorou", duorou, "apis.app.example", 80, false);
+            mount("stubserver.duorou", duorou, "apis.app.example", 443, true);
         } catch (Exception e) {
             throw new IllegalStateException("replacement server did not start", e);
         }

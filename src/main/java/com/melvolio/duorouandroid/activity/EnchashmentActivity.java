@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.entity.BankInfo;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
@@ -189,13 +190,13 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 	private void executeEnchashment() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String userAccessToken = userInfo.getUserAccessToken();
-		String url = Constants.URL_WITHDRAW + "&userAccessToken="
-				+ userAccessToken + "&amount=" + money + "&tradePwd="
-				+ getPassword();
+		RequestParams params = new RequestParams("userAccessToken",
+				userAccessToken, "amount", money, "tradePwd",
+				getPassword());
 
 		Log.d("gui", "url:   " + Constants.URL_WITHDRAW);
 
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.post(Constants.URL_WITHDRAW, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -123,8 +124,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		dialogLoad = DialogUtil.showProgressDialog(this, dialogLoad);
 		final String phoneNumber = phoneNumberET.getText().toString();
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		String url = Constants.URL_LOGIN_BY_PHONE + "&phone=" + phoneNumber + "&loginPwd=gui";
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler()
+		RequestParams params = new RequestParams("phone", phoneNumber, "loginPwd", "gui");
+		asyncHttpClient.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, String content)

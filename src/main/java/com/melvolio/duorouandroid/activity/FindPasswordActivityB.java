@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -22,9 +23,6 @@ import com.melvolio.duorouandroid.util.DialogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 设定新登录密码页
@@ -155,11 +153,9 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
         Intent intent = getIntent();
         String ticket = intent.getStringExtra("ticket");
         String code = intent.getStringExtra("code");
-        // Parameters are appended with "&", so URL_RESET_PASSWORD must already carry a query part.
         // ticket and code are the extras this activity was started with.
-        String url = Constants.URL_RESET_PASSWORD + "&ticket=" + encodeParam(ticket) + "&code=" + encodeParam(code)
-                + "&loginPwd=" + encodeParam(password1);
-        asyncHttpClient.get(url,new AsyncHttpResponseHandler(){
+        RequestParams params = new RequestParams("ticket", ticket, "code", code, "loginPwd", password1);
+        asyncHttpClient.post(Constants.URL_RESET_PASSWORD, params, new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -198,8 +194,8 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         Intent intent = getIntent();
         String phoneNumber = intent.getStringExtra("phoneNumber");
-        String url = Constants.URL_LOGIN_BY_PHONE + "&phone=" + encodeParam(phoneNumber) + "&loginPwd=" + encodeParam(password2);
-        asyncHttpClient.get(url,new AsyncHttpResponseHandler(){
+        RequestParams params = new RequestParams("phone", phoneNumber, "loginPwd", password2);
+        asyncHttpClient.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -240,21 +236,6 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
         });
     }
     
-    /**
-     * Null is returned unchanged. When concatenated into a URL, it becomes the four letters
-     * "null".
-     */
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     protected void onPause() {
         super.onPause();

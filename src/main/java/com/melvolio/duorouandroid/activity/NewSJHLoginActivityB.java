@@ -2,7 +2,6 @@ package com.melvolio.duorouandroid.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -135,12 +135,8 @@ public class NewSJHLoginActivityB extends BaseActivity implements
 		Intent intent = getIntent();
 		String ticket = intent.getStringExtra("ticket");
 		String code = intent.getStringExtra("code");
-		String url = new StringBuilder(Constants.URL_RESET_PASSWORD)
-				.append("&ticket=").append(Uri.encode(ticket)).append("&code=")
-				.append(Uri.encode(code)).append("&loginPwd=")
-				.append(Uri.encode(this.password1))
-				.toString();
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("ticket", ticket, "code", code, "loginPwd", this.password1);
+		asyncHttpClient.post(Constants.URL_RESET_PASSWORD, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d("gui", "onSuccess() :   " + content);
@@ -168,10 +164,8 @@ public class NewSJHLoginActivityB extends BaseActivity implements
 	private void login() {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		String phoneNumber = getIntent().getStringExtra("phoneNumber");
-		String url = new StringBuilder(Constants.URL_LOGIN_BY_PHONE)
-				.append("&phone=").append(Uri.encode(phoneNumber)).append("&loginPwd=")
-				.append(Uri.encode(password2)).toString();
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("phone", phoneNumber, "loginPwd", password2);
+		asyncHttpClient.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d("gui", "onSuccess() :   " + statusCode);
@@ -215,12 +209,8 @@ public class NewSJHLoginActivityB extends BaseActivity implements
 		Intent intent = getIntent();
 		String ticket = intent.getStringExtra("ticket");
 		String code = intent.getStringExtra("code");
-		String url = new StringBuilder(Constants.URL_REGISTER_BY_PHONE)
-				.append("&ticket=").append(Uri.encode(ticket)).append("&code=")
-				.append(Uri.encode(code)).append("&loginPwd=")
-				.append(Uri.encode(this.password1))
-				.toString();
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("ticket", ticket, "code", code, "loginPwd", this.password1);
+		asyncHttpClient.post(Constants.URL_REGISTER_BY_PHONE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d("gui", "onSuccess():   " + statusCode);

@@ -3,7 +3,6 @@ package com.melvolio.duorouandroid.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -167,10 +167,9 @@ public class OldSJHLoginActivity extends BaseActivity implements View.OnClickLis
 	private void login() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String password = passwordET.getText().toString();
-		// Parameters start with "&", so the base URL must already hold a query string. Only the
-		// password is URL-encoded.
-		String url = new StringBuilder().append(Constants.URL_LOGIN_BY_PHONE).append("&phone=").append(phoneNumber).append("&loginPwd=").append(Uri.encode(password)).toString();
-		client.get(url, new AsyncHttpResponseHandler() {
+		// The phone and password go in the form body, which the client encodes.
+		RequestParams params = new RequestParams("phone", phoneNumber, "loginPwd", password);
+		client.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -195,11 +194,17 @@ public class OldSJHLoginActivity extends BaseActivity implements View.OnClickLis
 
 					} else if (content.contains(getString(R.string.phone_number_or_password_error))) {
 						// Exactly one character after the first marker is parsed: a marker at
-						// index 5 gives substring(6, 7). A non-digit there throws
-						// NumberFormatException, which is not caught here.
+						// index 5 gives substring(6, 7). A message without a digit there (or
+						// without the marker) is shown as it is, and the count stays.
 						String errMsg = jo.getString("errMsg");
 						// 剩余次数是错误信息中“试”字后的那一位数字
-						errorCount = Integer.parseInt(errMsg.substring(errMsg.indexOf("\u8bd5") + 1, errMsg.indexOf("\u8bd5") + 2));
+						try {
+							errorCount = Integer.parseInt(errMsg.substring(errMsg.indexOf("\u8bd5") + 1, errMsg.indexOf("\u8bd5") + 2));
+						} catch (NumberFormatException | IndexOutOfBoundsException e) {
+							prompt2TV.setVisibility(View.VISIBLE);
+							prompt2TV.setText(errMsg);
+							return;
+						}
 						// With no attempts left, the prompt and the find-password dialog show at
 						// once.
 						if (errorCount < 1) {

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.adapter.InvestmentListAdapter;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
@@ -669,10 +670,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			String userAccessToken = userInfo.getUserAccessToken();
 			int productId = getIntent().getIntExtra("id", 1);
 			
-			String url = Constants.URL_BUY_PDT + "&pdtId=" + productId + "&amount=" + moneyResult + "&tradePwd=" + getPassword() + "&userAccessToken=" + userAccessToken;
+			RequestParams params = new RequestParams("pdtId", productId, "amount", moneyResult, "tradePwd", getPassword(), "userAccessToken", userAccessToken);
 			Log.d("gui", "url :   " + Constants.URL_BUY_PDT + "&pdtId=" + productId + "&amount=" + moneyResult);
 			
-			asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+			asyncHttpClient.post(Constants.URL_BUY_PDT, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -55,10 +56,9 @@ public class RealnameAuthenticationActivity extends BaseActivity implements
 		dialogLoad = DialogUtil.showProgressDialog(this, dialogLoad);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String userAccessToken = userInfo.getUserAccessToken();
-		String URL = Constants.URL_REALNAME_AUTHENTICATION
-				+ "&userAccessToken=" + userAccessToken + "&realName="
-				+ realName + "&idCardNumber=" + idNumber;
-		client.get(URL, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("userAccessToken",
+				userAccessToken, "realName", realName, "idCardNumber", idNumber);
+		client.get(Constants.URL_REALNAME_AUTHENTICATION, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				Log.d("gui", "onSuccess() :   " + responseString);

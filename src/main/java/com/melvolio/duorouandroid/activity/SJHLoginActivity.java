@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -91,9 +92,9 @@ public class SJHLoginActivity extends BaseActivity implements View.OnClickListen
 	private void judgeIsNewUser() {
 		final String phoneNumber = phoneNumberET.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = Constants.URL_LOGIN_BY_PHONE + "&phone=" + phoneNumber
-				+ "&loginPwd=" + "YOUR_DEFAULT_LOGIN_PWD";
-		client.get(URL, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("phone", phoneNumber,
+				"loginPwd", "YOUR_DEFAULT_LOGIN_PWD");
+		client.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				Log.d("gui", "onSuccess() :   " + responseString);

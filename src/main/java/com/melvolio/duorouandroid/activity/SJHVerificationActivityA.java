@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -88,10 +89,10 @@ public class SJHVerificationActivityA extends BaseActivity implements
 		setEnabled(bNext, false);
 		dialogLoad = DialogUtil.showProgressDialog(this, dialogLoad); // 判断是新旧用户
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = Constants.URL_LOGIN_BY_PHONE + "&phone=" + phoneNumber
-				+ "&loginPwd=" + "YOUR_DEFAULT_LOGIN_PWD";
-		Log.d("gui", "url :   " + URL);
-		client.get(URL, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("phone", phoneNumber,
+				"loginPwd", "YOUR_DEFAULT_LOGIN_PWD");
+		Log.d("gui", "url :   " + Constants.URL_LOGIN_BY_PHONE);
+		client.post(Constants.URL_LOGIN_BY_PHONE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				Log.d("gui", "onSuccess() :   " + responseString);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpClient;
 import com.melvolio.duorouandroid.frame.hc.AsyncHttpResponseHandler;
@@ -118,12 +119,13 @@ public class SettingDealPasswordActivity extends BaseActivity implements View.On
 		String dealPassword = etPassword2.getText().toString();
 		Intent intent = getIntent();
 		String ticket = intent.getStringExtra("ticket");
-		String url = Constants.URL_SETTING_DEAL_PASSWORD + "&userAccessToken=" + userAccessToken + "&tradePwd=" + dealPassword;
+		RequestParams params = new RequestParams("userAccessToken", userAccessToken, "tradePwd", dealPassword);
 		if(!TextUtils.isEmpty(ticket)){
 			String code = intent.getStringExtra("code");
-			url = url + "&ticket=" + ticket + "&code=" + code;
+			params.put("ticket", ticket);
+			params.put("code", code);
 		}
-		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+		asyncHttpClient.post(Constants.URL_SETTING_DEAL_PASSWORD, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d("gui", "onSuccess() :   " + content);

@@ -18,7 +18,7 @@ public class Constants {
     public static final int PRODUCT_DETAIL = 2;//跳转至产品详情
     public static final int FINISH = 4444;
 
-    public static final String URL_PREFIX = "http://apis.app.example/apis/";//请求接口的前缀
+    public static final String URL_PREFIX = "https://apis.app.example/apis/";//请求接口的前缀
     //公参
     public static final String URL_FIXED = "appId=YOUR_APP_ID&appVersion=" + DRApplication.appVersion + "&appCookie=YOUR_APP_COOKIE&appSecret=YOUR_APP_SECRET";
     //微信登录根据微信用户的授权码获得token信息

@@ -133,6 +133,7 @@ public class CenterJobsTest {
         click(trade, R.id.b);
         backTo(settings, trade);
         assertTrue(app.userInfo.isTradePwdSet());
+        DuorouSession.postedWithout("users/setTradePwd", "tradePwd", "123456", app.userInfo.getUserAccessToken());
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 

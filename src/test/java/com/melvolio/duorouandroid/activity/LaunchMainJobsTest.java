@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Host;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +80,8 @@ public class LaunchMainJobsTest {
         assertTrue(guide.isFinishing());
         assertFalse(app.sharedPreferences.getBoolean("isFirstLaunch", true));
         assertTrue(Host.next(guide) instanceof MainActivity);
+        // the main screen's first requests reach the older program's server, which answers HTTPS alone
+        Host.waitFor(() -> !StubServer.duorou().requests().isEmpty());
 
         assertTrue(launch() instanceof MainActivity);
     }

@@ -75,6 +75,7 @@ public class LoginJobsTest {
         click(b, R.id.b);
         loggedInThrough(login, a, b);
         assertEquals(NEW_PHONE, app.userInfo.getPhoneNumber());
+        DuorouSession.postedWithout("users/registerByPhone", "loginPwd", "secret1");
     }
 
     @Test
@@ -107,6 +108,18 @@ public class LoginJobsTest {
         type(old, R.id.et_password, PASSWORD);
         click(old, R.id.b);
         loggedInThrough(login, old);
+        DuorouSession.postedWithout("users/loginByPhone", "loginPwd", "wrong", PASSWORD);
+    }
+
+    @Test
+    public void aWrongPasswordReplyWithoutTheTriesLeftIsShownAsItIs() {
+        Activity old = next(phoneLogin(), PHONE);
+        StubServer.duorou().setLoginRefusal("手机号或密码错误，请找回密码");
+        type(old, R.id.et_password, "wrong");
+        click(old, R.id.b);
+        Host.waitFor(() -> old.findViewById(R.id.tv_prompt2).isShown());
+        assertEquals("手机号或密码错误，请找回密码", text(old, R.id.tv_prompt2));
+        assertTrue(old.findViewById(R.id.b).isEnabled());
     }
 
     @Test
@@ -136,6 +149,7 @@ public class LoginJobsTest {
         StubServer.start();
         click(b, R.id.b);
         loggedInThrough(login, old, find, a, b);
+        DuorouSession.postedWithout("users/setLoginPwd", "loginPwd", "newpass1");
     }
 
     @Test

@@ -248,6 +248,7 @@ public class ProductJobsTest {
 
         click(detail, R.id.b_click);
         BankCardManageActivity cards = Host.next(detail);
+        Host.waitFor(() -> cards.findViewById(R.id.b_bind).isShown());
         click(cards, R.id.b_bind);
         BindBankCardInfoActivity info = Host.next(cards);
         Host.waitFor(() -> "招商银行".equals(text(info.findViewById(R.id.asv_send_card_bank), R.id.tv_key)));
@@ -325,6 +326,7 @@ public class ProductJobsTest {
         assertEquals(date(1), text(success, R.id.tv_see_income_date));
         assertEquals(date(31) + "（1-3个工作日）", text(success, R.id.tv_predict_date));
         assertEquals(4000, server.balance(PHONE), 0);
+        DuorouSession.postedWithout("users/buyPdt", "tradePwd", "123456", app.userInfo.getUserAccessToken());
         click(success, R.id.b_1);
         assertEquals("MyManageMoneyMattersActivity", started(success));
     }

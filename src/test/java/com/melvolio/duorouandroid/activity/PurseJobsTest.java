@@ -141,7 +141,7 @@ public class PurseJobsTest {
         purse.findViewById(R.id.iv_xl_account_checking).performClick();
         Activity page = Host.next(purse);
         String url = page.getIntent().getStringExtra("userSinaPayUrl");
-        assertTrue(url, url.startsWith("http://apis.app.example/sinapay/account?key="));
+        assertTrue(url, url.startsWith("https://apis.app.example/sinapay/account?key="));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
@@ -302,6 +302,7 @@ public class PurseJobsTest {
         assertEquals("本次取现金額 100.55 元，将于" + day + "个工作日内到账，请留意您的银行账户", text(result, R.id.tv_detail));
         assertEquals(1000000, shadowOf(withdraw).getResultCode());
         assertEquals(899.45, server.balance(PHONE), 0.001);
+        DuorouSession.postedWithout("users/withdraw", "tradePwd", "111111", "123456", app.userInfo.getUserAccessToken());
         result.findViewById(R.id.b_continue).performClick();
         assertTrue(Host.next(result) instanceof EnchashmentActivity);
     }

@@ -75,7 +75,7 @@ public class ServiceJobsTest {
         Host.waitFor(() -> contact.findViewById(R.id.siv).getTag() != null
                 && ((android.widget.ImageView) contact.findViewById(R.id.siv)).getDrawable() instanceof BitmapDrawable);
         click(contact, R.id.b_save);
-        File saved = new File(FileUtil.getStorageDirectory1(), "httpapisappexampleimgcontactservicepng.jpg");
+        File saved = new File(FileUtil.getStorageDirectory1(), "httpsapisappexampleimgcontactservicepng.jpg");
         assertTrue(saved.length() > 0);
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);

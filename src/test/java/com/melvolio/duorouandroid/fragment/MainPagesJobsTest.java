@@ -95,7 +95,7 @@ public class MainPagesJobsTest {
         Host.waitFor(() -> list.getCount() == 5);
         assertEquals(0.0385, ((DRApplication) main.getApplication()).moneyFundYield, 1e-9);
         ImageView head = (ImageView) list.getChildAt(0).findViewById(R.id.iv_icon);
-        assertEquals("http://apis.app.example/img/home-header.png", head.getTag());
+        assertEquals("https://apis.app.example/img/home-header.png", head.getTag());
         Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
         assertEquals(head.getWidth(), head.getHeight() * 2);
         drag(list, 300);
