@@ -134,6 +134,8 @@ public class BankBackend implements HttpHandler {
     final Map<String, String> wechatTokens = new HashMap<String, String>();
     final List<Map<String, Object>> consultations = new ArrayList<Map<String, Object>>();
     private int sequence = 1000;
+    /** Set by a test: a wrong login password is answered as a reply whose result is false, not as an error. */
+    public volatile boolean wrongPasswordAsFalseResult;
 
     BankBackend(Path seedFile) {
         this.seedFile = seedFile;
@@ -160,6 +162,7 @@ public class BankBackend implements HttpHandler {
         wechatTokens.clear();
         consultations.clear();
         trade.clear();
+        wrongPasswordAsFalseResult = false;
         for (User user : seed.users) {
             user.id = nextId("U");
             user.inviteCode = newInviteCode();
@@ -288,6 +291,10 @@ public class BankBackend implements HttpHandler {
                 throw Http.fail("该手机号未注册");
             }
             if (!user.password.equals(h.b("password"))) {
+                if (wrongPasswordAsFalseResult) {
+                    h.json(map("result", false));
+                    return;
+                }
                 throw Http.fail("登录密码错误");
             }
             h.json(login(h, user));

@@ -1,7 +1,7 @@
 // Start command's host (stubs/, no part of the apps): `./start bank` or `./start old` runs this under
 // Robolectric, which stands in for the device. It starts the replacement server, starts the
 // program's launcher screen with the program's own Application, lets the start flow run (passing
-// the older version's first-launch guide as a user would), then prints the visible texts of the
+// the program's first-launch guide as a user would), then prints the visible texts of the
 // screen it lands on and writes that screen to target/<program>.png.
 package stubserver;
 
@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,11 @@ public class Start {
 
     @Test
     public void bank() throws Exception {
-        show("bank", run("com.fenvator.bank.view.SplashActivity"));
+        Activity guide = run("com.fenvator.bank.view.SplashActivity");
+        // A first launch lands on the guide: the user pages to its last page and presses its button.
+        ((BGABanner) guide.findViewById(com.fenvator.bank.R.id.banner_guide)).getViewPager().setCurrentItem(3);
+        guide.findViewById(com.fenvator.bank.R.id.btn_guide_enter).performClick();
+        show("bank", Host.follow(guide));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class StartTest {
 
     @Test
     public void startsToMainTabsWithServerAbsent() {
+        SPUtils.putBoolean("is_show_guide", false);
         StubServer.stop();
         Activity main;
         try {
@@ -59,6 +60,12 @@ public class StartTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_title)).getText().toString());
         }
+    }
+
+    @Test
+    public void firstLaunchShowsGuide() {
+        StubServer.start();
+        assertTrue(Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof GuideActivity);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class VersionUpdateTest {
     @Before
     public void setUp() {
         SPUtils.clear();
+        // The guide was passed on an earlier launch, so the start goes on to the main tabs.
+        SPUtils.putBoolean("is_show_guide", false);
         BankSession.freshServer();
         App.setVersionInfo(null);
     }

@@ -62,6 +62,7 @@ public class HighAccountBean extends BaseResponse implements Parcelable {
         dest.writeDouble(this.totalDividend);
         // A null list is written as a length of -1 and reads back as an empty list, not as null.
         dest.writeList(this.peUserAssetList);
+        dest.writeDouble(this.exchange);
     }
 
     public HighAccountBean() {
@@ -75,6 +76,7 @@ public class HighAccountBean extends BaseResponse implements Parcelable {
         // The class loader lets the Parcel find PeUserAssetListBean.CREATOR when it rebuilds each
         // element.
         in.readList(this.peUserAssetList, PeUserAssetListBean.class.getClassLoader());
+        this.exchange = in.readDouble();
     }
 
     /**

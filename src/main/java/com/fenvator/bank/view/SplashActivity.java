@@ -149,8 +149,8 @@ public class SplashActivity extends BaseAppActivity {
     }
 
     private void jumpNext() {
-        // Defaults to false, so when the flag was never written the app goes to MainActivity.
-        boolean isFirstRun = SPUtils.get("is_show_guide", false);
+        // Defaults to true, so when the flag was never written (first launch) the guide is shown.
+        boolean isFirstRun = SPUtils.get("is_show_guide", true);
         if (isFirstRun) {
             navigateTo(GuideActivity.class);
         } else {

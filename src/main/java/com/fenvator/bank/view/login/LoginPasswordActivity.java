@@ -136,6 +136,9 @@ public class LoginPasswordActivity extends BaseLoginActivity {
                     protected void onSuccess(BaseResponse result) {
                         if (result.isResult()) {
                             fetchUserInfo(loginBtn, phone);
+                        } else {
+                            errorMsgTipTv.setText("登录失败");
+                            loginBtn.stopLoading();
                         }
                     }
                 });
@@ -150,7 +153,7 @@ public class LoginPasswordActivity extends BaseLoginActivity {
             public void onToggle(boolean on) {
                 if (on) {
                     //密码显示
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     //光标移到末尾
                     passwordEt.setSelection(passwordEt.getText().toString().trim().length());
                 } else {

@@ -77,8 +77,8 @@ public class LoginPhoneActivity extends BaseLoginActivity {
     };
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fenvator.bank.callbackReceiver");
         registerReceiver(loginCallbackReceiver, intentFilter);

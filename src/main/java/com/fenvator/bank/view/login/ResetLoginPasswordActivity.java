@@ -61,6 +61,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
     private String verificationCode = "";
     private String password = "";
     private String phoneNum;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void handleExtras(Bundle bundle) {
@@ -177,7 +178,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
     }
 
     private void startCountDown() {
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendMsgBtn.setClickable(false);
@@ -199,7 +200,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
             @Override
             public void onToggle(boolean open) {
                 if (open) {
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEt.setSelection(passwordEt.getText().toString().trim().length());
                 } else {
                     passwordEt.setInputType(InputType.TYPE_CLASS_TEXT |
@@ -257,6 +258,14 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
         } else {
             submitBtn.setBackgroundResource(R.drawable.shape_button_rect_gray_bg);
             submitBtn.setEnabled(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -204,7 +204,6 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
 
         SPUtils.putBoolean("is_login", true);
         SPUtils.putString("mobile", mobile);
-        SPUtils.putString("password", passwordEt.getText().toString().trim());
         finishAllActivities();
         if (App.getUserCenterInfo()!= null && !App.getUserCenterInfo().isBind()){
             Bundle bundle = new Bundle();

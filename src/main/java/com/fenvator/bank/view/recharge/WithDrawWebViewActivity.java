@@ -304,7 +304,7 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
                 syncSessionCookie(url);
             }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }

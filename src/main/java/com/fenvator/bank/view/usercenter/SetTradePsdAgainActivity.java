@@ -46,7 +46,8 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
      */
     private String password;
     /**
-     * Set only in onPasswordMatched. Submission depends on it in onViewClicked.
+     * Set in onPasswordMatched and cleared in onPasswordMismatch. Submission depends on it in
+     * onViewClicked.
      */
     private boolean passwordVerified = false;
     protected String titleText = "设置交易密码";
@@ -94,6 +95,7 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
             @Override
             public void onPasswordMismatch() {
                 errorMsgTipTv.setText("2次密码输入不一致");
+                passwordVerified = false;
             }
 
             @Override

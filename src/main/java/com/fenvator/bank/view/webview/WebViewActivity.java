@@ -2,6 +2,7 @@ package com.fenvator.bank.view.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import butterknife.BindView;
 import com.fenvator.bank.R;
 import com.fenvator.bank.app.App;
 import com.fenvator.bank.base.BaseAppActivity;
+import com.fenvator.bank.constant.UrlConstant;
 import com.fenvator.bank.event.WebQualifiedEvent;
 import com.fenvator.bank.utils.SPUtils;
 import com.fenvator.bank.utils.TextUtils;
@@ -32,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WebViewActivity extends BaseAppActivity {
     @BindView(R.id.web_view)
     WebView webView;
-    private String url;
+    private volatile String url;
     private String title;
     @BindView(R.id.line_web)
     View mLineWeb;
@@ -118,7 +120,7 @@ public class WebViewActivity extends BaseAppActivity {
     private void syncCookie(String url) {
         /*注意（Cookie）*/
         Log.i(tag, "sessionInCookie :   " + (TextUtils.isEmpty(getSessionCookie()) ? "empty" : "present"));
-        if (!TextUtils.isEmpty(getSessionCookie())) {
+        if (!TextUtils.isEmpty(getSessionCookie()) && isAppPage(url)) {
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -127,6 +129,15 @@ public class WebViewActivity extends BaseAppActivity {
             Log.i(tag, "sessionInCookie :   present");
             CookieSyncManager.getInstance().sync();
         }
+    }
+
+    /**
+     * The app's own pages come from the host of its web base URL: only they get the session cookie
+     * and the "sh" bridge.
+     */
+    private boolean isAppPage(String target) {
+        String appHost = Uri.parse(UrlConstant.baseWebUrl).getHost();
+        return target != null && appHost != null && appHost.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     @Override
@@ -143,6 +154,8 @@ public class WebViewActivity extends BaseAppActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // The page now shown, which the bridge checks.
+            WebViewActivity.this.url = url;
             showLoading();
         }
 
@@ -184,12 +197,14 @@ public class WebViewActivity extends BaseAppActivity {
 
         @JavascriptInterface
         public void result() {
-            finish();
+            if (isAppPage(url)) {
+                finish();
+            }
         }
 
         @JavascriptInterface
         public void investorConfirm(boolean isQualified) {
-            if (isQualified) {
+            if (isQualified && isAppPage(url)) {
                 SPUtils.putBoolean("peIsQualified", true);
                 App.getUserCenterInfo().setPeIsQualified(true);
                 EventBus.getDefault().post(new WebQualifiedEvent());

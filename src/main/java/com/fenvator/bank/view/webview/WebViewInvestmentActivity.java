@@ -58,9 +58,11 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
     private long countdownSeconds;
     /**
      * A cancelled Timer accepts no new tasks and a TimerTask can be scheduled only once, so the
-     * countdown can start at most once per activity.
+     * countdown is started at most once per activity; a later product-info call only sets
+     * countdownSeconds, which the running countdown goes on from.
      */
     Timer timer = new Timer();
+    private boolean countdownStarted;
     private String url;
     private String productId;
     private String title;
@@ -388,7 +390,10 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
                     // A start time that is already past enables the button at once.
                     if (countdownSeconds > 0) {
                         //开始倒计时
-                        timer.schedule(countdownTask, 1000, 1000);
+                        if (!countdownStarted) {
+                            countdownStarted = true;
+                            timer.schedule(countdownTask, 1000, 1000);
+                        }
                         btnInvestmentButton.setText(ToolsUtil.formatDuration(countdownSeconds)+"开抢");
                     } else {
                         setButtonState(btnInvestmentButton, true);

@@ -105,6 +105,7 @@ public class LoginJobsTest {
         click(register, R.id.login_btn);
         Host.waitFor(() -> SPUtils.getBoolean2("is_login", false));
         assertEquals(NEW_MOBILE, App.getUserCenterInfo().getUserMobile());
+        assertEquals("", SPUtils.getString2("password", ""));
         Intent bindCard = shadowOf(register).getNextStartedActivity();
         assertEquals(BindCardWebViewActivity.class.getName(), bindCard.getComponent().getClassName());
         assertTrue(register.isFinishing());
@@ -135,6 +136,16 @@ public class LoginJobsTest {
         Host.waitFor(() -> again.isFinishing());
         assertEquals(MOBILE, App.getUserCenterInfo().getUserMobile());
         assertTrue(SPUtils.getBoolean2("is_login", false));
+    }
+
+    @Test
+    public void backFromThePasswordScreenListensForWeChatOnce() {
+        ActivityController<LoginPhoneActivity> phone = loginPhone();
+        enterPhone(phone.get(), MOBILE).finish();
+        phone.pause().stop().restart().resume();
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("com.fenvator.bank.callbackReceiver")).count();
+        assertEquals(1, receivers);
     }
 
     @Test
@@ -175,6 +186,9 @@ public class LoginJobsTest {
         type(password, R.id.password_et, "wrong1");
         click(password, R.id.login_btn);
         Host.waitFor(() -> "登录密码错误".equals(text(password, R.id.error_msg_tip_tv)));
+        StubServer.bank().wrongPasswordAsFalseResult = true;
+        click(password, R.id.login_btn);
+        Host.waitFor(() -> "登录失败".equals(text(password, R.id.error_msg_tip_tv)));
 
         Activity register = enterPhone(loginPhone().get(), NEW_MOBILE);
         codeSent(register);

@@ -137,6 +137,8 @@ public class ProductPageTest {
             assertFalse(button.isEnabled());
 
             fromPage(web, "productInfo", System.currentTimeMillis() + 4000, 300);
+            // The page reports the same start once more (a reload): the countdown goes on.
+            fromPage(web, "productInfo", System.currentTimeMillis() + 4000, 300);
             Host.waitFor(() -> button.getText().toString().matches("00:00:0[1-3]开抢"));
             Host.waitFor(() -> "立即投资".equals(button.getText().toString()) && button.isEnabled());
         } finally {

@@ -3,6 +3,7 @@ package com.fenvator.bank.view.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.fenvator.bank.BankSession;
@@ -27,6 +28,8 @@ import static com.fenvator.bank.view.pay.PayScreens.fromPage;
 import static com.fenvator.bank.view.pay.PayScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,21 @@ public class WebViewJobsTest {
         assertTrue(SPUtils.getBoolean2("peIsQualified", false));
         assertTrue(App.getUserCenterInfo().isPeIsQualified());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void linkToAnotherSiteTakesNeitherTheSessionNorTheBridge() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", UrlConstant.investorConfirmUrl).putExtra("title", "合格投资者确认")).setup().get();
+        assertNotNull(CookieManager.getInstance().getCookie(UrlConstant.investorConfirmUrl));
+        String other = "https://www.example.com/news.html";
+        assertFalse(follow(page, other));
+        assertEquals(other, shadowOf(web(page)).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(other));
+        shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), other, null);
+        fromPage(web(page), "investorConfirm", true);
+        assertFalse(SPUtils.getBoolean2("peIsQualified", false));
+        assertFalse(page.isFinishing());
     }
 
     @Test
