@@ -26,7 +26,7 @@ import stubserver.StubServer;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.loaded;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.popup;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.screen;
-import static com.melvolio.duorouandroid.activity.PurseJobsTest.start;
+import static com.melvolio.duorouandroid.activity.ProductJobsTest.start;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.started;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.text;
 import static com.melvolio.duorouandroid.activity.PurseJobsTest.type;

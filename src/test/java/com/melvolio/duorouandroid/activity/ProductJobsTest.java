@@ -57,12 +57,7 @@ public class ProductJobsTest {
 
     /** The seeded user with real name, trade password 123456 and card, and this much in the purse, as myIndex reports it. */
     static DRApplication ready(int purse) {
-        DuorouBackend server = StubServer.duorou();
-        server.verifyRealName(PHONE, "张三", "110105199003071239");
-        server.setTradePassword(PHONE, "123456");
-        server.bindCard(PHONE, "CMB", "6225880000001234");
-        server.topUp(PHONE, purse);
-        return refresh();
+        return PurseJobsTest.user((DRApplication) RuntimeEnvironment.getApplication(), true, true, true, purse);
     }
 
     static DRApplication refresh() {

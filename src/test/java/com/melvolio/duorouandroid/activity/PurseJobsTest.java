@@ -1,7 +1,6 @@
 package com.melvolio.duorouandroid.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +32,7 @@ import stubserver.Host;
 import stubserver.StubServer;
 
 import static com.melvolio.duorouandroid.DuorouSession.PHONE;
+import static com.melvolio.duorouandroid.activity.ProductJobsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,10 +71,6 @@ public class PurseJobsTest {
         app.userInfo.requestOtherData(() -> done[0] = true);
         Host.waitFor(() -> done[0]);
         return app;
-    }
-
-    static <T extends Activity> T start(Class<T> screen) {
-        return screen.cast(Host.start(new Intent(RuntimeEnvironment.getApplication(), screen)));
     }
 
     /** Waits until a top-up or withdraw screen shows its card and limits. */
