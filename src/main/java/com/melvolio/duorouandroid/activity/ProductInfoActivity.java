@@ -46,7 +46,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("content", getIntent().getStringExtra("pdtContract"));
 			// getTextSize() is in pixels, so denser screens get smaller web text. At 32px this
 			// gives 16 - 2 = 14; at 48px it gives 13.
-			intent.putExtra("webTextSize", (float)(16.0f - tvName.getTextSize()/16.0f));
+			intent.putExtra("webTextSize", 16.0f - tvName.getTextSize()/16.0f);
 			startActivity(intent);
 			break;		
 		}

@@ -145,7 +145,7 @@ public class AccountRunningWaterAdapter extends BaseExpandableListAdapter {
 			viewHolderChild.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
 			viewHolderChild.tvDateTime = (TextView) convertView.findViewById(R.id.tv_date_time);
 			viewHolderChild.tvState = (TextView) convertView.findViewById(R.id.tv_state);
-			viewHolderChild.vLine = (View) convertView.findViewById(R.id.v_line);
+			viewHolderChild.vLine = convertView.findViewById(R.id.v_line);
 			convertView.setTag(viewHolderChild);
 		} else {
 			viewHolderChild = (ViewHolderChild) convertView.getTag();

@@ -97,7 +97,7 @@ public class ProductAdapter extends BaseAdapter implements
 			viewHolder.tvKeBianXian = (TextView) convertView.findViewById(R.id.tv_ke_bian_xian);
 			viewHolder.tvMaiJiuSong = (TextView) convertView.findViewById(R.id.tv_mai_jiu_song);
 			viewHolder.bClick = (Button) convertView.findViewById(R.id.b_click);
-			viewHolder.llThreeFlag = (View) convertView.findViewById(R.id.ll_three_flag);
+			viewHolder.llThreeFlag = convertView.findViewById(R.id.ll_three_flag);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
