@@ -215,7 +215,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			} else {
 				clas = BankCardManageActivity.class;
 			}
-			requestCode = 44;
+			requestCode = Constants.MANAGE_BANK_CARD;
 			break;
 		case R.id.asv_alter_deal_password:// 修改交易密码
 			if (!userInfo.isPhoneVerified()) {// 手机号码是否已经认证
@@ -244,7 +244,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			// Logout swaps in an empty user object on the application. Result 4444 tells the
 			// caller the user left.
 			drApplication.userInfo = new UserInfo(); // 清空用户对象
-			setResult(4444);
+			setResult(Constants.FINISH);
 			finish();
 			return;
 		}
@@ -260,20 +260,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		// chain. The original requestCode is passed on so a chain started from bank card
 		// management still ends there.
 		switch (resultCode) {
-		case 111:// 手机认证返回
+		case Constants.SUCCESS_SJH_VERIFICATION:// 手机认证返回
 			setPhone();
 			intent = new Intent(this, RealnameAuthenticationActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
-		case 222:// 实名认证返回
+		case Constants.SUCCESS_REALNAME_VERIFICATION:// 实名认证返回
 			// Account info is refetched so the real name and ID rows pick up the new verification.
 			requestAccountInfo();
 			intent = new Intent(this, SettingDealPasswordActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
-		case 333:// 设置交易密码返回
+		case Constants.SUCCESS_DEAL_PASSWORD:// 设置交易密码返回
 			switch (requestCode) {
-			case 44:
+			case Constants.MANAGE_BANK_CARD:
 				intent = new Intent(this, BankCardManageActivity.class);
 				startActivityForResult(intent, requestCode);
 				break;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 import com.melvolio.duorouandroid.util.ImgCodeUtil;
 
 /**
@@ -116,7 +117,7 @@ public class AlterDealPasswordActivityA extends BaseActivity implements TextWatc
 		// Result 333 comes back from B when the flow further on has finished, and A then closes
 		// too. Any other result leaves this screen open for another attempt.
 		switch (resultCode) {
-		case 333:
+		case Constants.SUCCESS_DEAL_PASSWORD:
 			finish();
 			break;
 		}

@@ -135,9 +135,9 @@ public class AlterDealPasswordActivityB extends BaseActivity implements TextWatc
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 333:
+		case Constants.SUCCESS_DEAL_PASSWORD:
 			// Passes 333 on to A, so A closes as well.
-			setResult(333);
+			setResult(Constants.SUCCESS_DEAL_PASSWORD);
 			finish();
 			break;
 		}

@@ -216,11 +216,11 @@ public class BankCardManageActivity extends BaseActivity implements OnClickListe
 		// This switches on resultCode only, so both child screens started with request code 1 are
 		// handled alike. 444 is passed up to the caller and this screen closes too.
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			Log.d("gui", "BankCardManageActivity____onActivityResult :  Constants.SUCCESS");
 			userInfo.requestOtherData(null);
 			break;
-		case 444:
+		case Constants.SUCCESS_MANAGE_BANK_CARD:
 			setResult(resultCode);
 			finish();
 			break;

@@ -250,7 +250,7 @@ public class BindBankCardInfoActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1000000: area or bank selected; 444: bank card bound by BindBankCardSMSActivity
-		if (resultCode == 1000000) {
+		if (resultCode == Constants.SUCCESS) {
 			switch (requestCode) {
 				case 1:
 					String result = data.getStringExtra("result");
@@ -261,7 +261,7 @@ public class BindBankCardInfoActivity extends BaseActivity implements View.OnCli
 					tvBankName.setText(bankInfo.getName());
 					break;
 			}
-		} else if (resultCode == 444) {
+		} else if (resultCode == Constants.SUCCESS_MANAGE_BANK_CARD) {
 			// Passes 444 up so the screen that opened this one also learns the card is bound.
 			setResult(resultCode);
 			finish();

@@ -217,7 +217,7 @@ public class BindBankCardSMSActivity extends BaseActivity implements TextWatcher
 					userInfo.setBankCardBound(true);
 					userInfo.setBankInfo(bankInfo);
 					// BindBankCardInfoActivity treats 444 as bound and finishes too.
-					setResult(444);
+					setResult(Constants.SUCCESS_MANAGE_BANK_CARD);
 					finish();
 				} else {
 					if (!CorrespondingResponseUtil.isCorrespondingResponse(BindBankCardSMSActivity.this,

@@ -195,26 +195,26 @@ public class CoinPurseActivity extends BaseActivity implements View.OnClickListe
 		// Dispatch is on resultCode. Setup screens report the next step as 111, 222, 333 or 444,
 		// and each step is relaunched with the same requestCode so the final destination is kept.
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			// 刷新数据
 			Log.d("gui", "CoinPurseActivity____onActivityResult :  Constants.SUCCESS");
 			// Refreshes the balances and passes the same result code on to this screen's caller.
 			requestData();
 			setResult(resultCode);
 			break;
-		case 111:
+		case Constants.SUCCESS_SJH_VERIFICATION:
 			intent = new Intent(this, RealnameAuthenticationActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
-		case 222:
+		case Constants.SUCCESS_REALNAME_VERIFICATION:
 			intent = new Intent(this, SettingDealPasswordActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
-		case 333:
+		case Constants.SUCCESS_DEAL_PASSWORD:
 			intent = new Intent(this, BankCardManageActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
-		case 444:
+		case Constants.SUCCESS_MANAGE_BANK_CARD:
 			intent = new Intent();
 			// Only request code 1 leads to withdrawal. Every other code, including 2, ends at
 			// top-up.

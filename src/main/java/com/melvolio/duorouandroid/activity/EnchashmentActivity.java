@@ -95,10 +95,10 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 444:
+		case Constants.SUCCESS_MANAGE_BANK_CARD:
 			fillData();
 			break;
-		case 4444:
+		case Constants.FINISH:
 			setResult(requestCode);
 			finish();
 			break;
@@ -340,7 +340,7 @@ public class EnchashmentActivity extends BaseActivity implements TextWatcher,
 			intent.putExtra("result", "恭喜，取现成功");
 			intent.putExtra("detail", "本次取现金額 " + NumberUtil.format2(money)
 					+ " 元，将于" + detail + "个工作日内到账，请留意您的银行账户");
-			setResult(1000000);
+			setResult(Constants.SUCCESS);
 			startActivity(intent);
 			finish();
 			lcv.removeCircleAnimatorEndListner();

@@ -164,7 +164,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode)
 		{
-		case 1000000:
+		case Constants.SUCCESS:
 			setResult(resultCode);// 把结果传给上一页面并关闭本页
 			finish();
 			break;

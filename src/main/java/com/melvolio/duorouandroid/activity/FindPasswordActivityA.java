@@ -250,7 +250,7 @@ public class FindPasswordActivityA extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode)
 		{
-		case 1000000:
+		case Constants.SUCCESS:
 			setResult(resultCode);// 把结果传给上一页面并关闭本页
 			finish();
 			break;

@@ -266,7 +266,7 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onDataChangeListener() {
-        setResult(1000000);
+        setResult(Constants.SUCCESS);
         finish();
     }
     

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.interf.OnBlurChangeListener;
+import com.melvolio.duorouandroid.util.Constants;
 import com.melvolio.duorouandroid.util.DialogUtil;
 import com.melvolio.duorouandroid.util.ImgLoadUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// 1000000 is the code FindPasswordActivityB sets after a successful sign-in. Any other
 		// result leaves this page open.
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			finish();
 			break;
 		}

@@ -231,7 +231,7 @@ public class NewSJHLoginActivityA extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			setResult(resultCode);
 			finish();
 			break;

@@ -256,7 +256,7 @@ public class NewSJHLoginActivityB extends BaseActivity implements
 
 	@Override
 	public void onDataChangeListener() {
-		setResult(1000000);
+		setResult(Constants.SUCCESS);
 		finish();
 	}
 }

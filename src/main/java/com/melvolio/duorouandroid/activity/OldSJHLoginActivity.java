@@ -235,7 +235,7 @@ public class OldSJHLoginActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes a finished login from the find-password flow back to this screen's caller.
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			setResult(resultCode);
 			finish();
 			break;
@@ -252,7 +252,7 @@ public class OldSJHLoginActivity extends BaseActivity implements View.OnClickLis
 	public void onDataChangeListener() {
 		// 1000000 is the code that callers such as PersonalCenterActivity treat as "refresh user
 		// data".
-		setResult(1000000);
+		setResult(Constants.SUCCESS);
 		finish();
 
 	}

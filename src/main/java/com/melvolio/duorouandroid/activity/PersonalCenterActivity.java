@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.interf.OnDataChangeListener;
+import com.melvolio.duorouandroid.util.Constants;
 import com.melvolio.duorouandroid.util.ImgLoadUtil;
 import com.melvolio.duorouandroid.view.CircleImageView;
 
@@ -212,11 +213,11 @@ public class PersonalCenterActivity extends BaseActivity implements ImgLoadUtil.
 		// 1000000 reloads user data. 4444, sent by the purchase result screens' back-home buttons,
 		// closes this screen too.
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			Log.d("gui", "PersonalCenterActivity____onActivityResult :  Constants.SUCCESS");
 			userInfo.requestOtherData(this);
 			break;
-		case 4444:
+		case Constants.FINISH:
 			finish();
 			break;
 		}

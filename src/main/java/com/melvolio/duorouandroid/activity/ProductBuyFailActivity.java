@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 
 /**
  * 购买失败界面
@@ -23,7 +24,7 @@ public class ProductBuyFailActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.b_back_home:
 			// Only back-home sets 4444, which callers treat as "close as well".
-			setResult(4444);
+			setResult(Constants.FINISH);
 			break;
 		}
 		finish();

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 
 public class ProductBuySuccessActivity extends BaseActivity implements View.OnClickListener {
 	private TextView	tvSeeIncomeDate, tvPredictDate;
@@ -45,7 +46,7 @@ public class ProductBuySuccessActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.b_2:
 			// 4444 asks the caller to close as well.
-			setResult(4444);
+			setResult(Constants.FINISH);
 			finish();
 			break;			
 		}		

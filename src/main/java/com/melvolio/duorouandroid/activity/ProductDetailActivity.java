@@ -947,13 +947,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			Log.d("gui", "ProductDetailActivity____onActivityResult :  " + "Constants.SUCCESS");
 			
 			userInfo.requestOtherData(this);
 			break;
 			
-		case 4444:
+		case Constants.FINISH:
 			finish();
 			break;
 

@@ -68,7 +68,7 @@ public class RealnameAuthenticationActivity extends BaseActivity implements
 					userInfo.setRealNameVerified(true);
 					userInfo.setRealName(realName);
 					userInfo.setIdCardNumber(idNumber);
-					setResult(222);
+					setResult(Constants.SUCCESS_REALNAME_VERIFICATION);
 					finish();
 				} else if (responseString.contains("已被其他用户绑定")) {
 					tvPrompt.setText("认证信息已被其他用户绑定");

@@ -160,7 +160,7 @@ public class SJHLoginActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1000000:
+		case Constants.SUCCESS:
 			setResult(resultCode);
 			finish();
 			break;

@@ -154,7 +154,7 @@ public class SJHVerificationActivityA extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 111) {
+		if (resultCode == Constants.SUCCESS_SJH_VERIFICATION) {
 			setResult(resultCode);
 			finish();
 		}

@@ -116,7 +116,7 @@ public class SJHVerificationActivityB extends BaseActivity implements View.OnCli
 					// mask the middle digits of the phone number
 					phone = phone.substring(0, 3) + "****" + phone.substring(7);
 					userInfo.setPhoneNumber(phone);
-					setResult(111);
+					setResult(Constants.SUCCESS_SJH_VERIFICATION);
 					finish();
 				}else {
 					if(!CorrespondingResponseUtil.isCorrespondingResponse(SJHVerificationActivityB.this, content)){

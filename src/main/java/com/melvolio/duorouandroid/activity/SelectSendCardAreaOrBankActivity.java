@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvolio.duorouandroid.R;
 import com.melvolio.duorouandroid.entity.BankInfo;
+import com.melvolio.duorouandroid.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +58,7 @@ public class SelectSendCardAreaOrBankActivity extends BaseActivity implements Ad
 		} else {
 			intent.putExtra("result", bankInfos.get(position));
 		}
-		setResult(1000000, intent);
+		setResult(Constants.SUCCESS, intent);
 		finish();
 	}
 }

@@ -133,7 +133,7 @@ public class SettingDealPasswordActivity extends BaseActivity implements View.On
 				setEnabled(bCommit, true);
 				if(content.contains(getString(R.string.ok))){
 					userInfo.setTradePwdSet(true);
-					setResult(333);
+					setResult(Constants.SUCCESS_DEAL_PASSWORD);
 					finish();
 				}else {
 					CorrespondingResponseUtil.isCorrespondingResponse(SettingDealPasswordActivity.this, content);

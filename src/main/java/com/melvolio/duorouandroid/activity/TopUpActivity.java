@@ -97,10 +97,10 @@ public class TopUpActivity extends BaseActivity implements TextWatcher,
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("gui", "onActivityResult :  " + resultCode);
 		switch (resultCode) {
-		case 444:
+		case Constants.SUCCESS_MANAGE_BANK_CARD:
 			this.requestBankCardInfo();
 			break;
-		case 4444:
+		case Constants.FINISH:
 			this.setResult(requestCode);
 			this.finish();
 			break;
@@ -306,7 +306,7 @@ public class TopUpActivity extends BaseActivity implements TextWatcher,
 					if (content.contains(getString(R.string.ok))) {
 						result = "恭喜，充值成功";
 						detail = "本次充值金额 " + NumberUtil.format2(amount) + " 元";
-						TopUpActivity.this.setResult(1000000);
+						TopUpActivity.this.setResult(Constants.SUCCESS);
 					} else if (content.contains("验证码错误")
 							|| content.contains("余额不足")) {
 						try {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.melvolio.duorouandroid.DRApplication;
 import com.melvolio.duorouandroid.DuorouSession;
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +74,8 @@ public class CardJobsTest {
     private static void confirm(Activity info, BindBankCardSMSActivity sms) {
         sms.findViewById(R.id.b).performClick();
         Host.waitFor(sms::isFinishing);
-        assertEquals(444, shadowOf(sms).getResultCode());
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 444, null);
+        assertEquals(Constants.SUCCESS_MANAGE_BANK_CARD, shadowOf(sms).getResultCode());
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Constants.SUCCESS_MANAGE_BANK_CARD, null);
         assertTrue(info.isFinishing());
     }
 
@@ -125,8 +126,8 @@ public class CardJobsTest {
         assertFalse(info.findViewById(R.id.b).isEnabled());
         bind(info, "6222020200001111", "13900000001");
 
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 444, null);
-        assertEquals(444, shadowOf(page).getResultCode());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Constants.SUCCESS_MANAGE_BANK_CARD, null);
+        assertEquals(Constants.SUCCESS_MANAGE_BANK_CARD, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
         BankCardManageActivity bound = cardPage();
         assertEquals("工商银行", text(bound, R.id.tv_bank_name));
@@ -203,7 +204,7 @@ public class CardJobsTest {
         Host.waitFor(() -> "招商银行".equals(text(info.findViewById(R.id.asv_send_card_bank), R.id.tv_key)));
         choose(info, R.id.asv_send_card_bank, "工商银行");
         bind(info, "6222020200002222", "13900000003");
-        shadowOf(topUp).receiveResult(shadowOf(topUp).getNextStartedActivityForResult().intent, 444, null);
+        shadowOf(topUp).receiveResult(shadowOf(topUp).getNextStartedActivityForResult().intent, Constants.SUCCESS_MANAGE_BANK_CARD, null);
         Host.waitFor(() -> "工商银行".equals(text(topUp, R.id.tv_bank_name)));
         assertEquals("尾号 2222", text(topUp, R.id.tv_bank_card_number));
         type(topUp, R.id.et_top_up_money, "20001");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melvolio.duorouandroid.DRApplication;
 import com.melvolio.duorouandroid.DuorouSession;
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,7 +163,7 @@ public class LoginJobsTest {
         click(landing, R.id.b_sjh_login);
         Intent started = shadowOf(landing).getNextStartedActivity();
         assertEquals(SJHLoginActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf(landing).receiveResult(started, 1000000, null);
+        shadowOf(landing).receiveResult(started, Constants.SUCCESS, null);
         assertTrue(landing.isFinishing());
 
         SJHLoginActivity login = phoneLogin();
@@ -192,7 +193,7 @@ public class LoginJobsTest {
         Activity last = chain[chain.length - 1];
         Host.waitFor(last::isFinishing);
         for (int i = chain.length - 1; i > 0; i--) {
-            assertEquals(1000000, shadowOf(chain[i]).getResultCode());
+            assertEquals(Constants.SUCCESS, shadowOf(chain[i]).getResultCode());
             backTo(chain[i - 1], chain[i]);
         }
         assertTrue(chain[0].isFinishing());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melvolio.duorouandroid.DRApplication;
 import com.melvolio.duorouandroid.DuorouSession;
 import com.melvolio.duorouandroid.R;
+import com.melvolio.duorouandroid.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,20 +151,20 @@ public class PurseJobsTest {
         IntentForResult step = started(purse);
         assertEquals("RealnameAuthenticationActivity", screen(step));
         assertEquals(1, step.requestCode);
-        shadowOf(purse).receiveResult(step.intent, 222, null);
+        shadowOf(purse).receiveResult(step.intent, Constants.SUCCESS_REALNAME_VERIFICATION, null);
         step = started(purse);
         assertEquals("SettingDealPasswordActivity", screen(step));
-        shadowOf(purse).receiveResult(step.intent, 333, null);
+        shadowOf(purse).receiveResult(step.intent, Constants.SUCCESS_DEAL_PASSWORD, null);
         step = started(purse);
         assertEquals("BankCardManageActivity", screen(step));
-        shadowOf(purse).receiveResult(step.intent, 444, null);
+        shadowOf(purse).receiveResult(step.intent, Constants.SUCCESS_MANAGE_BANK_CARD, null);
         assertEquals("EnchashmentActivity", screen(started(purse)));
 
         user(app, true, true, false, 0);
         purse.findViewById(R.id.b_top_up).performClick();
         step = started(purse);
         assertEquals("BankCardManageActivity", screen(step));
-        shadowOf(purse).receiveResult(step.intent, 444, null);
+        shadowOf(purse).receiveResult(step.intent, Constants.SUCCESS_MANAGE_BANK_CARD, null);
         assertEquals("TopUpActivity", screen(started(purse)));
     }
 
@@ -222,11 +223,11 @@ public class PurseJobsTest {
         TopUpResultActivity result = Host.next(topUp);
         assertEquals("恭喜，充值成功", text(result, R.id.tv_result));
         assertEquals("本次充值金额 500.00 元", text(result, R.id.tv_detail));
-        assertEquals(1000000, shadowOf(topUp).getResultCode());
+        assertEquals(Constants.SUCCESS, shadowOf(topUp).getResultCode());
         assertTrue(topUp.isFinishing());
-        shadowOf(purse).receiveResult(shadowOf(purse).getNextStartedActivityForResult().intent, 1000000, null);
+        shadowOf(purse).receiveResult(shadowOf(purse).getNextStartedActivityForResult().intent, Constants.SUCCESS, null);
         Host.waitFor(() -> "500.00".equals(text(purse, R.id.tv_available_money)));
-        assertEquals(1000000, shadowOf(purse).getResultCode());
+        assertEquals(Constants.SUCCESS, shadowOf(purse).getResultCode());
 
         result.findViewById(R.id.b_back).performClick();
         assertTrue(result.isFinishing());
@@ -297,7 +298,7 @@ public class PurseJobsTest {
         String day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? "1" : "2";
         assertEquals("恭喜，取现成功", text(result, R.id.tv_result));
         assertEquals("本次取现金額 100.55 元，将于" + day + "个工作日内到账，请留意您的银行账户", text(result, R.id.tv_detail));
-        assertEquals(1000000, shadowOf(withdraw).getResultCode());
+        assertEquals(Constants.SUCCESS, shadowOf(withdraw).getResultCode());
         assertEquals(899.45, server.balance(PHONE), 0.001);
         DuorouSession.postedWithout("users/withdraw", "tradePwd", "111111", "123456", app.userInfo.getUserAccessToken());
         result.findViewById(R.id.b_continue).performClick();
