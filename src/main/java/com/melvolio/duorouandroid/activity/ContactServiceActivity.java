@@ -103,7 +103,7 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)); 
 			sendBroadcast(intent); 
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "已保存，可在图库中查看", 0).show();
+			Toast.makeText(this, "已保存，可在图库中查看", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		case R.id.b_cancel:
