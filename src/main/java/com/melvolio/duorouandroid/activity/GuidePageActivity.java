@@ -126,7 +126,7 @@ public class GuidePageActivity extends BaseActivity implements ParallaxContainer
 
 
     @Override
-    public void setVisibility(int pageIndex) {
+    public void onPageSelected(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 

@@ -31,7 +31,7 @@ public class ParallaxContainer extends FrameLayout {
 
 		void onPageScrolled(int pageIndex, float alpha);
 
-		void setVisibility(int pageIndex);
+		void onPageSelected(int pageIndex);
 	}
 
 	public ParallaxContainer(Context context) {
@@ -82,7 +82,7 @@ public class ParallaxContainer extends FrameLayout {
 			@Override
 			public void onPageSelected(int position) {
 				if (onPageChangeListener != null) {
-					onPageChangeListener.setVisibility(position % pages.size());
+					onPageChangeListener.onPageSelected(position % pages.size());
 				}
 			}
 
@@ -93,7 +93,7 @@ public class ParallaxContainer extends FrameLayout {
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (onPageChangeListener != null && !pages.isEmpty()) {
 			onPageChangeListener.onPageScrolled(0, 1);
-			onPageChangeListener.setVisibility(0);
+			onPageChangeListener.onPageSelected(0);
 		}
 	}
 
