@@ -123,7 +123,7 @@ public class AccountRunningWaterActivity extends BaseActivity implements PullToR
 						// Only a pull gesture has a refresh header to close (0 = success, 1 =
 						// failure). The first load instead reveals the list.
 						if (!isInit) {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							pullableListview.setVisibility(View.VISIBLE);
 						}
@@ -132,7 +132,7 @@ public class AccountRunningWaterActivity extends BaseActivity implements PullToR
 					}
 				} else {// 失败
 					if (!isInit) {
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						CorrespondingResponseUtil.isCorrespondingResponse(AccountRunningWaterActivity.this, content);
 					} else {
 						CorrespondingResponseUtil.isCorrespondingResponse(AccountRunningWaterActivity.this, content);
@@ -145,7 +145,7 @@ public class AccountRunningWaterActivity extends BaseActivity implements PullToR
 				Log.d("gui", "onFailure() :   " + content);
 				DialogUtil.dismiss(dialogLoad);
 				if (!isInit) {
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				CorrespondingResponseUtil.isCorrespondingResponse(AccountRunningWaterActivity.this, content);
 			}
@@ -212,7 +212,7 @@ public class AccountRunningWaterActivity extends BaseActivity implements PullToR
 				tvNotMore.setText("加载失败");
 				tvNotMore.setVisibility(View.VISIBLE);
 				ivLoading.setVisibility(View.GONE);
-				pullToRefreshLayout.loadmoreFinish(1);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				CorrespondingResponseUtil.isCorrespondingResponse(AccountRunningWaterActivity.this, content);
 			}
 		});

@@ -125,7 +125,7 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 							// finished here.
 							if (!isInit) {
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 
 							if (!pullableListview.isShown()) {
@@ -133,14 +133,14 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 							}
 						} else {
 							pullToRefreshLayout
-									.refreshFinish(1);
+									.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
 					if (!isInit) {
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 					CorrespondingResponseUtil.isCorrespondingResponse(activity,
 							content);
@@ -152,7 +152,7 @@ public class DiscoverFragment extends Fragment implements PullToRefreshLayout.On
 				Log.d("gui", "onFailure() :   " + content);
 				DialogUtil.dismiss(dialogLoad);
 				if (!isInit) {
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				CorrespondingResponseUtil.isCorrespondingResponse(activity,
 						content);

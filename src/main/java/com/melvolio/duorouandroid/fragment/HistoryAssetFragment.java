@@ -160,7 +160,7 @@ public class HistoryAssetFragment extends Fragment implements
 						// to finish.
 						if (!isInit) {
 							// 0: refresh succeeded
-							historyPullToRefreshLayout.refreshFinish(0);	
+							historyPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);	
 						}
 						
 					
@@ -170,7 +170,7 @@ public class HistoryAssetFragment extends Fragment implements
 
 				} else {
 					// 1: refresh failed
-					historyPullToRefreshLayout.refreshFinish(1);
+					historyPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					CorrespondingResponseUtil.isCorrespondingResponse(activity, response);
 				}
 			}
@@ -180,7 +180,7 @@ public class HistoryAssetFragment extends Fragment implements
 				Log.d("gui", "onFailure() :   " + content);
 				historyIsLoading = false;
 				DialogUtil.dismiss(dialogLoad);
-				historyPullToRefreshLayout.refreshFinish(1);
+				historyPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				CorrespondingResponseUtil.isCorrespondingResponse(activity, content);
 			}
 		});
@@ -232,7 +232,7 @@ public class HistoryAssetFragment extends Fragment implements
 					historyIvLoading.setVisibility(View.GONE);
 					historyTvNotMore.setText("加载失败");
 					historyTvNotMore.setVisibility(View.VISIBLE);
-					historyPullToRefreshLayout.loadmoreFinish(1);
+					historyPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					CorrespondingResponseUtil.isCorrespondingResponse(activity, response);
 				}
 			}
@@ -245,7 +245,7 @@ public class HistoryAssetFragment extends Fragment implements
 				historyIvLoading.setVisibility(View.GONE);
 				historyTvNotMore.setText("加载失败");
 				historyTvNotMore.setVisibility(View.VISIBLE);
-				historyPullToRefreshLayout.loadmoreFinish(1);
+				historyPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				CorrespondingResponseUtil.isCorrespondingResponse(activity, content);
 			}
 		});

@@ -140,7 +140,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 						if (!isInit) {
 							// 0: refresh succeeded
 							holdPullToRefreshLayout
-									.refreshFinish(0);
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 					} catch (JSONException e) {
@@ -152,7 +152,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 					// has an indicator to finish.
 					if (!isInit) {
 						// 1: refresh failed
-						holdPullToRefreshLayout.refreshFinish(1);
+						holdPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					    CorrespondingResponseUtil.isCorrespondingResponse(activity, response);
 					} else {
 						CorrespondingResponseUtil.isCorrespondingResponse(activity, response);
@@ -168,7 +168,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 				DialogUtil.dismiss(dialogLoad);
 				// On the first load no pull is in progress, so only the error response is handled.
 				if (!isInit) {
-					holdPullToRefreshLayout.refreshFinish(1);
+					holdPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					CorrespondingResponseUtil.isCorrespondingResponse(activity, content);
 				} else {
 					CorrespondingResponseUtil.isCorrespondingResponse(activity, content);
@@ -218,7 +218,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 					}
 
 				} else {
-					holdPullToRefreshLayout.loadmoreFinish(1);
+					holdPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					holdIvLoading.clearAnimation();
 					holdIvLoading.setVisibility(View.GONE);
 					holdTvNotMore.setText("加载失败");
@@ -230,7 +230,7 @@ public class HoldAssetFragment extends Fragment implements AbsListView.OnScrollL
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.d("gui", "onFailure() :   " + content);
-				holdPullToRefreshLayout.loadmoreFinish(1);
+				holdPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				holdIsLoading = false;
 				holdIvLoading.clearAnimation();
 				holdIvLoading.setVisibility(View.GONE);

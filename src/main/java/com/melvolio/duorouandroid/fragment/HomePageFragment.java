@@ -132,18 +132,18 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 									adapter.updateData(jsonArray);
 									adapter.notifyDataSetChanged();
 									if(!isInit){
-										pullToRefreshLayout.refreshFinish(0);
+										pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 								}else{
 									// Also reached on the initial load, when no pull is active.
-									pullToRefreshLayout.refreshFinish(1);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						} else {
 							if(!isInit){
-								pullToRefreshLayout.refreshFinish(1);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							}
 							CorrespondingResponseUtil.isCorrespondingResponse(
 									activity, content);
@@ -154,7 +154,7 @@ public class HomePageFragment extends Fragment implements PullToRefreshLayout.On
 						Log.d("gui", "onFailure() :   " + content);
 						DialogUtil.dismiss(dialogLoad);
 						if(!isInit){
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						CorrespondingResponseUtil.isCorrespondingResponse(
 								activity, content);

@@ -152,12 +152,12 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 									adapter.notifyDataSetChanged();
 									if (!isInit) {
 										pullToRefreshLayout
-												.refreshFinish(0);
+												.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 									pullableListview.setVisibility(View.VISIBLE);
 								} else {
 									pullToRefreshLayout
-											.refreshFinish(1);
+											.refreshFinish(PullToRefreshLayout.FAIL);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -167,7 +167,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 							// handling runs.
 							if (!isInit) {
 								pullToRefreshLayout
-										.refreshFinish(1);
+										.refreshFinish(PullToRefreshLayout.FAIL);
 								CorrespondingResponseUtil
 										.isCorrespondingResponse(activity, content);
 							} else {
@@ -181,7 +181,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 						Log.d("gui", "onFailure() :   " + content);
 						DialogUtil.dismiss(loadBar);
 						if (!isInit) {
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							CorrespondingResponseUtil.isCorrespondingResponse(
 									activity, content);
 						} else {
@@ -235,7 +235,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 							tvNotMore.setVisibility(View.VISIBLE);
 							ivLoading.setVisibility(View.GONE);
 							pullToRefreshLayout
-									.loadmoreFinish(1);
+									.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					}
 
@@ -247,7 +247,7 @@ public class ProductFragment extends Fragment implements PullToRefreshLayout.OnR
 						tvNotMore.setVisibility(View.VISIBLE);
 						ivLoading.setVisibility(View.GONE);
 						pullToRefreshLayout
-								.loadmoreFinish(1);
+								.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				});
 	}
