@@ -33,6 +33,7 @@ import stubserver.Host;
 import stubserver.StubServer;
 
 import static com.melvolio.duorouandroid.DuorouSession.PHONE;
+import static com.melvolio.duorouandroid.activity.ProductJobsTest.DAY;
 import static com.melvolio.duorouandroid.activity.ProductJobsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,7 +176,7 @@ public class PurseJobsTest {
             server.topUp(PHONE, 100 + i);
         }
         // 40 days on (the experience money pays out on day 8, a month apart from day 40)
-        server.passTime(40 * 24 * 3600 * 1000L);
+        server.passTime(40 * DAY);
         for (int i = 0; i < 9; i++) {
             server.topUp(PHONE, 200 + i);
         }
