@@ -105,7 +105,7 @@ public class SplashActivity extends BaseAppActivity {
     private boolean hasCookie() {
         // With no "cookie" entry, the default empty set makes this false. A stored value that is
         // not a HashSet fails the cast.
-        HashSet cookies = (HashSet) SPUtils.get("cookie", new HashSet());
+        HashSet cookies = SPUtils.get("cookie", new HashSet());
         return cookies.size() > 0;
     }
 

@@ -2,7 +2,6 @@ package com.fenvator.bank.view.pay;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -205,7 +204,7 @@ public class PayJobsTest {
         pc.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pc).getNextStartedActivity());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pc.findViewById(R.id.scan_qr_code_btn).performClick();
         ScanQrCodeActivity scan = Host.next(pc);
 
@@ -272,7 +271,7 @@ public class PayJobsTest {
         String code = text(tip, R.id.money_code_tv);
         assertTrue(code.matches("\\d{6}"));
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tip.findViewById(R.id.screen_shot_btn).performClick();
         assertEquals("截图已保存本地图库", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.fenvator.bank.view.recharge;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +109,7 @@ public class RechargeJobsTest {
         tapRow(list, "电脑支付");
         methods.findViewById(R.id.recharge_method_submit).performClick();
         PayPCActivity pc = Host.next(methods);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pc.findViewById(R.id.scan_qr_code_btn).performClick();
         ScanQrCodeActivity scan = Host.next(pc);
         scan.onScanQRCodeSuccess("PC9001#PAY");

@@ -59,7 +59,7 @@ public class TransactionSelectAdapter extends BaseAdapter {
             holder = (TransactionSelectAdapter.ViewHolder) convertView.getTag();
         }
         // A null name is shown as "null".
-        holder.nameText.setText(""+ ((TransactionRecordSelectBean) items.get(position)).getName());
+        holder.nameText.setText(""+ items.get(position).getName());
 
         // Both branches set color and visibility, because a recycled row may still show another
         // row's selection.

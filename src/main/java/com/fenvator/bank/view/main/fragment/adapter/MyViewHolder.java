@@ -46,7 +46,7 @@ public class MyViewHolder extends BaseViewHolder {
         mTvitemTvInvestmentTime = (TextView) view.findViewById(R.id.item_tv_investment_time);
         mImgIssoldOut = (ImageView) view.findViewById(R.id.img_issold_out);
         mHpbProgress = (HorizontalProgressBar) view.findViewById(R.id.pb_progress);
-        mDividLine = (View) view.findViewById(R.id.investment_line);
+        mDividLine = view.findViewById(R.id.investment_line);
 
 
     }
