@@ -109,7 +109,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
 
     /**
-     * Each field goes under its own key, and bean must not be null. handleIntentExtras reads back
+     * Each field goes under its own key, and bean must not be null. hasTradePassword reads back
      * the "tradePassword" key written here.
      */
     public void saveUserInfo(UserCenterInfoBean bean) {
@@ -135,7 +135,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     /**
      * Returns the stored trade-password flag, or false if saveUserInfo has not stored one yet.
      */
-    public boolean handleIntentExtras() {
+    public boolean hasTradePassword() {
 
         boolean hasTradePassword = SPUtils.getBoolean2("tradePassword", false);
         return hasTradePassword;

@@ -206,9 +206,9 @@ public class PayMethodActivity extends BaseAppActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // On re-entry, the result of handleIntentExtras chooses between the pay-password dialog
+        // On re-entry, the result of hasTradePassword chooses between the pay-password dialog
         // and the set-password prompt.
-        if (handleIntentExtras()) {
+        if (hasTradePassword()) {
             showPayPasswordDialog();
         } else {
             showSetPasswordDialog();

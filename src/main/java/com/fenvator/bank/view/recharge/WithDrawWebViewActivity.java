@@ -151,7 +151,7 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (handleIntentExtras()) {
+        if (hasTradePassword()) {
             showPayPasswordDialog();
         } else {
             showSetPasswordDialog();
@@ -232,7 +232,7 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
                 @Override
                 public void run() {
                     // 输入交易密码
-                    if (handleIntentExtras()) {
+                    if (hasTradePassword()) {
                         // 已经设置交易密码
                         showPayPasswordDialog();
                     } else {
