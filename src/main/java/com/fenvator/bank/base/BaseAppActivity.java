@@ -32,7 +32,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
 
     /**
-     * addDisposable fills this list; initTopBar disposes every entry and then empties it.
+     * addDisposable fills this list; clearDisposables disposes every entry and then empties it.
      */
     private List<Disposable> disposables = new ArrayList<>();//管理订阅者者
     private String versionAction = "com.broadcast.app.version";
@@ -149,7 +149,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     /**
      * Disposes every collected subscription, then clears the list so a second call does nothing.
      */
-    public void initTopBar() {
+    public void clearDisposables() {
         if (disposables != null) {
             for (Disposable disposable : disposables) {
                 disposable.dispose();
@@ -159,7 +159,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     }
 
 
-    public String initContent() {
+    public String getServicePhone() {
         return getResources().getString(R.string.phone);
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
         // Runs after super.onDestroy and cancels pending requests, so their callbacks do not reach
         // a destroyed activity.
-        initTopBar();
+        clearDisposables();
 
     }
 

@@ -69,7 +69,7 @@ public abstract class BaseAppFragment extends BaseFragment {
 
         unbinder.unbind();
         // Disposes pending subscriptions after the views are unbound.
-        initContentView();
+        clearDisposables();
 
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseAppFragment extends BaseFragment {
             disposables.add(disposable);
     }
 
-    public void initContentView() {
+    public void clearDisposables() {
         if (disposables != null) {
             for (Disposable disposable : disposables) {
                 disposable.dispose();

@@ -68,7 +68,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
                 .subscribe(new CommonObserver<UserCenterInfoBean>(this.loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
-                        // Kept so initTopBar cancels the request if this activity is destroyed
+                        // Kept so clearDisposables cancels the request if this activity is destroyed
                         // first.
                         addDisposable(disposable);
                     }

@@ -76,7 +76,7 @@ public class PayErrorActivity extends BaseAppActivity {
                 returnHome();
                 break;
             case R.id.contact_custom_service_btn:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
         }
     }

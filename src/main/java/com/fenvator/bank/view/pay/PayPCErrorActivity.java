@@ -105,7 +105,7 @@ public class PayPCErrorActivity extends BaseAppActivity {
                 startActivity(new Intent(this, PayPCActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.call_phone_num_tv:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
         }
     }

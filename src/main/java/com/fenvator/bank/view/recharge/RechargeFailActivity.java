@@ -70,7 +70,7 @@ public class RechargeFailActivity extends BaseAppActivity {
                 openRegularFinancingList();
                 break;
             case R.id.contact_custom_service_btn:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
         }
     }

@@ -218,11 +218,11 @@ public class UserCenterMainActivity extends BaseAppActivity {
                 break;
             // This row and call_phone_num_tv open the same call dialog.
             case R.id.login_time:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
 
             case R.id.call_phone_num_tv:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
             default:
                 break;

@@ -169,7 +169,7 @@ public class AssetsFragment extends BaseAppFragment {
     /**
      * Reloads without a loading dialog, since the pull-to-refresh spinner already shows progress.
      */
-    public void initTopBar() {
+    public void refreshAssets() {
         loadAssets(true);
     }
 
@@ -504,7 +504,7 @@ public class AssetsFragment extends BaseAppFragment {
             @Override
             public void onRefresh() {
                 // 请求网络，加载数据
-                initTopBar();
+                refreshAssets();
             }
         };
         swipeRefreshLayout.setOnRefreshListener(refreshListener2);

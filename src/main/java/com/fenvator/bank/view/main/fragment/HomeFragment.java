@@ -346,7 +346,7 @@ public class HomeFragment extends BaseAppFragment {
     /**
      * This is the dp_10 dimension in pixels, used as the gap between banner pages.
      */
-    public int initTopBar() {
+    public int getBannerPageMargin() {
         return getResources().getDimensionPixelSize(R.dimen.dp_10);
     }
 
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseAppFragment {
         // The limit equals the banner count, so all pages stay alive. With 4 banners the limit is
         // 4.
         bannerPager.setOffscreenPageLimit(bannerAdapter.getCount());
-        bannerPager.setPageMargin(initTopBar());
+        bannerPager.setPageMargin(getBannerPageMargin());
         bannerPager.setPageTransformer(true, new AnimalPagerTransformer());
 
         announcements = homeBean.getAnnouncements();

@@ -109,7 +109,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
      * Pull-to-refresh entry. It reloads without the loading dialog, because the swipe spinner
      * already shows progress.
      */
-    public void initTopBar() {
+    public void refreshProducts() {
         loadData(true);
     }
 
@@ -189,7 +189,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
             @Override
             public void onRefresh() {
                 // 这里是主线程（UI线程）
-                initTopBar();
+                refreshProducts();
             }
         };
         swipeRefreshLayout.setOnRefreshListener(refreshListener3);

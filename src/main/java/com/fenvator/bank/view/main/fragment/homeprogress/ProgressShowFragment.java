@@ -96,7 +96,7 @@ public class ProgressShowFragment extends BaseAppFragment {
         // A state matching no case leaves the button and progress bar as the layout defines them.
         switch (topicsBean.getState()) {
             case 300:
-                initTopBar();
+                showPreSaleState();
                 break;
             case 400:
                 showRaisingState();
@@ -107,7 +107,7 @@ public class ProgressShowFragment extends BaseAppFragment {
         }
     }
 
-    private void initTopBar() {
+    private void showPreSaleState() {
         setInvestButton();
         circleProgressBar.setProgress(0).start();
     }

@@ -102,7 +102,7 @@ public class ProgressShowFragment2 extends BaseAppFragment {
         // A state matching no case leaves the button and progress bar as the layout defines them.
         switch (topicsBean.getState()) {
             case 300:
-                initTopBar();
+                showPreSaleState();
                 break;
             case 400:
                 showRaisingState();
@@ -113,7 +113,7 @@ public class ProgressShowFragment2 extends BaseAppFragment {
         }
     }
 
-    private void initTopBar() {
+    private void showPreSaleState() {
         setInvestButton();
         circleProgressBar.setProgress(0).start();
     }
