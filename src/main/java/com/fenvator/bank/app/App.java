@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class App extends BaseRxHttpApplication {
 
-    public static boolean enabledFlag = false;
+    public static boolean hasTradePassword = false;
     public static UpdateVersionBean versionInfo;
     public static UserCenterInfoBean userCenterInfo;
     /**
@@ -41,7 +41,7 @@ public class App extends BaseRxHttpApplication {
     public int activeActivityCount = 0;
     public static Class launchClass;
     public String buglyAppId = "YOUR_BUGLY_APP_ID";
-    public static String cachedValue;
+    public static String openToken;
     private Map<String, Object> commonHeaders = new HashMap<>();
     private static Context appContext;
 

@@ -102,9 +102,9 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
 
     private void onLoginSuccess(String mobile, LoadingButton btnLogin) {
 
-        // A plain sign-in is recorded only when App.cachedValue is null and a login button was
+        // A plain sign-in is recorded only when App.openToken is null and a login button was
         // given. Otherwise the sign-in uses the "WX" provider tag.
-        if (App.cachedValue == null && btnLogin!=null) {
+        if (App.openToken == null && btnLogin!=null) {
 
             MobclickAgent.onProfileSignIn(mobile);
         } else {

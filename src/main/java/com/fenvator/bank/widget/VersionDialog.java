@@ -20,17 +20,17 @@ public class VersionDialog extends AlertDialog {
     private ImageView cancelButton;
     private OnVersionClickListener clickListener;
     private String imageUrl;
-    private String versionName;
+    private String appUrl;
 
     public void setClickListener(OnVersionClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public VersionDialog(Context context, String imageUrl, String versionName) {
+    public VersionDialog(Context context, String imageUrl, String appUrl) {
         super(context, R.style.version_dialog);
         this.context = context;
         this.imageUrl = imageUrl;
-        this.versionName = versionName;
+        this.appUrl = appUrl;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LoginPasswordActivity extends BaseLoginActivity {
 
     @Override
     public void bindViews(Context context) {
-        if (TextUtils.isNotEmpty(App.cachedValue)) {
+        if (TextUtils.isNotEmpty(App.openToken)) {
             mLoginContent.setText("关联账户");
             mLoginHint.setVisibility(View.GONE);
             loginBtn.setText("登录并关联");
@@ -114,8 +114,8 @@ public class LoginPasswordActivity extends BaseLoginActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("password", password);
-        if (TextUtils.isNotEmpty(App.cachedValue)){
-            params.put("openToken",App.cachedValue);
+        if (TextUtils.isNotEmpty(App.openToken)){
+            params.put("openToken",App.openToken);
         }
         RxHttpUtils.createApi(ApiServer.class)
                 .login(params)

@@ -279,7 +279,7 @@ public class LoginPhoneActivity extends BaseLoginActivity {
                         } else {
                             SPUtils.putStringSet("cookie", new HashSet<String>());
                             openToken = result.getOpenToken();
-                            App.cachedValue = openToken;
+                            App.openToken = openToken;
                             navigateTo(WXLoginPhoneActivity.class);
                         }
                     }

@@ -104,7 +104,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
 
     @Override
     public void bindViews(Context context) {
-        if (TextUtils.isNotEmpty(App.cachedValue)) {
+        if (TextUtils.isNotEmpty(App.openToken)) {
             loginBtn.setText("注册并关联");
         }
         fetchSmsCode();
@@ -155,8 +155,8 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
         map.put("smsValue", verificationEt.getText().toString().trim());
         map.put("mobile", mobile);
         map.put("userPwd", passwordEt.getText().toString().trim());
-        if (TextUtils.isNotEmpty(App.cachedValue)) {
-            map.put("openToken", App.cachedValue);
+        if (TextUtils.isNotEmpty(App.openToken)) {
+            map.put("openToken", App.openToken);
         }
         if (TextUtils.isNotEmpty(inviteCode)) {
             map.put("inviteCode", inviteCode);
@@ -196,7 +196,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
     private void onLoginSuccess() {
         EventBus.getDefault().post(new LoginEvent());
 
-        if (App.cachedValue == null){
+        if (App.openToken == null){
             MobclickAgent.onProfileSignIn(mobile);
         }else {
             MobclickAgent.onProfileSignIn("WX",mobile);

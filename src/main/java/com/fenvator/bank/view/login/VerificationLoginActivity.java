@@ -94,7 +94,7 @@ public class VerificationLoginActivity extends BaseLoginActivity {
     public void bindViews(Context mContext) {
         // A non-empty cached value means the login will also link the account, so the button says
         // so.
-        if (TextUtils.isNotEmpty(App.cachedValue)) {
+        if (TextUtils.isNotEmpty(App.openToken)) {
             loginBtn.setText("登录并关联");
         }
 
@@ -135,8 +135,8 @@ public class VerificationLoginActivity extends BaseLoginActivity {
         map.put("smsValue", verificationEt.getText().toString().trim());
         map.put("mobile", mobile);
         //若是获取到了openToken,则传进去绑定，否则什么都不传
-        if (TextUtils.isNotEmpty(App.cachedValue)) {
-            map.put("openToken", App.cachedValue);
+        if (TextUtils.isNotEmpty(App.openToken)) {
+            map.put("openToken", App.openToken);
         }
 
         RxHttpUtils
@@ -181,7 +181,7 @@ public class VerificationLoginActivity extends BaseLoginActivity {
         EventBus.getDefault().post(new LoginEvent());
         // Analytics sign-in is plain when there is no cached value. Otherwise it is tagged with
         // "WX".
-        if (App.cachedValue == null) {
+        if (App.openToken == null) {
             MobclickAgent.onProfileSignIn(mobile);
         } else {
             MobclickAgent.onProfileSignIn("WX", mobile);

@@ -150,8 +150,8 @@ public class UserCenterMainActivity extends BaseAppActivity {
         bankInfo = bean.getBankinfo();
         bindStatus = bean.isBind();
         tradePasswordSet = bean.isTradePassword();
-        // App.enabledFlag follows whether a trade password is set.
-        App.enabledFlag = tradePasswordSet;
+        // App.hasTradePassword follows whether a trade password is set.
+        App.hasTradePassword = tradePasswordSet;
         titleTv.setText(title);
         bankCardOrPhoneTv.setText(code);
         // A code of 11 characters or fewer shows the real-name entry; a longer one hides it.
@@ -252,7 +252,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse data) {
                         if (data.isLogoutResult()) {
 
-                            App.cachedValue = "";
+                            App.openToken = "";
                             SPUtils.clear();
                             // "is_show_guide" is written back because clear() has just removed it.
                             SPUtils.putBoolean("is_show_guide", true);

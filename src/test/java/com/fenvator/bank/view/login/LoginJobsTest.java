@@ -51,7 +51,7 @@ public class LoginJobsTest {
         StubServer.start();
         BankSession.freshServer();
         SPUtils.clear();
-        App.cachedValue = null;
+        App.openToken = null;
         App.userCenterInfo = null;
         App.launchClass = null;
     }

@@ -47,7 +47,7 @@ public class UserCenterJobsTest {
     public void setUp() {
         StubServer.start();
         SPUtils.clear();
-        App.cachedValue = null;
+        App.openToken = null;
         App.launchClass = null;
         BankSession.logIn();
     }
