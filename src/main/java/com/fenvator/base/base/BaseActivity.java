@@ -55,7 +55,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
     }
 
     //子类在此处理传过来的数据
-    protected abstract void handleExtras(Bundle savedInstanceState);
+    protected abstract void handleExtras(Bundle extras);
 
     //子Activity需要提供的内容视图ID，注意此ID会被添加到此类的布局里
     public abstract int getLayoutId();

@@ -74,7 +74,7 @@ public class RechargeActivity extends BaseAppActivity {
     }
 
     @Override
-    public void bindViews(Context savedInstanceState) {
+    public void bindViews(Context context) {
         rechargeAmountTv.setText(VerifyUtils.formatGroupedTwoDecimals(totalAccount) + "元");
         watchAmountInput();
     }

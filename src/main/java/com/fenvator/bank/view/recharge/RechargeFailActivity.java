@@ -58,7 +58,7 @@ public class RechargeFailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void bindViews(Context savedInstanceState) {
+    public void bindViews(Context context) {
 
     }
 

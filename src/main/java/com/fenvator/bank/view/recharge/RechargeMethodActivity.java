@@ -82,7 +82,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
     }
 
     @Override
-    public void bindViews(Context savedInstanceState) {
+    public void bindViews(Context context) {
         App.launchClass = this.getClass();
         setupRecyclerView();
         loadPayMethods();

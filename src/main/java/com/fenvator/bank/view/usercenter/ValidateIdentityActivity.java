@@ -39,7 +39,7 @@ public class ValidateIdentityActivity extends BaseAppActivity {
     private String idCard;
 
     @Override
-    protected void handleExtras(Bundle savedInstanceState) {
+    protected void handleExtras(Bundle extras) {
 
     }
 

@@ -46,11 +46,11 @@ public class BindCardWebViewActivity extends BaseAppActivity {
     private String bizName = "";
 
     @Override
-    protected void handleExtras(Bundle savedInstanceState) {
-        url = savedInstanceState.getString("url");
-        title = savedInstanceState.getString("title");
-        totalAccount = savedInstanceState.getDouble("totalAccount");
-        bizName = savedInstanceState.getString("name");
+    protected void handleExtras(Bundle extras) {
+        url = extras.getString("url");
+        title = extras.getString("title");
+        totalAccount = extras.getDouble("totalAccount");
+        bizName = extras.getString("name");
     }
 
     @Override

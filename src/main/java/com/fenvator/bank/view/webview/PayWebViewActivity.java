@@ -30,10 +30,10 @@ public class PayWebViewActivity extends BaseAppActivity {
     private String transId;
 
     @Override
-    protected void handleExtras(Bundle savedInstanceState) {
-        htmlData = savedInstanceState.getString("html_data");
-        sourcePage = savedInstanceState.getString("label");
-        transId = savedInstanceState.getString("transId");
+    protected void handleExtras(Bundle extras) {
+        htmlData = extras.getString("html_data");
+        sourcePage = extras.getString("label");
+        transId = extras.getString("transId");
     }
 
     @Override

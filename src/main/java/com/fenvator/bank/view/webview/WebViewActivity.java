@@ -40,9 +40,9 @@ public class WebViewActivity extends BaseAppActivity {
     View mLineWeb;
 
     @Override
-    protected void handleExtras(Bundle savedInstanceState) {
-        url = savedInstanceState.getString("url");
-        title = savedInstanceState.getString("title");
+    protected void handleExtras(Bundle extras) {
+        url = extras.getString("url");
+        title = extras.getString("title");
     }
 
     @Override
