@@ -68,18 +68,16 @@ public class PayPsdInputView extends EditText {
      */
     private void readAttributes(AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PayPsdInputView);
-        // Indexes are positions in R.styleable.PayPsdInputView. Reordering that styleable changes
-        // what each read returns.
-        passwordLength = array.getInt(0, passwordLength);
-        dotColor = array.getColor(1, dotColor);
-        lineColor = array.getColor(2, lineColor);
-        dotRadius = array.getDimensionPixelOffset(3, dotRadius);
-        dividerWidth = array.getDimensionPixelSize(4, dividerWidth);
-        bgColor = array.getColor(5, bgColor);
-        displayMode = array.getInt(7, displayMode);
+        passwordLength = array.getInt(R.styleable.PayPsdInputView_psd_a_length, passwordLength);
+        dotColor = array.getColor(R.styleable.PayPsdInputView_psd_b_dot_color, dotColor);
+        lineColor = array.getColor(R.styleable.PayPsdInputView_psd_c_line_color, lineColor);
+        dotRadius = array.getDimensionPixelOffset(R.styleable.PayPsdInputView_psd_d_dot_radius, dotRadius);
+        dividerWidth = array.getDimensionPixelSize(R.styleable.PayPsdInputView_psd_e_divider_width, dividerWidth);
+        bgColor = array.getColor(R.styleable.PayPsdInputView_psd_f_bg_color, bgColor);
+        displayMode = array.getInt(R.styleable.PayPsdInputView_psd_h_mode, displayMode);
         // cornerRadius is declared further down, but its initialiser runs before this constructor
         // body, so the default 0 is already in place.
-        cornerRadius = array.getDimensionPixelOffset(6, cornerRadius);
+        cornerRadius = array.getDimensionPixelOffset(R.styleable.PayPsdInputView_psd_g_corner_radius, cornerRadius);
         array.recycle();
     }
 

@@ -56,13 +56,13 @@ public class RoundedRectProgressBar extends View {
             int attr = a.getIndex(i);
 
             switch (attr) {
-                case 0: // 背景颜色
+                case R.styleable.RoundedRectProgressBar_rrpb_a_background_color: // 背景颜色
                     backgroundColor = a.getColor(attr, getResources().getColor(R.color.ceaeef0));
                     break;
-                case 1: // 进度颜色
+                case R.styleable.RoundedRectProgressBar_rrpb_b_progress_color: // 进度颜色
                     progressColor = a.getColor(attr, getResources().getColor(R.color.cf66b12));
                     break;
-                case 2: // 文字颜色
+                case R.styleable.RoundedRectProgressBar_rrpb_c_text_color: // 文字颜色
                     textColor = a.getColor(attr, 0xffffffff);
                     break;
                 default:
