@@ -56,10 +56,10 @@ public abstract class BaseFragment extends Fragment {
     /**
      * View 被创建后执行这个回调
      *
-     * @param context     当前Fragment对象
+     * @param target      当前Fragment对象
      * @param contentView 包含所有下级控件的View对象
      */
-    public void onContentReady(Object context, View contentView) {
+    public void onContentReady(Object target, View contentView) {
     }
 
     /**

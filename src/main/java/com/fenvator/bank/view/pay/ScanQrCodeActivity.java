@@ -101,7 +101,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // A 200 ms vibration gives feedback for each successful scan.
         vibrator.vibrate(200);
@@ -110,7 +110,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         mQRCodeView.startSpot();
 
         if (result.contains("http")){

@@ -220,13 +220,13 @@ public class AssetsFragment extends BaseAppFragment {
     /**
      * 加载我的资产详情数据
      */
-    private void loadAssets(boolean isMyRequest) {
-        // When isMyRequest is true (pull-to-refresh and event reloads) no loading dialog is used.
+    private void loadAssets(boolean isRefresh) {
+        // When isRefresh is true (pull-to-refresh and event reloads) no loading dialog is used.
         // When false (first load) loadingDialog is shown.
         RxHttpUtils.createApi(ApiServer.class)
                 .getAssetDetails()
-                .compose(Transformer.switchSchedulers(isMyRequest ? null : loadingDialog))
-                .subscribe(new CommonObserver<AssetsDetailBean>(isMyRequest ? null : loadingDialog) {
+                .compose(Transformer.switchSchedulers(isRefresh ? null : loadingDialog))
+                .subscribe(new CommonObserver<AssetsDetailBean>(isRefresh ? null : loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable d) {
                         addDisposable(d);
