@@ -2,7 +2,6 @@ package com.fenvator.bank.view.pay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ScanQrCodeSuccessActivity extends BaseAppActivity {
 
     @Override
     public void setupTopBar() {
-        // The cast picks the Drawable overload of setLeftDrawable when passing null.
-        topBar.setLeftDrawable((Drawable) null);
+        topBar.setLeftDrawable(null);
         topBar.setTitle("扫码成功").setRightVisible(true);
     }
 
