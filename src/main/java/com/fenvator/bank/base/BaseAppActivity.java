@@ -137,8 +137,7 @@ public abstract class BaseAppActivity extends BaseActivity {
      */
     public boolean hasTradePassword() {
 
-        boolean hasTradePassword = SPUtils.getBoolean2("tradePassword", false);
-        return hasTradePassword;
+        return SPUtils.getBoolean2("tradePassword", false);
     }
 
     public void addDisposable(Disposable disposable) {

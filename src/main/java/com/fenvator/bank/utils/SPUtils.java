@@ -16,8 +16,7 @@ public class SPUtils {
 
     private static SharedPreferences getPreferences() {
         // All reads and writes in this class use the single private file "share_data".
-        SharedPreferences sharedPreferences = BaseRxHttpApplication.getContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return BaseRxHttpApplication.getContext().getSharedPreferences("share_data", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor() {

@@ -168,8 +168,7 @@ public class ToolsUtil {
             secondsStr = seconds + "";
         }
 
-        String result = (days * 24 + hours < 10 ? "0" : "") + (days * 24 + hours) + ":" + minutesStr + ":" + secondsStr;
-        return result;
+        return (days * 24 + hours < 10 ? "0" : "") + (days * 24 + hours) + ":" + minutesStr + ":" + secondsStr;
     }
 
     public static String formatDurationWithUnits(long duration) {
