@@ -1,5 +1,5 @@
-// Stand-in for com.allen.library.CommonTextView (not served by Maven Central; the app calls the one-letter
-// names of an obfuscated build): only the members this app calls, written from the app's callers.
+// Stand-in for com.allen.library.CommonTextView (SuperTextView, not served by Maven Central): only the
+// members this app calls, written from the app's callers.
 package com.allen.library;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class CommonTextView extends RelativeLayout {
         leftView.setText(a.getText(0));
         a.recycle();
         setOnClickListener(v -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onCommonTextViewClick();
         });
     }
 
@@ -49,37 +49,33 @@ public class CommonTextView extends RelativeLayout {
     }
 
     /** Left text. */
-    public CommonTextView a(CharSequence text) {
+    public CommonTextView setLeftTextString(CharSequence text) {
         leftView.setText(text);
         return this;
     }
 
     /** Center text. */
-    public CommonTextView b(CharSequence text) {
+    public CommonTextView setCenterTextString(CharSequence text) {
         centerView.setText(text);
         return this;
     }
 
     /** Right text. */
-    public CommonTextView c(CharSequence text) {
+    public CommonTextView setRightTextString(CharSequence text) {
         rightView.setText(text);
         return this;
     }
 
     /** Drawable at the left of the left text. */
-    public CommonTextView a(Drawable drawable) {
+    public CommonTextView setLeftDrawableLeft(Drawable drawable) {
         leftView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         return this;
     }
 
     /** Drawable at the right of the right text. */
-    public CommonTextView b(Drawable drawable) {
+    public CommonTextView setRightDrawableRight(Drawable drawable) {
         rightView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         return this;
-    }
-
-    public CommonTextView a(OnCommonTextViewClickListener listener) {
-        return setOnCommonTextViewClickListener(listener);
     }
 
     public CommonTextView setOnCommonTextViewClickListener(OnCommonTextViewClickListener listener) {
@@ -87,9 +83,9 @@ public class CommonTextView extends RelativeLayout {
         return this;
     }
 
-    /** Told of clicks on the row; a() does nothing unless overridden. */
+    /** Told of clicks on the row; onCommonTextViewClick() does nothing unless overridden. */
     public static class OnCommonTextViewClickListener {
-        public void a() {
+        public void onCommonTextViewClick() {
         }
     }
 }

@@ -108,8 +108,8 @@ public class AssetsDetailActivity extends BaseAppActivity {
         }
         mAdapterItemPayoutAgreementCtv.setOnCommonTextViewClickListener(new CommonTextView.OnCommonTextViewClickListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onCommonTextViewClick() {
+                super.onCommonTextViewClick();
                 Bundle bundle = new Bundle();
                 // dqUserId is appended as a query parameter, and title "noShow" is passed to
                 // WebViewActivity.
@@ -184,11 +184,11 @@ public class AssetsDetailActivity extends BaseAppActivity {
         if (vipRate != 0) {
             buffer.append("+" + MathUtils.multiply2(vipRate, 100) + "%");
         }
-        mAnnualizedRateOfReturn.c(buffer.toString());
-        mAdapterItemPayoutBuyDateCtv.c(bean.getBuyDate() + "");
-        mAdapterItemPayoutDayCtv.c(bean.getDay() + "天");
-        mAdapterItemPayoutBeginDateCtv.c(bean.getEndDate() + "");
-        mAdapterItemPayoutBeginDateCtv.c(bean.getEndDate() + "");
+        mAnnualizedRateOfReturn.setRightTextString(buffer.toString());
+        mAdapterItemPayoutBuyDateCtv.setRightTextString(bean.getBuyDate() + "");
+        mAdapterItemPayoutDayCtv.setRightTextString(bean.getDay() + "天");
+        mAdapterItemPayoutBeginDateCtv.setRightTextString(bean.getEndDate() + "");
+        mAdapterItemPayoutBeginDateCtv.setRightTextString(bean.getEndDate() + "");
     }
 
     /**

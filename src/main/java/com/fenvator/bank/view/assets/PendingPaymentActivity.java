@@ -351,7 +351,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
         // The footer prefixes the amount with the income type text, for example "转账支付￥1,000.00".
         mAssetsTxPendingPay.setText(incomeTypes + "￥" + VerifyUtils.formatGroupedTwoDecimals(item.getBuyAmount()));
 
-        mAdapterItemPayoutName.a(item.getProductName());
+        mAdapterItemPayoutName.setLeftTextString(item.getProductName());
     }
 
 }

@@ -72,10 +72,10 @@ public class AssetsDetailActivity extends BaseAppActivity{
             assetId = assetBean.getAssetId();
             bindDetail(assetBean);
         }
-        adapterItemPayoutDetailCtv.a(new CommonTextView.OnCommonTextViewClickListener() {
+        adapterItemPayoutDetailCtv.setOnCommonTextViewClickListener(new CommonTextView.OnCommonTextViewClickListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onCommonTextViewClick() {
+                super.onCommonTextViewClick();
                 Bundle bundle = new Bundle();
                 // PayoutDetailActivity gets the asset id under "assetId"; it is null when no bean
                 // was passed in.
@@ -90,13 +90,13 @@ public class AssetsDetailActivity extends BaseAppActivity{
         assetStateTv.setText(assetListBean.getAssetState());
         // Any currency other than exactly "USD", or none, is shown in yuan with no icon.
         if ("USD".equals(assetListBean.getCurrency())){
-            adapterItemPayoutBuyAmountCtv.c("$" + VerifyUtils.formatGroupedTwoDecimals(assetListBean.getBuyAmount()));
-            adapterItemPayoutBuyAmountCtv.a(getResources().getDrawable(R.mipmap.usd_icon));
+            adapterItemPayoutBuyAmountCtv.setRightTextString("$" + VerifyUtils.formatGroupedTwoDecimals(assetListBean.getBuyAmount()));
+            adapterItemPayoutBuyAmountCtv.setLeftDrawableLeft(getResources().getDrawable(R.mipmap.usd_icon));
         } else {
-            adapterItemPayoutBuyAmountCtv.c("￥" + VerifyUtils.formatGroupedTwoDecimals(assetListBean.getBuyAmount()));
+            adapterItemPayoutBuyAmountCtv.setRightTextString("￥" + VerifyUtils.formatGroupedTwoDecimals(assetListBean.getBuyAmount()));
         }
-        adapterItemPayoutBuyDateCtv.c(assetListBean.getBuyDate());
-        adapterItemPayoutDayCtv.c(assetListBean.getDay());
-        adapterItemPayoutBeginDateCtv.c(assetListBean.getBeginDate());
+        adapterItemPayoutBuyDateCtv.setRightTextString(assetListBean.getBuyDate());
+        adapterItemPayoutDayCtv.setRightTextString(assetListBean.getDay());
+        adapterItemPayoutBeginDateCtv.setRightTextString(assetListBean.getBeginDate());
     }
 }

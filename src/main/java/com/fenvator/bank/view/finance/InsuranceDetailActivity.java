@@ -78,33 +78,33 @@ public class InsuranceDetailActivity extends BaseAppActivity {
 
     private void bindDetail(InsuranceAccountListBean.InsuranceAssetListBean assetBean){
         insuranceTvName.setText(assetBean.getInsuranceName());
-        insuranceTvPolicyNumber.c(assetBean.getInsuranceId());
-        insuranceTvCompany.c(assetBean.getCompany());
-        insuranceTvCurrency.c(assetBean.getCurrency());
+        insuranceTvPolicyNumber.setRightTextString(assetBean.getInsuranceId());
+        insuranceTvCompany.setRightTextString(assetBean.getCompany());
+        insuranceTvCurrency.setRightTextString(assetBean.getCurrency());
         // Constant-first equals lets a null currency fall through every branch instead of
         // throwing; premium and coverage then keep their layout defaults.
         if ("CNY".equals(assetBean.getCurrency())){
-            insuranceTvPremium.c("￥" +  VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
+            insuranceTvPremium.setRightTextString("￥" +  VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
             // The coverage row, which holds the exchange rate, is hidden for CNY but still gets
             // its text; HKD and USD show it.
             insuranceTvCoverage.setVisibility(View.GONE);
             // The exchange rate uses the ungrouped two-decimal format, while money amounts use the
             // grouped one.
-            insuranceTvCoverage.c(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
+            insuranceTvCoverage.setRightTextString(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
         } else if ("HKD".equals(assetBean.getCurrency())){
-            insuranceTvPremium.c("HK$" + VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
-            insuranceTvCoverage.c(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
+            insuranceTvPremium.setRightTextString("HK$" + VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
+            insuranceTvCoverage.setRightTextString(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
             insuranceTvCoverage.setVisibility(View.VISIBLE);
         } else if ("USD".equals(assetBean.getCurrency())){
-            insuranceTvPremium.c("$" + VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
-            insuranceTvCoverage.c(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
+            insuranceTvPremium.setRightTextString("$" + VerifyUtils.formatGroupedTwoDecimals(assetBean.getPremium()));
+            insuranceTvCoverage.setRightTextString(VerifyUtils.formatTwoDecimals(assetBean.getExchangeRate()));
             insuranceTvCoverage.setVisibility(View.VISIBLE);
         }
         // Appending "" turns the year into text; a year of 5 shows "5".
-        insuranceTvPaymentPeriod.c(assetBean.getYear() + "");
-        insuranceTvContractCreate.c(assetBean.getContractDate());
-        insuranceTvNameOfInsured.c(assetBean.getName());
-        insuranceTvDateForInsurancePolicy.c(assetBean.getInsuranceDate());
-        insuranceTvPolicyStatus.c(assetBean.getState());
+        insuranceTvPaymentPeriod.setRightTextString(assetBean.getYear() + "");
+        insuranceTvContractCreate.setRightTextString(assetBean.getContractDate());
+        insuranceTvNameOfInsured.setRightTextString(assetBean.getName());
+        insuranceTvDateForInsurancePolicy.setRightTextString(assetBean.getInsuranceDate());
+        insuranceTvPolicyStatus.setRightTextString(assetBean.getState());
     }
 }

@@ -353,24 +353,24 @@ public class PrivateFinanceDetailActivity extends BasePermissionActivity {
         tvPdtName.setText(bean.getProductName());
 
 
-        privatefinanceTvName.b(bean.getProductManager());
-        privatefinanceTvContentInfo.b(bean.getProductSeries());
-        privatefinanceTvTerm.b(bean.getProductTermDetail());
+        privatefinanceTvName.setCenterTextString(bean.getProductManager());
+        privatefinanceTvContentInfo.setCenterTextString(bean.getProductSeries());
+        privatefinanceTvTerm.setCenterTextString(bean.getProductTermDetail());
         // Here the division comes before the cast: 1500000 gives 150, shown as "￥150万元".
         int startMoney = (int) (bean.getStartAmount() / 10000);
         // Comparing on the literal tolerates a null currency. Anything other than "美元" gets the
         // yuan sign.
         if ("美元".equals(currency)){
-            privatefinanceTvStartMoney.b("$"+startMoney + "万元");
+            privatefinanceTvStartMoney.setCenterTextString("$"+startMoney + "万元");
         }else {
-            privatefinanceTvStartMoney.b("￥"+startMoney + "万元");
+            privatefinanceTvStartMoney.setCenterTextString("￥"+startMoney + "万元");
         }
 
         int productScale = (int) (bean.getProductScale() / 10000);
         if ("美元".equals(currency)){
-            privatefinanceTvProductScale.b("$"+productScale + "万元");
+            privatefinanceTvProductScale.setCenterTextString("$"+productScale + "万元");
         }else {
-            privatefinanceTvProductScale.b("￥"+productScale + "万元");
+            privatefinanceTvProductScale.setCenterTextString("￥"+productScale + "万元");
         }
         privatefinanceTvComment.setText(Html.fromHtml(bean.getProductComment()));
         // 项目概况

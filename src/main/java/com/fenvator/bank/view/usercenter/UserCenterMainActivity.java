@@ -163,15 +163,15 @@ public class UserCenterMainActivity extends BaseAppActivity {
         // An empty bankInfo counts as no card. Only in that case does a tap on the bank card row
         // open card binding.
         if (TextUtils.isEmpty(bankInfo)) {
-            bankCardCtv.c("未绑定银行卡");
-            bankCardCtv.b(getResources().getDrawable(R.mipmap.item_right_icon));
+            bankCardCtv.setRightTextString("未绑定银行卡");
+            bankCardCtv.setRightDrawableRight(getResources().getDrawable(R.mipmap.item_right_icon));
         } else {
-            bankCardCtv.c(bankInfo);
+            bankCardCtv.setRightTextString(bankInfo);
         }
         if (tradePasswordSet) {
-            payPasswordCtv.c("修改");
+            payPasswordCtv.setRightTextString("修改");
         } else {
-            payPasswordCtv.c("设置");
+            payPasswordCtv.setRightTextString("设置");
         }
     }
 

@@ -27,8 +27,8 @@ public class PayoutDetailAdapter extends BaseQuickAdapter<PayoutDetailBean.PeRep
      * asset's currency.
      */
     protected void bindPayoutItem(BaseViewHolder helper, PayoutDetailBean.PeRepayDetailListBean bean) {
-        ((CommonTextView) helper.getView(R.id.adapter_item_payout_data_ctv)).c(bean.getRepayDate());
-        ((CommonTextView) helper.getView(R.id.adapter_item_payout_balance_ctv)).c(VerifyUtils.formatGroupedTwoDecimals(bean.getCurrentAmount())+"元");
-        ((CommonTextView) helper.getView(R.id.adapter_item_payout_amount_ctv)).c(VerifyUtils.formatGroupedTwoDecimals(bean.getRepayInterest())+"元");
+        ((CommonTextView) helper.getView(R.id.adapter_item_payout_data_ctv)).setRightTextString(bean.getRepayDate());
+        ((CommonTextView) helper.getView(R.id.adapter_item_payout_balance_ctv)).setRightTextString(VerifyUtils.formatGroupedTwoDecimals(bean.getCurrentAmount())+"元");
+        ((CommonTextView) helper.getView(R.id.adapter_item_payout_amount_ctv)).setRightTextString(VerifyUtils.formatGroupedTwoDecimals(bean.getRepayInterest())+"元");
     }
 }
