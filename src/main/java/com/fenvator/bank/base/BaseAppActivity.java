@@ -32,7 +32,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
 
     /**
-     * addDisposable fills this list; initTopBar disposes every entry and then empties it.
+     * addDisposable fills this list; clearDisposables disposes every entry and then empties it.
      */
     private List<Disposable> disposables = new ArrayList<>();//管理订阅者者
     private String versionAction = "com.broadcast.app.version";
@@ -109,7 +109,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
 
     /**
-     * Each field goes under its own key, and bean must not be null. handleIntentExtras reads back
+     * Each field goes under its own key, and bean must not be null. hasTradePassword reads back
      * the "tradePassword" key written here.
      */
     public void saveUserInfo(UserCenterInfoBean bean) {
@@ -135,10 +135,9 @@ public abstract class BaseAppActivity extends BaseActivity {
     /**
      * Returns the stored trade-password flag, or false if saveUserInfo has not stored one yet.
      */
-    public boolean handleIntentExtras() {
+    public boolean hasTradePassword() {
 
-        boolean hasTradePassword = SPUtils.getBoolean2("tradePassword", false);
-        return hasTradePassword;
+        return SPUtils.getBoolean2("tradePassword", false);
     }
 
     public void addDisposable(Disposable disposable) {
@@ -149,7 +148,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     /**
      * Disposes every collected subscription, then clears the list so a second call does nothing.
      */
-    public void initTopBar() {
+    public void clearDisposables() {
         if (disposables != null) {
             for (Disposable disposable : disposables) {
                 disposable.dispose();
@@ -159,7 +158,7 @@ public abstract class BaseAppActivity extends BaseActivity {
     }
 
 
-    public String initContent() {
+    public String getServicePhone() {
         return getResources().getString(R.string.phone);
     }
 
@@ -182,7 +181,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
         // Runs after super.onDestroy and cancels pending requests, so their callbacks do not reach
         // a destroyed activity.
-        initTopBar();
+        clearDisposables();
 
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
                 .subscribe(new CommonObserver<UserCenterInfoBean>(this.loadingDialog) {
                     @Override
                     protected void doOnSubscribe(Disposable disposable) {
-                        // Kept so initTopBar cancels the request if this activity is destroyed
+                        // Kept so clearDisposables cancels the request if this activity is destroyed
                         // first.
                         addDisposable(disposable);
                     }
@@ -102,9 +102,9 @@ public abstract class BaseLoginActivity extends BaseAppActivity{
 
     private void onLoginSuccess(String mobile, LoadingButton btnLogin) {
 
-        // A plain sign-in is recorded only when App.cachedValue is null and a login button was
+        // A plain sign-in is recorded only when App.openToken is null and a login button was
         // given. Otherwise the sign-in uses the "WX" provider tag.
-        if (App.cachedValue == null && btnLogin!=null) {
+        if (App.openToken == null && btnLogin!=null) {
 
             MobclickAgent.onProfileSignIn(mobile);
         } else {

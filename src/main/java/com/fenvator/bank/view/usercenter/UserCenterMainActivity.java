@@ -150,8 +150,8 @@ public class UserCenterMainActivity extends BaseAppActivity {
         bankInfo = bean.getBankinfo();
         bindStatus = bean.isBind();
         tradePasswordSet = bean.isTradePassword();
-        // App.enabledFlag follows whether a trade password is set.
-        App.enabledFlag = tradePasswordSet;
+        // App.hasTradePassword follows whether a trade password is set.
+        App.hasTradePassword = tradePasswordSet;
         titleTv.setText(title);
         bankCardOrPhoneTv.setText(code);
         // A code of 11 characters or fewer shows the real-name entry; a longer one hides it.
@@ -163,15 +163,15 @@ public class UserCenterMainActivity extends BaseAppActivity {
         // An empty bankInfo counts as no card. Only in that case does a tap on the bank card row
         // open card binding.
         if (TextUtils.isEmpty(bankInfo)) {
-            bankCardCtv.c("未绑定银行卡");
-            bankCardCtv.b(getResources().getDrawable(R.mipmap.item_right_icon));
+            bankCardCtv.setRightTextString("未绑定银行卡");
+            bankCardCtv.setRightDrawableRight(getResources().getDrawable(R.mipmap.item_right_icon));
         } else {
-            bankCardCtv.c(bankInfo);
+            bankCardCtv.setRightTextString(bankInfo);
         }
         if (tradePasswordSet) {
-            payPasswordCtv.c("修改");
+            payPasswordCtv.setRightTextString("修改");
         } else {
-            payPasswordCtv.c("设置");
+            payPasswordCtv.setRightTextString("设置");
         }
     }
 
@@ -218,11 +218,11 @@ public class UserCenterMainActivity extends BaseAppActivity {
                 break;
             // This row and call_phone_num_tv open the same call dialog.
             case R.id.login_time:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
 
             case R.id.call_phone_num_tv:
-                showCallDialog(initContent());
+                showCallDialog(getServicePhone());
                 break;
             default:
                 break;
@@ -252,7 +252,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
                     protected void onSuccess(BaseResponse data) {
                         if (data.isLogoutResult()) {
 
-                            App.cachedValue = "";
+                            App.openToken = "";
                             SPUtils.clear();
                             // "is_show_guide" is written back because clear() has just removed it.
                             SPUtils.putBoolean("is_show_guide", true);
