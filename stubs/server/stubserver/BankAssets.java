@@ -31,13 +31,13 @@ final class BankAssets {
         } else if (view.equals("dq")) {
             return fixedTerm(bank, user);
         } else if (view.equals("dq-detail")) {
-            Order order = trade.order(user, h.q("dqUserId"));
+            Order order = trade.order(user, h.param("dqUserId"));
             if (!order.state.equals(PAID)) {
                 throw Http.fail("该笔投资尚未支付");
             }
             return orderDetail(order, bank, "dqUserId", day(order.paidAt), day(order.end));
         } else if (view.equals("dq-detail-unfinished")) {
-            Order order = trade.unpaid(user, h.q("investmentId"));
+            Order order = trade.unpaid(user, h.param("investmentId"));
             Map<String, Object> detail = orderDetail(order, bank, "investmentId", BankBackend.dateTime(order.created),
                     day(BankBackend.startOfDay(order.created) + (order.investDays + 1) * BankBackend.DAY));
             detail.put("productId", order.productId);
@@ -65,7 +65,7 @@ final class BankAssets {
                     "exchange", bank.seed.usdExchange, "peUserAssetList", list);
         } else if (view.equals("pe-repay")) {
             for (Map<String, Object> asset : user.peAssets) {
-                if (asset.get("assetId").equals(h.q("assetId"))) {
+                if (asset.get("assetId").equals(h.param("assetId"))) {
                     return map("peRepayDetailList", asset.get("payouts"));
                 }
             }

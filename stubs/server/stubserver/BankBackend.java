@@ -297,24 +297,24 @@ public class BankBackend implements HttpHandler {
         String[] s = p.split("/");
         String call = h.method + " " + p;
         if (call.startsWith("GET app-version/")) {
-            h.json(version(h.q("versionStr")));
+            h.json(version(h.param("versionStr")));
         } else if (call.equals("GET auth/register/sms-captcha")) {
-            h.json(sendSms(h.q("mobile"), "register"));
+            h.json(sendSms(h.param("mobile"), "register"));
         } else if (call.equals("GET auth/login/sms-captcha")) {
-            h.json(sendSms(h.q("mobile"), "login"));
+            h.json(sendSms(h.param("mobile"), "login"));
         } else if (call.equals("GET auth/reset-loginpwd/sms-captcha")) {
-            h.json(sendSms(h.q("mobile"), "reset"));
+            h.json(sendSms(h.param("mobile"), "reset"));
         } else if (call.equals("POST auth/register")) {
             Sms sms = checkSms(h, "register");
-            User user = register(h.b("mobile"), h.b("userPwd"), h.b("inviteCode"));
+            User user = register(h.field("mobile"), h.field("userPwd"), h.field("inviteCode"));
             sms.used = true;
             h.json(login(h, user));
         } else if (call.equals("POST auth/")) {
-            User user = byMobile(h.b("mobile"));
+            User user = byMobile(h.field("mobile"));
             if (user == null) {
                 throw Http.fail("该手机号未注册");
             }
-            if (!user.password.equals(h.b("password"))) {
+            if (!user.password.equals(h.field("password"))) {
                 if (wrongPasswordAsFalseResult) {
                     h.json(map("result", false));
                     return;
@@ -324,7 +324,7 @@ public class BankBackend implements HttpHandler {
             h.json(login(h, user));
         } else if (call.equals("POST auth/cms-login")) {
             checkSms(h, "login").used = true;
-            h.json(login(h, existing(h.b("mobile"))));
+            h.json(login(h, existing(h.field("mobile"))));
         } else if (call.equals("POST auth/wechat-login")) {
             h.json(wechatLogin(h));
         } else if (call.equals("PUT auth")) {
@@ -334,30 +334,30 @@ public class BankBackend implements HttpHandler {
             h.json(userCenter(user(h)));
         } else if (call.equals("POST auth/reset-pwd")) {
             Sms sms = checkSms(h, "reset");
-            User user = existing(h.b("mobile"));
-            user.password = checkPassword(h.b("userPwd"));
+            User user = existing(h.field("mobile"));
+            user.password = checkPassword(h.field("userPwd"));
             sms.used = true;
             sessions.values().removeIf(session -> session.userId.equals(user.id));
             h.json(map("result", true));
         } else if (call.equals("GET auth/transpwd-existence")) {
             h.json(map("result", user(h).tradePassword != null));
         } else if (call.equals("POST auth/transpwd-creation")) {
-            createTradePassword(user(h), h.b("transPwd"));
+            createTradePassword(user(h), h.field("transPwd"));
             h.json(map("result", true));
         } else if (call.equals("PUT auth/transpwd-modification")) {
             User user = user(h);
-            if (user.tradePassword == null || !user.tradePassword.equals(h.b("oldTransPwd"))) {
+            if (user.tradePassword == null || !user.tradePassword.equals(h.field("oldTransPwd"))) {
                 throw Http.fail("原交易密码错误");
             }
-            user.tradePassword = checkTradePassword(h.b("transPwd"));
+            user.tradePassword = checkTradePassword(h.field("transPwd"));
             h.json(map("result", true));
         } else if (call.equals("POST auth/identity-verification")) {
-            checkIdentity(user(h), h.b("name"), h.b("idCardNo"));
+            checkIdentity(user(h), h.field("name"), h.field("idCardNo"));
             h.json(map("result", true));
         } else if (call.equals("POST auth/transpwd-finding")) {
             User user = user(h);
-            checkIdentity(user, h.b("name"), h.b("idCardNo"));
-            user.tradePassword = checkTradePassword(h.b("transPwd"));
+            checkIdentity(user, h.field("name"), h.field("idCardNo"));
+            user.tradePassword = checkTradePassword(h.field("transPwd"));
             h.json(map("result", true));
         } else if (call.equals("POST auth/transpwd-verification")) {
             h.json(map("result", verifyTradePassword(h)));
@@ -423,7 +423,7 @@ public class BankBackend implements HttpHandler {
     }
 
     private Map<String, Object> login(Http h, User user) {
-        String openToken = h.b("openToken");
+        String openToken = h.field("openToken");
         String openId = openToken == null ? null : wechatTokens.remove(openToken);
         if (openId != null) {
             if (user.wechatOpenId != null && !user.wechatOpenId.equals(openId)) {
@@ -440,7 +440,7 @@ public class BankBackend implements HttpHandler {
     }
 
     private Map<String, Object> wechatLogin(Http h) {
-        String openId = wechatCodes.remove(h.b("code"));
+        String openId = wechatCodes.remove(h.field("code"));
         if (openId == null) {
             throw Http.fail("微信授权失败，请重试");
         }
@@ -511,7 +511,7 @@ public class BankBackend implements HttpHandler {
         if (user.tradePassword == null) {
             throw Http.fail("请先设置交易密码");
         }
-        boolean right = user.tradePassword.equals(h.b("transPwd"));
+        boolean right = user.tradePassword.equals(h.field("transPwd"));
         session.tradeVerifiedAt = right ? System.currentTimeMillis() : 0;
         return right;
     }
@@ -584,15 +584,15 @@ public class BankBackend implements HttpHandler {
     private Sms checkSms(Http h, String purpose) {
         Sms found = null;
         for (Sms sms : smsSent) {
-            if (sms.key.equals(h.b("smsKey"))) {
+            if (sms.key.equals(h.field("smsKey"))) {
                 found = sms;
             }
         }
-        if (found == null || found.used || !found.purpose.equals(purpose) || !found.mobile.equals(h.b("mobile"))
+        if (found == null || found.used || !found.purpose.equals(purpose) || !found.mobile.equals(h.field("mobile"))
                 || found.sentAt < System.currentTimeMillis() - 5 * MINUTE) {
             throw Http.fail("验证码已失效，请重新获取");
         }
-        if (!found.code.equals(h.b("smsValue"))) {
+        if (!found.code.equals(h.field("smsValue"))) {
             found.used = ++found.tries >= 5;
             throw Http.fail("验证码错误");
         }
@@ -743,10 +743,10 @@ public class BankBackend implements HttpHandler {
     }
 
     private Map<String, Object> consult(Http h) {
-        String mobile = h.b("userMobile");
+        String mobile = h.field("userMobile");
         checkMobile(mobile);
-        Map<String, Object> request = map("userMobile", mobile, "userName", h.b("userName"),
-                "peProductId", h.b("peProductId"), "peProductName", h.b("peProductName"),
+        Map<String, Object> request = map("userMobile", mobile, "userName", h.field("userName"),
+                "peProductId", h.field("peProductId"), "peProductName", h.field("peProductName"),
                 "time", System.currentTimeMillis());
         consultations.add(request);
         return map("result", true);

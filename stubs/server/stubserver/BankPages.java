@@ -40,8 +40,8 @@ final class BankPages {
         } else if (h.path.startsWith("/img/") && h.path.endsWith(".png")) {
             h.send(200, "image/png", image(h.path));
         } else if (h.path.equals("/gateway/pay") && h.method.equals("POST")) {
-            String transId = h.b("transId");
-            boolean success = "1".equals(h.b("confirm"));
+            String transId = h.field("transId");
+            boolean success = "1".equals(h.field("confirm"));
             bank.trade.finishCardPayment(transId, success);
             h.html(success ? "支付成功" : "支付失败", bridge("sh.result(" + success + ",'" + escape(transId) + "')"));
         } else if (h.path.startsWith(HTML)) {
@@ -63,7 +63,7 @@ final class BankPages {
         } else if (!name.equals("user/bindCard.html") && !name.equals("withdraw/withdrawCash.html")
                 && !name.equals("privateProduct/investorConfirm.html")) {
             notFound(h);
-        } else if ("bindCardSuc".equals(h.q("type"))) {
+        } else if ("bindCardSuc".equals(h.param("type"))) {
             h.html("绑卡成功", "");
         } else if (user == null) {
             h.html("请重新登录", "<a href=\"?type=reLogin\">登录</a>" + "<script>location.href='?type=reLogin'</script>");
@@ -84,7 +84,7 @@ final class BankPages {
         String error = null;
         if (post) {
             try {
-                bank.bindCard(user, h.b("realName"), h.b("idCardNo"), h.b("bankName"), h.b("cardNo"));
+                bank.bindCard(user, h.field("realName"), h.field("idCardNo"), h.field("bankName"), h.field("cardNo"));
             } catch (Http.Fail fail) {
                 error = fail.getMessage();
             }
@@ -102,7 +102,7 @@ final class BankPages {
         String error = null;
         if (post) {
             try {
-                bank.trade.withdraw(session, h.b("amount"));
+                bank.trade.withdraw(session, h.field("amount"));
                 h.html("提现", "<p>提现申请已提交</p>" + bridge("sh.result(true)"));
                 return;
             } catch (Http.Fail fail) {
@@ -117,7 +117,7 @@ final class BankPages {
     private void product(Http h, String name) throws IOException {
         Product product;
         try {
-            product = bank.product(h.q("productId"));
+            product = bank.product(h.param("productId"));
         } catch (Http.Fail fail) {
             notFound(h);
             return;

@@ -104,13 +104,13 @@ final class BankTrade {
         if (call.equals("GET payment-bank-card/recharge-check-bind")) {
             h.json(map("isBindCard", bank.user(h).cardNo != null, "paymentChannelCode", 300));
         } else if (call.equals("GET trade/invest-info")) {
-            h.json(investInfo(bank.user(h), bank.product(h.q("targetId"))));
+            h.json(investInfo(bank.user(h), bank.product(h.param("targetId"))));
         } else if (call.equals("POST trade/trade-coupon")) {
-            h.json(coupon(bank.user(h), h.b("plannerCode"), h.b("term"), h.b("buyAmount")));
+            h.json(coupon(bank.user(h), h.field("plannerCode"), h.field("term"), h.field("buyAmount")));
         } else if (call.equals("POST trade/invest-order")) {
             h.json(map("result", true, "investmentOrderId", invest(h, bank.user(h)).id));
         } else if (call.equals("PUT trade/order-cancel")) {
-            cancel(unpaid(bank.user(h), h.q("investmentId")));
+            cancel(unpaid(bank.user(h), h.param("investmentId")));
             h.json(map("result", true));
         } else if (call.equals("POST payment/ways")) {
             h.json(ways(h));
@@ -126,10 +126,10 @@ final class BankTrade {
             h.json(map("actualAmount", payment.state.equals("成功") ? payment.amount : 0, "bankName", user.bankName,
                     "bankAcctNo", user.cardNo));
         } else if (call.equals("GET trade/order")) {
-            h.json(orderResult(bank.user(h), h.q("paymentOrderId")));
+            h.json(orderResult(bank.user(h), h.param("paymentOrderId")));
         } else if (call.equals("PUT payment/pc-pay-investment")) {
             User user = bank.user(h);
-            if (h.b("id") == null || h.b("id").trim().isEmpty()) {
+            if (h.field("id") == null || h.field("id").trim().isEmpty()) {
                 throw Http.fail("二维码无效，请重新扫描");
             }
             pendingPayment(h, user, PC);
@@ -137,9 +137,9 @@ final class BankTrade {
         } else if (call.equals("POST payment/offline-payment")) {
             h.json(transferInfo(pendingPayment(h, bank.user(h), TRANSFER)));
         } else if (call.equals("GET payment/offline-payment")) {
-            h.json(transferInfo(transferFor(bank.user(h), h.q("userInvestmentId"))));
+            h.json(transferInfo(transferFor(bank.user(h), h.param("userInvestmentId"))));
         } else if (s.length == 3 && call.startsWith("GET asset/trade-record/")) {
-            h.json(tradeRecords(bank.user(h), Integer.parseInt(s[2]), h.q("type")));
+            h.json(tradeRecords(bank.user(h), Integer.parseInt(s[2]), h.param("type")));
         } else if (call.startsWith("GET asset/")) {
             h.json(BankAssets.reply(bank, bank.user(h), s[1], h));
         } else {
@@ -195,12 +195,12 @@ final class BankTrade {
         if (user.cardNo == null) {
             throw Http.fail("请先绑定银行卡");
         }
-        Product product = bank.product(h.b("targetId"));
+        Product product = bank.product(h.field("targetId"));
         int state = BankBackend.state(product, System.currentTimeMillis());
         if (state != 400) {
             throw Http.fail(state == 300 ? "产品尚未开售" : "产品已售罄");
         }
-        String text = h.b("investAmount");
+        String text = h.field("investAmount");
         if (text == null || !text.matches("\\d{1,9}")) {
             throw Http.fail("请输入正确的投资金额");
         }
@@ -215,7 +215,7 @@ final class BankTrade {
             throw Http.fail("单人投资上限为" + (long) product.upperAmount + "元");
         }
         Order order = new Order();
-        String couponId = h.b("exchangeCouponId");
+        String couponId = h.field("exchangeCouponId");
         if (couponId != null && !couponId.isEmpty()) {
             Coupon coupon = coupon(couponId);
             if (coupon == null || !coupon.userId.equals(user.id) || coupon.used) {
@@ -361,8 +361,8 @@ final class BankTrade {
 
     private Map<String, Object> ways(Http h) {
         User user = bank.user(h);
-        String orderId = h.b("investmentOrderId");
-        double amount = orderId != null ? unpaid(user, orderId).amount : amount(h.b("amount"), 0);
+        String orderId = h.field("investmentOrderId");
+        double amount = orderId != null ? unpaid(user, orderId).amount : amount(h.field("amount"), 0);
         List<Object> usable = new ArrayList<Object>();
         List<Object> unusable = new ArrayList<Object>();
         for (int type : offered != null ? offered : orderId != null ? new int[]{BALANCE, CARD, PC, TRANSFER} : new int[]{CARD, PC, TRANSFER}) {
@@ -398,8 +398,8 @@ final class BankTrade {
 
     private Map<String, Object> selectWay(Http h) {
         User user = bank.user(h);
-        Order order = unpaid(user, h.q("investmentOrderId"));
-        int type = h.q("type") == null || !h.q("type").matches("\\d+") ? -1 : Integer.parseInt(h.q("type"));
+        Order order = unpaid(user, h.param("investmentOrderId"));
+        int type = h.param("type") == null || !h.param("type").matches("\\d+") ? -1 : Integer.parseInt(h.param("type"));
         if (type != BALANCE && type != CARD && type != PC && type != TRANSFER || !usable(user, type, order.amount)) {
             throw Http.fail("该支付方式暂不可用");
         }
@@ -409,7 +409,7 @@ final class BankTrade {
 
     private Map<String, Object> buy(Http h) {
         Session session = bank.session(h);
-        Order order = unpaid(bank.byId(session.userId), h.b("investmentOrderId"));
+        Order order = unpaid(bank.byId(session.userId), h.field("investmentOrderId"));
         if (session.tradeVerifiedAt < System.currentTimeMillis() - TRADE_PASSWORD_TIME) {
             throw Http.fail("请先验证交易密码");
         }
@@ -433,8 +433,8 @@ final class BankTrade {
 
     private Map<String, Object> cardPayment(Http h) {
         User user = bank.user(h);
-        String orderId = h.b("investmentOrderId");
-        double amount = orderId != null && !orderId.isEmpty() ? unpaid(user, orderId).amount : amount(h.b("amount"), 100);
+        String orderId = h.field("investmentOrderId");
+        double amount = orderId != null && !orderId.isEmpty() ? unpaid(user, orderId).amount : amount(h.field("amount"), 100);
         String transId = startCardPayment(user, amount, orderId == null || orderId.isEmpty() ? null : orderId);
         return map("paymentChannelCode", 300, "transId", transId, "htmlText", BankPages.gatewayPage(user, amount, transId));
     }
@@ -490,10 +490,10 @@ final class BankTrade {
 
     /** A PC-bank or transfer payment: it waits for the money (see settle). */
     private Payment pendingPayment(Http h, User user, int channel) {
-        if (!"true".equals(h.b("investmentChecked"))) {
-            return waiting(newPayment(user, channel, amount(h.b("amount"), 100), null));
+        if (!"true".equals(h.field("investmentChecked"))) {
+            return waiting(newPayment(user, channel, amount(h.field("amount"), 100), null));
         }
-        Order order = unpaid(user, h.b("investmentOrderId"));
+        Order order = unpaid(user, h.field("investmentOrderId"));
         return channel == TRANSFER ? transferFor(user, order.id) : waiting(newPayment(user, channel, order.amount, order.id));
     }
 

@@ -331,11 +331,11 @@ public class DuorouBackend implements HttpHandler {
 
     private Map<String, Object> api(Http h, String p) {
         for (String key : seed.app.keySet()) {
-            if (!seed.app.get(key).equals(h.q(key))) {
+            if (!seed.app.get(key).equals(h.param(key))) {
                 throw new Refusal("APP_AUTH_FAIL", "应用认证失败");
             }
         }
-        if (empty(h.q("appVersion"))) {
+        if (empty(h.param("appVersion"))) {
             throw new Refusal("APP_AUTH_FAIL", "应用认证失败");
         }
         if (POSTS.contains(p) != h.method.equals("POST")) {
@@ -343,36 +343,36 @@ public class DuorouBackend implements HttpHandler {
         }
         switch (p) {
             case "users/loginByPhone":
-                return loginByPhone(h.b("phone"), h.b("loginPwd"));
+                return loginByPhone(h.field("phone"), h.field("loginPwd"));
             case "users/onWxLogin":
-                return wechatLogin(h.q("code"));
+                return wechatLogin(h.param("code"));
             case "tools/guestSmsVerifyStep1":
-                return sendSms(null, h.q("tpl"), h.q("phone"));
+                return sendSms(null, h.param("tpl"), h.param("phone"));
             case "tools/guestSmsVerifyStep2":
-                verifySms(null, h.q("ticket"), h.q("code"));
+                verifySms(null, h.param("ticket"), h.param("code"));
                 return ok();
             case "users/registerByPhone": {
-                Sms sms = verifiedSms(null, h.b("ticket"), h.b("code"), "login");
-                createUser(sms.phone, password(h.b("loginPwd")));
+                Sms sms = verifiedSms(null, h.field("ticket"), h.field("code"), "login");
+                createUser(sms.phone, password(h.field("loginPwd")));
                 sms.used = true;
                 return tokens(byPhone(sms.phone));
             }
             case "users/setLoginPwd": {
-                Sms sms = verifiedSms(null, h.b("ticket"), h.b("code"), "login");
+                Sms sms = verifiedSms(null, h.field("ticket"), h.field("code"), "login");
                 User user = byPhone(sms.phone);
                 if (user == null) {
                     throw refuse("该手机号尚未注册");
                 }
-                user.loginPwd = password(h.b("loginPwd"));
+                user.loginPwd = password(h.field("loginPwd"));
                 user.loginTries = LOGIN_TRIES;
                 sms.used = true;
                 return ok();
             }
             case "tools/smsVerifyStep1":
-                return sendSms(user(h), h.q("tpl"), h.q("phone"));
+                return sendSms(user(h), h.param("tpl"), h.param("phone"));
             case "tools/smsVerifyStep2": {
                 User user = user(h);
-                Sms sms = verifySms(user, h.q("ticket"), h.q("code"));
+                Sms sms = verifySms(user, h.param("ticket"), h.param("code"));
                 if (sms.purpose.equals("login")) {
                     bindPhone(user, sms.phone);
                     sms.used = true;
@@ -388,38 +388,38 @@ public class DuorouBackend implements HttpHandler {
                         "idCardNumber", user.idCardNumber);
             }
             case "users/verifyAndSaveRealNameAndIdCardNumber":
-                verifyRealName(user(h), h.q("realName"), h.q("idCardNumber"));
+                verifyRealName(user(h), h.param("realName"), h.param("idCardNumber"));
                 return ok();
             case "users/setTradePwd":
-                setTradePwd(user(h), h.b("tradePwd"), h.b("ticket"), h.b("code"));
+                setTradePwd(user(h), h.field("tradePwd"), h.field("ticket"), h.field("code"));
                 return ok();
             case "tools/getAgreement": {
-                String content = seed.agreements.get(h.q("id"));
+                String content = seed.agreements.get(h.param("id"));
                 if (content == null) {
                     throw refuse("协议不存在");
                 }
-                return ok("id", h.q("id"), "content", content);
+                return ok("id", h.param("id"), "content", content);
             }
             case "tools/mobile2web": {
                 User user = user(h);
-                String url = h.q("url");
+                String url = h.param("url");
                 if (empty(url)) {
                     throw refuse("缺少页面地址");
                 }
                 return ok("url", url + (url.contains("?") ? "&" : "?") + "uid=" + user.id);
             }
             case "tools/cmsCreateItem":
-                return feedback(user(h), h.q("categoryName"), h.q("content"), h.q("attachments"));
+                return feedback(user(h), h.param("categoryName"), h.param("content"), h.param("attachments"));
             case "tools/getBanks":
                 user(h);
                 return money.banks();
             case "pages/bindCardPage":
                 return money.bindCardPage(user(h));
             case "users/bindBankCardStep1":
-                return money.bindStep1(user(h), h.q("bankCardNumber"), h.q("bankCardReservedPhone"), h.q("bankCode"),
-                        h.q("bankCardCity"));
+                return money.bindStep1(user(h), h.param("bankCardNumber"), h.param("bankCardReservedPhone"), h.param("bankCode"),
+                        h.param("bankCardCity"));
             case "users/bindBankCardStep2":
-                return money.bindStep2(user(h), h.q("step2Ticket"), h.q("smsCode"));
+                return money.bindStep2(user(h), h.param("step2Ticket"), h.param("smsCode"));
             case "users/unbindBankCard":
                 return money.unbind(user(h));
             case "pages/melvolioAccount":
@@ -429,17 +429,17 @@ public class DuorouBackend implements HttpHandler {
             case "pages/accountTransaction":
                 return ok("elements", page(user(h).transactions, h));
             case "users/depositStep1":
-                return money.depositStep1(user(h), h.q("amount"));
+                return money.depositStep1(user(h), h.param("amount"));
             case "users/depositStep2":
-                return money.depositStep2(user(h), h.q("step2Ticket"), h.q("smsCode"));
+                return money.depositStep2(user(h), h.param("step2Ticket"), h.param("smsCode"));
             case "users/withdraw":
-                return money.withdraw(user(h), h.b("amount"), h.b("tradePwd"));
+                return money.withdraw(user(h), h.field("amount"), h.field("tradePwd"));
             case "pages/pdtList":
                 return money.productList(h);
             case "pages/pdtDetail":
-                return money.productDetail(money.product(h.q("id")));
+                return money.productDetail(money.product(h.param("id")));
             case "users/buyPdt":
-                return money.buy(user(h), h.b("pdtId"), h.b("amount"), h.b("tradePwd"));
+                return money.buy(user(h), h.field("pdtId"), h.field("amount"), h.field("tradePwd"));
             case "pages/assetAccount":
                 return money.assetAccount(user(h));
             case "pages/assetList":
@@ -447,7 +447,7 @@ public class DuorouBackend implements HttpHandler {
             case "pages/historyAssetList":
                 return money.assetList(user(h), h, false);
             case "pages/assetDetail":
-                return money.assetDetail(user(h), h.q("id"));
+                return money.assetDetail(user(h), h.param("id"));
             case "pages/tiyanAccount":
                 return money.experience(user(h));
             default:
@@ -513,7 +513,7 @@ public class DuorouBackend implements HttpHandler {
 
     /** The account of the request's userAccessToken (in a POST's body), which counts as used now. */
     User user(Http h) {
-        Session session = sessions.get(h.method.equals("POST") ? h.b("userAccessToken") : h.q("userAccessToken"));
+        Session session = sessions.get(h.method.equals("POST") ? h.field("userAccessToken") : h.param("userAccessToken"));
         long now = System.currentTimeMillis();
         if (session == null || now - session.lastUsed > TOKEN_IDLE) {
             throw new Refusal("USER_ACCESS_TIMEOUT", "登录已超时，请重新登录");
@@ -741,8 +741,8 @@ public class DuorouBackend implements HttpHandler {
     }
 
     static <T> List<T> page(List<T> all, Http h) {
-        int page = integer(h.q("page"), 0);
-        int size = integer(h.q("elementsPerPage"), 10);
+        int page = integer(h.param("page"), 0);
+        int size = integer(h.param("elementsPerPage"), 10);
         if (page < 0 || size < 1) {
             throw refuse("分页参数错误");
         }

@@ -271,7 +271,7 @@ final class DuorouMoney {
 
     /** Stand-in for the payment company's account page the purse links to. */
     void sinaPage(Http h) throws IOException {
-        User user = d.byId(sinaKeys.get(h.q("key")));
+        User user = d.byId(sinaKeys.get(h.param("key")));
         if (user == null) {
             h.html("新浪支付", "<p>链接已失效</p>");
             return;

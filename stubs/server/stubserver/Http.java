@@ -51,12 +51,12 @@ final class Http {
     }
 
     /** Query parameter, or null. */
-    String q(String name) {
+    String param(String name) {
         return query.get(name);
     }
 
     /** Body value as text (JSON numbers without a needless ".0"), or null. */
-    String b(String name) {
+    String field(String name) {
         Object value = body().get(name);
         if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
             return String.valueOf(((Double) value).longValue());
