@@ -39,7 +39,7 @@ public class GuideActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
     }
 
     @Override

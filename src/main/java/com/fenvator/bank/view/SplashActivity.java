@@ -49,7 +49,7 @@ public class SplashActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
     public abstract boolean isRefreshEnabled();
 
     //下拉刷新回调
-    public abstract void onRefresh2();
+    public abstract void refreshData();
 
     private FrameLayout customTopBarContainer;
 
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onRefresh2();
+                refreshData();
             }
         };
         refreshLayout.setOnRefreshListener(refreshListener);

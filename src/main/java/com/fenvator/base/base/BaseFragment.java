@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract boolean isRefreshEnabled();
 
-    public abstract void onRefresh3();
+    public abstract void refreshData();
 
     public abstract void prepare();
 
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment {
             refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    onRefresh3();
+                    refreshData();
                 }
             };
             refreshLayout.setOnRefreshListener(refreshListener);

@@ -57,7 +57,7 @@ public class BindPePlannerActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class HistoricalAssetsActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

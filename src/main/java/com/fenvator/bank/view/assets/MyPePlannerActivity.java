@@ -68,7 +68,7 @@ public class MyPePlannerActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -140,7 +140,7 @@ public class PendingPaymentActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

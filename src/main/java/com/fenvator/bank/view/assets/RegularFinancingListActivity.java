@@ -98,7 +98,7 @@ public class RegularFinancingListActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
         requestAssetsList();
     }
 

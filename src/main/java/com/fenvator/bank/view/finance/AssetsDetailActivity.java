@@ -60,7 +60,7 @@ public class AssetsDetailActivity extends BaseAppActivity{
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -66,7 +66,7 @@ public class InsuranceDetailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -60,7 +60,7 @@ public class PayoutDetailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
         loadPayoutDetails();
     }
 

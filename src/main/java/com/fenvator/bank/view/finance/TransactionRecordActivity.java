@@ -98,7 +98,7 @@ public class TransactionRecordActivity extends BaseAppActivity implements BaseQu
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
         reloadFirstPage();
     }
 

@@ -126,7 +126,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -74,7 +74,7 @@ public class LoginPasswordActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

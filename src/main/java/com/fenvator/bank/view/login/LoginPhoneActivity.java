@@ -119,7 +119,7 @@ public class LoginPhoneActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

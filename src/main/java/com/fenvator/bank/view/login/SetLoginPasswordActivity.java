@@ -98,7 +98,7 @@ public class SetLoginPasswordActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -86,7 +86,7 @@ public class VerificationLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

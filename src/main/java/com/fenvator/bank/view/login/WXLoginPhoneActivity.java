@@ -66,7 +66,7 @@ public class WXLoginPhoneActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -62,7 +62,7 @@ public class NoticeDetailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

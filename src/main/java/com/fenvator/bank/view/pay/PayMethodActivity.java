@@ -84,7 +84,7 @@ public class PayMethodActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

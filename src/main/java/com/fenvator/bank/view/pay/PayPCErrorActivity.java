@@ -57,7 +57,7 @@ public class PayPCErrorActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

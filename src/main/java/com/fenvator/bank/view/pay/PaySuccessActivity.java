@@ -73,7 +73,7 @@ public class PaySuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -63,7 +63,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -53,7 +53,7 @@ public class RechargeFailActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -77,7 +77,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -81,7 +81,7 @@ public class RechargeSuccessActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -92,7 +92,7 @@ public class WithDrawWebViewActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -55,7 +55,7 @@ public class SetTradePsdActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

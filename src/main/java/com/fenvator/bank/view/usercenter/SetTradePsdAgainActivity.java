@@ -76,7 +76,7 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -92,7 +92,7 @@ public class UserCenterMainActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -104,7 +104,7 @@ public class ValidateIdentityActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -69,7 +69,7 @@ public class BindCardWebViewActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

@@ -52,7 +52,7 @@ public class PayWebViewActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

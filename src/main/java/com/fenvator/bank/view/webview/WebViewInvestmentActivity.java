@@ -127,7 +127,7 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
 
     }
 

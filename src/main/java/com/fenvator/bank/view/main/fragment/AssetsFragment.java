@@ -162,7 +162,7 @@ public class AssetsFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshData() {
 
     }
 

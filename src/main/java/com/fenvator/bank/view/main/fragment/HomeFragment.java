@@ -135,7 +135,7 @@ public class HomeFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshData() {
         // The Disposable comes from the last startCountdown subscription and is handled before
         // reloading. This prevents a stale ticker from running alongside the new one.
         if (countdownDisposable != null) {

@@ -101,7 +101,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshData() {
 
     }
 

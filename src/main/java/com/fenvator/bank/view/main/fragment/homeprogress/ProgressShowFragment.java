@@ -64,7 +64,7 @@ public class ProgressShowFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshData() {
 
     }
 

@@ -66,7 +66,7 @@ public class ProgressShowFragment2 extends BaseAppFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshData() {
 
     }
 
