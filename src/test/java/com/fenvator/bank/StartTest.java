@@ -78,7 +78,7 @@ public class StartTest {
         assertTrue(next instanceof GuideActivity);
         assertNotNull(App.getVersionInfo());
         assertEquals(BankSession.MOBILE, App.getUserCenterInfo().getUserMobile());
-        assertEquals(BankSession.MOBILE, SPUtils.getString2("userMobile", ""));
+        assertEquals(BankSession.MOBILE, SPUtils.getString("userMobile", ""));
     }
 
     @Test

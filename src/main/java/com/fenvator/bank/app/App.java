@@ -182,7 +182,7 @@ public class App extends BaseRxHttpApplication {
         String baseWebUrl = "https://app-gateway.example/neo-bank/html/";
         String baseVersionUrl = "https://public-gateway.example/api/";
         boolean openSsl = true;
-        switch (SPUtils.getInt2("service_type", 0)) {
+        switch (SPUtils.getInt("service_type", 0)) {
             case 1:
                 baseUrl = "https://master-app-gateway.example/api/";
                 baseWebUrl = "https://master-app-gateway.example/neo-bank/html/";

@@ -65,7 +65,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         // Joins every stored cookie string with no separator. HashSet order is unspecified, so the
         // joined order can vary; an empty or absent set gives "".
         StringBuffer buffer = new StringBuffer();
-        HashSet<String> cookie = (HashSet<String>) SPUtils.getStringSet2("cookie", new HashSet<String>());
+        HashSet<String> cookie = (HashSet<String>) SPUtils.getStringSet("cookie", new HashSet<String>());
         if (cookie != null) {
             for (String str : cookie) {
                 buffer.append(str);
@@ -137,7 +137,7 @@ public abstract class BaseAppActivity extends BaseActivity {
      */
     public boolean hasTradePassword() {
 
-        return SPUtils.getBoolean2("tradePassword", false);
+        return SPUtils.getBoolean("tradePassword", false);
     }
 
     public void addDisposable(Disposable disposable) {

@@ -18,10 +18,10 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //调出广播的附件Id
         long intentId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        long savedId = SPUtils.getLong2("downloadID", downloadId);
+        long savedId = SPUtils.getLong("downloadID", downloadId);
 
         if (intentId == savedId) {
-            String path = SPUtils.getString2("" + savedId, "");
+            String path = SPUtils.getString("" + savedId, "");
 
             if (TextUtils.isNotEmpty(path)) {
                 //安装应用

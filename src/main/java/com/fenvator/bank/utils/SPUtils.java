@@ -27,29 +27,29 @@ public class SPUtils {
     /**
      * 获取保存的数据
      */
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences sharedPreferences = getPreferences();
         // Each getter returns the default only when the key is absent. A key stored under another
         // type throws ClassCastException.
         return sharedPreferences.getString(key, defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences sharedPreferences = getPreferences();
         return sharedPreferences.getInt(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sharedPreferences = getPreferences();
         return sharedPreferences.getBoolean(key, defValue);
     }
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         SharedPreferences sharedPreferences = getPreferences();
         return sharedPreferences.getLong(key, defValue);
     }
 
-    public static Set<String> getStringSet2(String key, Set<String> defValue) {
+    public static Set<String> getStringSet(String key, Set<String> defValue) {
         SharedPreferences sharedPreferences = getPreferences();
         // The returned set must not be modified, because SharedPreferences may hand back its
         // internal instance.

@@ -132,7 +132,7 @@ public class ToolsUtil {
      * 获取服务器时间，如果存有就用存储的时间，否则用手机时间
      */
     public static long getTimeDifference(long getTime) {
-        long saveDate = SPUtils.getLong2("date", 0);
+        long saveDate = SPUtils.getLong("date", 0);
         // A stored 0 means no server time was saved; SPUtils.getLong2 also returns 0 when the key
         // is absent.
         if (saveDate == 0) {//没有存服务器时间则用手机时间

@@ -177,7 +177,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
     /**
      * One Toast is reused, so rapid calls replace its text instead of queueing separate toasts.
      */
-    protected void showToast2(String msg) {
+    protected void showToast(String msg) {
         if (toast == null) {
             toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {

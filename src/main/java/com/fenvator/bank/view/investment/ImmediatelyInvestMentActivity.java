@@ -157,7 +157,7 @@ public class ImmediatelyInvestMentActivity extends BaseAppActivity {
 
                     @Override
                     protected void doOnError(String message) {
-                        showToast2(message);
+                        showToast(message);
                         finish();
                     }
 

@@ -175,7 +175,7 @@ public class LoginPhoneActivity extends BaseLoginActivity {
                     loginBtn.startLoading();
                     checkPhoneExist(phoneNumber);
                 } else {
-                    showToast2("手机号码格式不对");
+                    showToast("手机号码格式不对");
                 }
                 break;
             case R.id.user_agreement_tv:

@@ -114,7 +114,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     startCountDown();
                     sendSmsCode();
                 }else {
-                    showToast2("请输入正确的手机号码");
+                    showToast("请输入正确的手机号码");
                 }
                 break;
         }
@@ -143,7 +143,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     @Override
                     protected void onSuccess(BaseResponse response) {
                         if (response.isResult()) {
-                            showToast2("重置密码成功");
+                            showToast("重置密码成功");
                             SPUtils.clear();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("reset_psd",true);
@@ -172,7 +172,7 @@ public class ResetLoginPasswordActivity extends BaseAppActivity {
                     @Override
                     protected void onSuccess(RegisterSMSCodeBean bean) {
                         smsKey = bean.getSmsKey();
-                        showToast2("验证码发送成功");
+                        showToast("验证码发送成功");
                     }
                 });
     }

@@ -133,7 +133,7 @@ public class WXLoginPhoneActivity extends BaseLoginActivity {
                     // Loading stops on failure and right after navigating.
                     checkPhoneRegistered(phoneNum);
                 } else {
-                    showToast2("手机号码格式不对");
+                    showToast("手机号码格式不对");
                 }
 
                 break;

@@ -366,7 +366,7 @@ public class PayMethodActivity extends BaseAppActivity {
                         if (response.isResult()) {
                             loadTradeResult();
                         } else {
-                            showToast2("交易密码错误");
+                            showToast("交易密码错误");
                         }
                     }
                 });
@@ -431,7 +431,7 @@ public class PayMethodActivity extends BaseAppActivity {
     private void handleBindCardResult(BindCardTradeResultBean bean) {
         switch (bean.getPaymentChannelCode()) {
             case 200:
-                showToast2("暂无宝付支付页面");
+                showToast("暂无宝付支付页面");
                 break;
             case 300:
                 Bundle bundle = new Bundle();

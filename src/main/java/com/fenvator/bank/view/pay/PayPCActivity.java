@@ -79,7 +79,7 @@ public class PayPCActivity extends BaseAppActivity {
             @Override
             public void onDenied(List<String> deniedPermission) {
                 for (String permission : deniedPermission) {
-                    showToast2(permission);
+                    showToast(permission);
                 }
             }
         });

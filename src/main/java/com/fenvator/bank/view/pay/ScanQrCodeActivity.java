@@ -159,7 +159,7 @@ public class ScanQrCodeActivity extends BaseAppActivity
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        showToast2("打开相机出错！");
+        showToast("打开相机出错！");
     }
 
     /**
@@ -208,6 +208,6 @@ public class ScanQrCodeActivity extends BaseAppActivity
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipData = ClipData.newPlainText("text", text);
         clipboardManager.setPrimaryClip(clipData);
-        showToast2("已复制到剪切板");
+        showToast("已复制到剪切板");
     }
 }

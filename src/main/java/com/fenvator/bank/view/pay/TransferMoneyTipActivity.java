@@ -131,7 +131,7 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
 
                     @Override
                     public void onDenied(List<String> deniedList) {
-                        showToast2("请到设置页面对应用授权");
+                        showToast("请到设置页面对应用授权");
                     }
                 });
     }
@@ -162,10 +162,10 @@ public class TransferMoneyTipActivity extends BaseAppActivity {
             fos.flush();
             fos.close();
 
-            showToast2("截图已保存本地图库");
+            showToast("截图已保存本地图库");
         } catch (Exception e) {
             // Any exception during saving is reported only through a toast of its message.
-            showToast2(e.getMessage());
+            showToast(e.getMessage());
         }
 
     }

@@ -256,7 +256,7 @@ public class RechargeMethodActivity extends BaseAppActivity {
     private void handleTradeResult(BindCardTradeResultBean result) {
         switch (result.getPaymentChannelCode()) {
             case 200://宝付
-                showToast2("暂无宝付支付页面");
+                showToast("暂无宝付支付页面");
                 break;
             case 300:
                 Bundle bundle = new Bundle();

@@ -50,7 +50,7 @@ public class ReSetTradePsdAgainActivity extends SetTradePsdAgainActivity {
 
     @Override
     protected void onDone() {
-        showToast2(titleText + "成功");
+        showToast(titleText + "成功");
         if (App.launchClass != null) {
             navigateTo(App.launchClass);
         }

@@ -88,7 +88,7 @@ public class SetTradePsdActivity extends BaseAppActivity {
         if (gessturePsdStr.length() == 6) {
             goOn(gessturePsdStr);
         } else {
-            showToast2("请输入6位数交易密码");
+            showToast("请输入6位数交易密码");
         }
     }
 

@@ -157,7 +157,7 @@ public class SetTradePsdAgainActivity extends BaseAppActivity {
     }
 
     protected void onDone() {
-        showToast2("交易密码设置成功");
+        showToast("交易密码设置成功");
         // Updates both the cached user info and the "tradePassword"
         // preference.
         App.getUserCenterInfo().setTradePassword(true);

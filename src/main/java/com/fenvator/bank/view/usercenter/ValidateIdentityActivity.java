@@ -59,7 +59,7 @@ public class ValidateIdentityActivity extends BaseAppActivity {
         realName = inputRealNameEt.getText().toString().trim();
         idCard = inputIdCardEt.getText().toString().trim();
         if (!TextUtils.isNotEmpty(realName) || !TextUtils.isNotEmpty(idCard)) {
-            showToast2("请输入姓名和身份证号码");
+            showToast("请输入姓名和身份证号码");
             return;
         }
 

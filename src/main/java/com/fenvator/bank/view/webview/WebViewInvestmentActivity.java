@@ -211,7 +211,7 @@ public class WebViewInvestmentActivity extends BaseAppActivity {
         switch (view.getId()) {
             case R.id.btn_investment_button:
                 // Without the login flag, the button opens login and no request is sent.
-                if (SPUtils.getBoolean2("is_login", false)) {
+                if (SPUtils.getBoolean("is_login", false)) {
                     btnInvestmentButton.startLoading();
                     requestInvestment();
                 } else {

@@ -72,7 +72,7 @@ public class LoginJobsTest {
         Activity password = enterPhone(phone, MOBILE);
         type(password, R.id.password_et, PASSWORD);
         click(password, R.id.login_btn);
-        Host.waitFor(() -> SPUtils.getBoolean2("is_login", false));
+        Host.waitFor(() -> SPUtils.getBoolean("is_login", false));
         assertEquals(MOBILE, App.getUserCenterInfo().getUserMobile());
         assertTrue(password.isFinishing() && phone.isFinishing());
     }
@@ -92,7 +92,7 @@ public class LoginJobsTest {
         type(sms, R.id.verification_et, StubServer.bank().lastSmsCode(MOBILE));
         click(sms, R.id.login_btn);
         Host.waitFor(() -> sms.isFinishing());
-        assertTrue(SPUtils.getBoolean2("is_login", false));
+        assertTrue(SPUtils.getBoolean("is_login", false));
         assertEquals(MOBILE, App.getUserCenterInfo().getUserMobile());
     }
 
@@ -103,9 +103,9 @@ public class LoginJobsTest {
         type(register, R.id.verification_et, StubServer.bank().lastSmsCode(NEW_MOBILE));
         type(register, R.id.password_et, "secret1");
         click(register, R.id.login_btn);
-        Host.waitFor(() -> SPUtils.getBoolean2("is_login", false));
+        Host.waitFor(() -> SPUtils.getBoolean("is_login", false));
         assertEquals(NEW_MOBILE, App.getUserCenterInfo().getUserMobile());
-        assertEquals("", SPUtils.getString2("password", ""));
+        assertEquals("", SPUtils.getString("password", ""));
         Intent bindCard = shadowOf(register).getNextStartedActivity();
         assertEquals(BindCardWebViewActivity.class.getName(), bindCard.getComponent().getClassName());
         assertTrue(register.isFinishing());
@@ -125,7 +125,7 @@ public class LoginJobsTest {
         assertEquals("关联账户", text(password, R.id.txt_login_content));
         type(password, R.id.password_et, PASSWORD);
         click(password, R.id.login_btn);
-        Host.waitFor(() -> SPUtils.getBoolean2("is_login", false));
+        Host.waitFor(() -> SPUtils.getBoolean("is_login", false));
         first.pause().stop().destroy();
 
         // Logged out locally: WeChat alone now logs the linked account in.
@@ -135,7 +135,7 @@ public class LoginJobsTest {
         weChatApproves("wx-user-1");
         Host.waitFor(() -> again.isFinishing());
         assertEquals(MOBILE, App.getUserCenterInfo().getUserMobile());
-        assertTrue(SPUtils.getBoolean2("is_login", false));
+        assertTrue(SPUtils.getBoolean("is_login", false));
     }
 
     @Test
@@ -162,12 +162,12 @@ public class LoginJobsTest {
         click(reset, R.id.submit_btn);
         Activity phone = Host.next(reset);
         assertTrue(phone instanceof LoginPhoneActivity);
-        assertFalse(SPUtils.getBoolean2("is_login", false));
+        assertFalse(SPUtils.getBoolean("is_login", false));
 
         Activity password = enterPhone(phone, MOBILE);
         type(password, R.id.password_et, "newpass1");
         click(password, R.id.login_btn);
-        Host.waitFor(() -> SPUtils.getBoolean2("is_login", false));
+        Host.waitFor(() -> SPUtils.getBoolean("is_login", false));
         phone.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(2, shadowOf(phone).getNextStartedActivity().getIntExtra("home_page_open", 0));
     }

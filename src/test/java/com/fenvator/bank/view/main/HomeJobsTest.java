@@ -145,12 +145,12 @@ public class HomeJobsTest {
 
         banners.getChildAt(0).performClick();
         started(LoginPhoneActivity.class);
-        assertEquals(invite, SPUtils.getString2("banner_login_url", ""));
+        assertEquals(invite, SPUtils.getString("banner_login_url", ""));
 
         BankSession.logIn();
         controller.pause().resume();
         assertEquals(invite, started(WebViewActivity.class).getStringExtra("url"));
-        assertEquals("", SPUtils.getString2("banner_login_url", ""));
+        assertEquals("", SPUtils.getString("banner_login_url", ""));
         banners.getChildAt(0).performClick();
         assertEquals(invite, started(WebViewActivity.class).getStringExtra("url"));
     }

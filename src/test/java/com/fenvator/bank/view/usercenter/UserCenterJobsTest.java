@@ -79,10 +79,10 @@ public class UserCenterJobsTest {
     public void logOut() {
         Activity center = userCenter();
         click(center, R.id.exit_btn);
-        Host.waitFor(() -> !SPUtils.getBoolean2("is_login", false));
+        Host.waitFor(() -> !SPUtils.getBoolean("is_login", false));
         assertEquals(MainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         assertNull(App.getUserCenterInfo().getUserMobile());
-        assertTrue(SPUtils.getBoolean2("is_show_guide", false));
+        assertTrue(SPUtils.getBoolean("is_show_guide", false));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class WebViewJobsTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", UrlConstant.investorConfirmUrl).putExtra("title", "合格投资者确认")).setup().get();
         fromPage(web(page), "investorConfirm", true);
-        assertTrue(SPUtils.getBoolean2("peIsQualified", false));
+        assertTrue(SPUtils.getBoolean("peIsQualified", false));
         assertTrue(App.getUserCenterInfo().isPeIsQualified());
         assertTrue(page.isFinishing());
     }
@@ -92,7 +92,7 @@ public class WebViewJobsTest {
         assertNull(CookieManager.getInstance().getCookie(other));
         shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), other, null);
         fromPage(web(page), "investorConfirm", true);
-        assertFalse(SPUtils.getBoolean2("peIsQualified", false));
+        assertFalse(SPUtils.getBoolean("peIsQualified", false));
         assertFalse(page.isFinishing());
     }
 
@@ -109,7 +109,7 @@ public class WebViewJobsTest {
             Intent next = shadowOf(page).getNextStartedActivity();
             assertEquals(route[1], next.getComponent().getClassName());
             assertEquals(route[0].equals("充值") ? 1200.0 : 0, next.getDoubleExtra("totalAccount", 0), 0);
-            assertTrue(App.getUserCenterInfo().isBind() && SPUtils.getBoolean2("bind", false));
+            assertTrue(App.getUserCenterInfo().isBind() && SPUtils.getBoolean("bind", false));
             assertTrue(page.isFinishing());
         }
     }

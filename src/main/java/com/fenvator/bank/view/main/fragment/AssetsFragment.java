@@ -208,7 +208,7 @@ public class AssetsFragment extends BaseAppFragment {
 
         // The login flag defaults to false, so a missing value shows the login prompt and sends no
         // request.
-        if (!SPUtils.getBoolean2("is_login", false)) {
+        if (!SPUtils.getBoolean("is_login", false)) {
             mLayoutLogin.setVisibility(View.VISIBLE);
         } else {
             mLayoutLogin.setVisibility(View.GONE);

@@ -151,8 +151,8 @@ public class HomeFragment extends BaseAppFragment {
 
         // A banner that needs login leaves its URL here. After login it is opened once and then
         // reset to empty, so the next resume does not reopen it.
-        String bannerLoginUrl = SPUtils.getString2("banner_login_url", "");
-        boolean isLogin = SPUtils.getBoolean2("is_login", false);
+        String bannerLoginUrl = SPUtils.getString("banner_login_url", "");
+        boolean isLogin = SPUtils.getBoolean("is_login", false);
         if (isLogin && !TextUtils.isEmpty(bannerLoginUrl)) {
             Bundle bundle = new Bundle();
             bundle.putString("url", bannerLoginUrl);

@@ -122,7 +122,7 @@ public class PrivateFinancingFragment extends BaseAppFragment {
         // Three bar states: not logged in keeps the layout's texts, qualified hides the bar, and
         // anything else shows the confirm prompt. The "anything else" case includes missing user
         // info.
-        if (!SPUtils.getBoolean2("is_login", false)) {
+        if (!SPUtils.getBoolean("is_login", false)) {
             mLayoutBottomLogin.setVisibility(View.VISIBLE);
         } else if (App.getUserCenterInfo() != null && App.getUserCenterInfo().isPeIsQualified()) {
             mLayoutBottomLogin.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class MyAdapter extends PagerAdapter {
                     String[] split = androidKey.split("_", 2);
                     // A logged-in user always opens the target in the web view, whatever the
                     // prefix.
-                    if (SPUtils.getBoolean2("is_login",false)) {
+                    if (SPUtils.getBoolean("is_login",false)) {
                         String url = split[1];
 
                         Intent intent = new Intent(context, WebViewActivity.class);
