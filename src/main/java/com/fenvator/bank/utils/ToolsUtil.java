@@ -133,7 +133,7 @@ public class ToolsUtil {
      */
     public static long getTimeDifference(long getTime) {
         long saveDate = SPUtils.getLong("date", 0);
-        // A stored 0 means no server time was saved; SPUtils.getLong2 also returns 0 when the key
+        // A stored 0 means no server time was saved; SPUtils.getLong also returns 0 when the key
         // is absent.
         if (saveDate == 0) {//没有存服务器时间则用手机时间
             saveDate = System.currentTimeMillis();

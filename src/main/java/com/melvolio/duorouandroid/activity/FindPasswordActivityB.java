@@ -24,8 +24,6 @@ import com.melvolio.duorouandroid.util.DialogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 设定新登录密码页
@@ -239,21 +237,6 @@ public class FindPasswordActivityB extends BaseActivity implements View.OnClickL
         });
     }
     
-    /**
-     * Null is returned unchanged. When concatenated into a URL, it becomes the four letters
-     * "null".
-     */
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     protected void onPause() {
         super.onPause();
